@@ -1,0 +1,4 @@
+package com.mirodor.aimeishow.bean;
+
+public class MFTUpdateMain {
+}

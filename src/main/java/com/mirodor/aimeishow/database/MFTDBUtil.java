@@ -1,0 +1,46 @@
+package com.mirodor.aimeishow.database;
+
+import com.mirodor.aimeishow.utils.MFTUtil;
+
+import java.util.List;
+
+public class MFTDBUtil {
+	public static String getMulSearchSql(String fieldSearched,String keywords,String sepAnd,String sepOr){
+		String[] arr;
+		String s;
+		// sepOr and sepAnd are regular expressions, as String.split takes them. The or split wins
+		// when it yields two or more parts.
+		arr = keywords.split(sepOr);
+		if(arr.length > 1){
+			s = composeMulSearchSql(fieldSearched, arr, "or");
+			return s;
+		}else{
+			arr = keywords.split(sepAnd);
+			s = composeMulSearchSql(fieldSearched, arr, "and");
+			return s;
+		}
+	}
+	private static String composeMulSearchSql(String fieldSearched,String[] arrKeywords,String seperator){
+		int len = arrKeywords.length;
+		// 关键字中的单引号需转义，避免破坏 SQL 语句
+		String rst = ("(" + fieldSearched + " like '%" + arrKeywords[0].replace("'", "''") + "%'");
+		for(int i = 1;i < len;i ++){
+			rst += (" " + seperator + " " + fieldSearched + " like '%" + arrKeywords[i].replace("'", "''") + "%'");
+		}
+		return rst +")";
+	}
+	public static String getMulSearchSql(String fieldSearched,List<String> keywords){
+		String rst = "";
+		if(keywords != null){
+			int length = keywords.size();
+			for(int i = 0;i < length;i ++){
+				if(i > 0) rst += " and ";
+				rst += (fieldSearched + " like '%" + MFTUtil.getSqlKeyword(keywords.get(i)) + "%'");
+			}
+		}
+		return rst;
+	}
+	public static String hasCondition(String sql){
+		return MFTUtil.isStringEmply(sql)?"":(" where " + sql);
+	}
+}

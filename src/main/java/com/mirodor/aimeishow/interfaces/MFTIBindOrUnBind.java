@@ -1,0 +1,7 @@
+package com.mirodor.aimeishow.interfaces;
+
+public interface MFTIBindOrUnBind
+{
+	void onbind();
+	void onUnbind();
+}

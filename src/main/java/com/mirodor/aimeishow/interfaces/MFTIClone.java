@@ -1,0 +1,6 @@
+package com.mirodor.aimeishow.interfaces;
+
+public interface MFTIClone<T>
+{
+	void cloneTo(T t);
+}

@@ -1,0 +1,13 @@
+package com.mirodor.aimeishow.listener;
+
+import android.view.View;
+
+/**
+ * @类说明：自定义单击接口
+ *
+ */
+
+public interface MFTOnMutilInnerClickListener
+{
+	void onInnerClick(View view, int groupPosition, int itemPostion);
+}
