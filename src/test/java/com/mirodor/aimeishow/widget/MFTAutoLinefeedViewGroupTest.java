@@ -1,0 +1,38 @@
+package com.mirodor.aimeishow.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.view.View.MeasureSpec;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MFTAutoLinefeedViewGroupTest {
+
+    /** Tags wrap onto a new row when a row (with 100px kept free on each side) is full. */
+    @Test
+    public void wrapsTagsOntoRows() {
+        MFTAutoLinefeedViewGroup group = new MFTAutoLinefeedViewGroup(RuntimeEnvironment.getApplication(), null);
+        for (int i = 0; i < 3; i++) {
+            View tag = new View(RuntimeEnvironment.getApplication());
+            tag.setMinimumWidth(150);
+            tag.setMinimumHeight(40);
+            group.addView(tag);
+        }
+        group.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        group.layout(0, 0, 500, group.getMeasuredHeight());
+        assertEquals(80, group.getMeasuredHeight());
+        assertEquals(100, group.getChildAt(2).getLeft());
+        assertEquals(40, group.getChildAt(2).getTop());
+        group.removeAllViews();
+        group.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), 0);
+        assertEquals(40, group.getMeasuredHeight());
+    }
+}
