@@ -299,7 +299,7 @@ public class JKUnTargz extends JKBaseUncompress
 			return true;
 		}
 
-		return taisStream.IsClosed();
+		return true;
 	}
 
 	@Override

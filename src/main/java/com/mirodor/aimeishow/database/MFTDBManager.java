@@ -2794,7 +2794,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
     private void execDBScript(SQLiteDatabase db, String assetName) {
         try {
             InputStream is = MFTMyApplication.getThis().getAssets().open(assetName);
-            String stats = MFTUtil.read(is);
+            String stats = MFTUtil.read(is) + "";
             execSqls(db, stats);
         } catch (Exception e) {
             e.printStackTrace();

@@ -713,7 +713,7 @@ public class MFTHairDesignMain extends MFTBaseActivity
                 break;
             case OPERATION_FUSE:
                 // Anchored at the bottom right of the screen through the hair grid's window.
-                popupWindowSkin.showAtLocation(findViewById(R.id.gvHiars), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+                popupWindowSkin.showAtLocation((View) findViewById(R.id.gvHiars), Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
                 // 发型融合
                 touchImgView.setMode(MFTTouchImageView1.MODE_None);
                 // In fuse mode neither the image nor the float handle takes move gestures.

@@ -1,0 +1,88 @@
+package com.mirodor.aimeishow.views.hairdesign;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.mirodor.aimeishow.bean.MFTHairdesignModel;
+import com.mirodor.aimeishow.core.MFTBaseActivity;
+import com.mirodor.aimeishow.utils.MFTAppConfig;
+import com.mirodor.aimeishow.utils.MFTUtil;
+import com.mirodor.aimeishow.views.hairdesign.util.MFTHDModelManager;
+import com.mirodor.mfthd.R;
+
+import java.util.List;
+
+/**
+ * 选择模板: grid of the built-in face models. A tap returns result code 22 (what
+ * MFTHairDesignMain checks) with the model's index under "index".
+ */
+public class MFTHairDesignSelectModel extends MFTBaseActivity implements AdapterView.OnItemClickListener {
+    private static final int RES_MODEL_SELECTED = 22;
+
+    private List<MFTHairdesignModel> models;
+    private Bitmap[] thumbs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lo_hdesign_select_model, R.layout.lo_top_new);
+        setTitleString("选择模板");
+
+        models = MFTHDModelManager.getThis().getModels();
+        thumbs = new Bitmap[models.size()];
+        GridView gvModels = (GridView) findViewById(R.id.gvHdModels);
+        gvModels.setAdapter(adpModels);
+        gvModels.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent data = new Intent();
+        data.putExtra("index", position);
+        setResult(RES_MODEL_SELECTED, data);
+        finish();
+    }
+
+    private BaseAdapter adpModels = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            return models.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return models.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ImageView iv = (ImageView) convertView;
+            if (iv == null) {
+                iv = new ImageView(MFTHairDesignSelectModel.this);
+                iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MFTUtil.getPixelFromDp(220)));
+                iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
+            // decoded once per model, scaled down to the cell size
+            if (thumbs[position] == null) {
+                thumbs[position] = MFTUtil.parseBmpFromAssets(MFTAppConfig.path_HairDesign + models.get(position).path,
+                        new PointF(MFTUtil.getPixelFromDp(170), MFTUtil.getPixelFromDp(220)));
+            }
+            iv.setImageBitmap(thumbs[position]);
+            return iv;
+        }
+    };
+}
