@@ -39,7 +39,7 @@ public final class StubServer {
 
 	private StubServer(Api api) throws IOException {
 		this.api = api;
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http = HttpServer.create(new InetSocketAddress(System.getProperty("stubserver.addr", "127.0.0.1"), 80), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
 		http.start();

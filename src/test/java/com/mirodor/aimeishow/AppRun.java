@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lormetia.meifatong.activity.MFTMainActivity;
 import com.mirodor.aimeishow.core.MFTAcOnLaunch;
+import com.mirodor.mfthd.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +79,29 @@ public final class AppRun {
         server();
         Robolectric.buildActivity(MFTAcOnLaunch.class, intent).setup();
         idleFor(1100);
+        return next();
+    }
+
+    /**
+     * Starts the app from its launcher and, when nobody is logged in yet, logs in on the login
+     * screen with the seed stylist; returns the main screen.
+     */
+    public static MFTMainActivity main() {
+        Activity first = launch(new Intent(Intent.ACTION_MAIN));
+        if (first instanceof MFTMainActivity) {
+            return (MFTMainActivity) first;
+        }
+        ((EditText) first.findViewById(R.id.etLogin)).setText("stylist");
+        ((EditText) first.findViewById(R.id.etPassword)).setText("123456");
+        first.findViewById(R.id.cbSubmit).performClick();
+        waitFor("main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    /** Clicks a view of the screen and returns the screen it starts. */
+    public static <T extends Activity> T open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        idleFor(10);
         return next();
     }
 

@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    /** J0 + J1: the launcher routes to login when nobody is logged in; the seed stylist logs in to main. */
     @Test
     public void launchShowsLoginThenLogsIn() {
         Activity login = AppRun.launch(new Intent(Intent.ACTION_MAIN));
