@@ -12,19 +12,9 @@ public class JKCompressData
 	/** 解出后的文件路径 */
 	private String tFilePath = "";
 
-	public int getCurrentNum()
-	{
-		return nCurrentNum;
-	}
-
 	public void setCurrentNum(int nCurrentNum)
 	{
 		this.nCurrentNum = nCurrentNum;
-	}
-
-	public int getTotalNum()
-	{
-		return nTotalNum;
 	}
 
 	public void setTotalNum(int nTotalNum)
@@ -32,19 +22,9 @@ public class JKCompressData
 		this.nTotalNum = nTotalNum;
 	}
 
-	public String getCompressPath()
-	{
-		return tCompressPath;
-	}
-
 	public void setCompressPath(String tCompressPath)
 	{
 		this.tCompressPath = tCompressPath;
-	}
-
-	public String getFilePath()
-	{
-		return tFilePath;
 	}
 
 	public void setFilePath(String tFilePath)
