@@ -120,6 +120,7 @@ public class MFTStoredData {
     }
 
     public void loginOut() {
+        loginInfo = null;
         share.edit().putBoolean("isLogin", false).commit();
         JKFile.DeleteFile(MFTUtil.getSDPath() + "/mirodor/login/loginInfo");
         
