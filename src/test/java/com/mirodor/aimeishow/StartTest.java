@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -121,6 +123,8 @@ public class StartTest {
         System.out.println("SCREEN " + login.getClass().getName() + ": " + AppRun.texts(login.getWindow().getDecorView()));
         assertTrue(login instanceof MFTLoginActivity);
         assertTrue(login.findViewById(R.id.jkivSelect).isSelected());
+        AlarmManager alarms = (AlarmManager) login.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size()); // birthday and store-visit reminders
         login(login, "stylist", "123456");
         AppRun.waitFor("main screen", () -> started() != null);
         assertTrue(login.isFinishing());

@@ -19,7 +19,6 @@ public class MFTSyncService {
     private static MFTSyncService instance;
 
     public Map<String, SyncTask> map_target_task = new HashMap<>();
-    private boolean bChange = false;
 
     private MFTSyncService() {
     }
@@ -55,8 +54,9 @@ public class MFTSyncService {
 
                 @Override
                 public void ReciveOK(Map<String, String> h_tHeaders, final String tBody, byte[] a_byBody) {
-                    bChange = false;
                     new JKThread().Start(new JKThread.JKThreadListener() {
+                        // One flag per task: results of other targets may arrive in between.
+                        private boolean bChange = false;
 
                         @Override
                         public void OnThread() {
