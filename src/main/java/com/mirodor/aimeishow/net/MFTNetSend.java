@@ -900,7 +900,7 @@ public class MFTNetSend {
 		JSONObject json=null;
 		try {
 			json=mfcrbBean.toJsonObject();
-			json.put("action","mft_price_set");
+			json.put("action","mft_remind_set");
 			json.put("s_uid",MFTStoredData.getUid_fast());
 		} 
 		catch (Exception e) {
