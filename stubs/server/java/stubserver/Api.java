@@ -293,11 +293,12 @@ final class Api {
 		}
 	}
 
-	/** Customers carry type 0 (own) or 1 (another stylist's, opened by SMS code); other rows go out as stored. */
+	/** Customers carry type 0 (own, or another stylist's opened by SMS code: the app lists type 1 only in the salon group) or 1; other rows go out as stored. */
 	private Map<String, Object> render(String name, Map<String, Object> row, long uid) {
 		if (!name.equals("customer")) return row;
 		Map<String, Object> c = new LinkedHashMap<>(row);
-		c.put("type", num(row.get("s_uid")) == uid ? 0L : 1L);
+		boolean granted = grants.getOrDefault(num(row.get("sid")), Collections.emptySet()).contains(uid);
+		c.put("type", num(row.get("s_uid")) == uid || granted ? 0L : 1L);
 		return c;
 	}
 
