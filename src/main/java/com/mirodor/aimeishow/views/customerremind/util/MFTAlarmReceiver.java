@@ -199,6 +199,7 @@ public class MFTAlarmReceiver extends BroadcastReceiver {
 			// refreshed.
 			queryData(alarmID);
 			if (!alert.isShowing()) {
+				alert.show();
 				alert.setContentView(R.layout.lo_alarm_dialog);
 				View root = alert.getWindow().getDecorView();
 				
