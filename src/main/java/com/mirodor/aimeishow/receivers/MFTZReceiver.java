@@ -90,6 +90,7 @@ public class MFTZReceiver extends BroadcastReceiver
 			notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(app, 0, notifyIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
+			notify.contentIntent = contentIntent;
 			NotificationManager nm = (NotificationManager) MFTMyApplication.getThis().getSystemService(
 					Context.NOTIFICATION_SERVICE);
 			nm.notify(1000000, notify);

@@ -118,8 +118,9 @@ public class MFTConsumeTongJiMain extends MFTBaseActivity implements View.OnClic
 		MFTSyncService.getThis().startTask("orders");
 		
 		MFTSyncService.getThis().startTask("prices");
-		// Only the "prices" broadcast is received. When it arrives the order list is reloaded.
+		// The "prices" and "orders" broadcasts reload the order list.
 		registerReceiver(rec,new IntentFilter(MFTSyncService.getBCAction("prices")));
+		registerReceiver(rec,new IntentFilter(MFTSyncService.getBCAction("orders")));
 	}
 	
 	private void setupViews(){

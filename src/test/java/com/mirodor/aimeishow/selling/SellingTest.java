@@ -1,0 +1,401 @@
+package com.mirodor.aimeishow.selling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbeto.callback.JKSocketLinstener;
+import com.lormetia.meifatong.activity.MFTMainActivity;
+import com.mirodor.aimeishow.AppRun;
+import com.mirodor.aimeishow.bean.MFTCouponBean;
+import com.mirodor.aimeishow.bean.MFTOrderBean;
+import com.mirodor.aimeishow.bean.MFTOrderItemBean;
+import com.mirodor.aimeishow.bean.MFTPriceBean;
+import com.mirodor.aimeishow.bean.MFTProductBean;
+import com.mirodor.aimeishow.bean.MFTProductTypeBean;
+import com.mirodor.aimeishow.bean.MFTVIPCardBean;
+import com.mirodor.aimeishow.database.MFTDBManager;
+import com.mirodor.aimeishow.database.MFTStoredData;
+import com.mirodor.aimeishow.net.MFTNetResult;
+import com.mirodor.aimeishow.net.MFTNetSend;
+import com.mirodor.aimeishow.receivers.MFTZReceiver;
+import com.mirodor.aimeishow.service.MFTSyncService;
+import com.mirodor.aimeishow.views.customerrecord.MFTSelectCustomer;
+import com.mirodor.aimeishow.views.hairbill.MFTBillService;
+import com.mirodor.aimeishow.views.hairbill.MFTFrgAddBill;
+import com.mirodor.aimeishow.views.hairbill.MFTFrgBillDetial;
+import com.mirodor.aimeishow.views.products.MFTProductsShow;
+import com.mirodor.aimeishow.views.services.MFTCouponDetail;
+import com.mirodor.aimeishow.views.services.MFTCouponList;
+import com.mirodor.aimeishow.views.services.MFTMemberShipCardList;
+import com.mirodor.aimeishow.views.services.MFTServiceList;
+import com.mirodor.aimeishow.views.tongjibill.MFTConsumeChat;
+import com.mirodor.aimeishow.views.tongjibill.MFTConsumeTongJiItem;
+import com.mirodor.aimeishow.views.tongjibill.MFTConsumeTongJiMain;
+import com.mirodor.mfthd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+@RunWith(RobolectricTestRunner.class)
+public class SellingTest {
+    /** The catalogue rows are stored once per JVM, as the stand-in server lives as long. */
+    private static boolean seeded;
+
+    private MFTMainActivity main;
+
+    @Before
+    public void start() {
+        // Statics outlive the app between tests: syncs left pending and an orders screen left shown.
+        MFTSyncService.getThis().map_target_task.clear();
+        MFTBillService.isShowNow = false;
+        main = AppRun.main();
+        MFTStoredData.getThis().getOrderBeans().clear();
+        MFTStoredData.getThis().setCurrentPosi(-1);
+        if (!seeded) {
+            seed();
+            seeded = true;
+        }
+    }
+
+    /** J12 + J10: price list → order → walk-in → cart → bill form → submit; the bill comes back from the server. */
+    @Test
+    public void priceListOrderBecomesSubmittedBill() {
+        MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
+        ListView items = list.findViewById(R.id.lv_content);
+        AppRun.waitFor("price items", () -> items.getAdapter().getCount() > 0);
+        shows(list, "剪发");
+        View row = row(items, 0);
+        assertTrue(AppRun.texts(row).contains("精剪"));
+        row.findViewById(R.id.btn_num_increase).performClick();
+        row = row(items, 0);
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+        row.findViewById(R.id.btn_order).performClick();
+        walkIn(list);
+        MFTOrderBean draft = MFTStoredData.getThis().getOrderBeans().get(0);
+        assertEquals("精剪", draft.getListItems().get(0).ProductName);
+        assertEquals("2", draft.getListItems().get(0).ProductNum);
+
+        tap(list.findViewById(R.id.btn_submit_order));
+        MFTBillService bills = AppRun.next();
+        AppRun.waitFor("bill form", () -> frg(bills) instanceof MFTFrgAddBill);
+        // The hair photo: picked from the album, cropped, then uploaded (image_save_set).
+        bills.findViewById(R.id.btnImg).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tukuPopup).performClick();
+        IntentForResult pick = shadowOf(bills).getNextStartedActivityForResult();
+        shadowOf(bills).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        IntentForResult crop = shadowOf(bills).getNextStartedActivityForResult();
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        copy(photo(), new File(out.getPath()));
+        shadowOf(bills).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        AppRun.waitFor("photo uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) bills.findViewById(R.id.et_xj)).setText("200");
+        ((EditText) bills.findViewById(R.id.etRemark)).setText("首次到店");
+        bills.findViewById(R.id.btnAddBill).performClick();
+        AppRun.waitFor("submitted", () -> MFTStoredData.getThis().getOrderBeans().isEmpty());
+
+        List<MFTOrderBean> stored = new ArrayList<>();
+        MFTDBManager.getThis().getOrders(stored, 1);
+        MFTOrderBean bill = find(stored, "首次到店");
+        assertNotNull(bill);
+        assertEquals("200", bill.sy_xj);
+        assertTrue(bill.thumb, bill.thumb.contains("/public/upload/"));
+        // J11: the finished bills tab shows it, with its lines.
+        bills.findViewById(R.id.rbBills).performClick();
+        AppRun.idleFor(10);
+        assertTrue(frg(bills) instanceof MFTFrgBillDetial);
+        shows(bills, "精剪");
+    }
+
+    /** J13: retail products by category; "order" joins the open walk-in draft. */
+    @Test
+    public void productsOrderIntoOpenDraft() {
+        MFTProductsShow show = AppRun.open(main, R.id.jkivProduct);
+        ListView items = show.findViewById(R.id.lvProducts);
+        AppRun.waitFor("products", () -> items.getAdapter().getCount() > 0);
+        shows(show, "洗护");
+        View row = row(items, 0);
+        assertTrue(AppRun.texts(row).contains("护发素"));
+        row.findViewById(R.id.btnOrder).performClick();
+        walkIn(show);
+        row(items, 0).findViewById(R.id.btnOrder).performClick();
+        AppRun.idleFor(10);
+        List<MFTOrderItemBean> lines = MFTStoredData.getThis().getOrderBeans().get(0).getListItems();
+        assertEquals(1, lines.size());
+        assertEquals("护发素", lines.get(0).ProductName);
+        assertEquals("2", lines.get(0).ProductNum);
+    }
+
+    /** Rules of the price list: the quantity stops at 1; cancelling the "create order" dialog leaves no draft. */
+    @Test
+    public void quantityFloorAndCancelledOrderDialog() {
+        MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
+        ListView items = list.findViewById(R.id.lv_content);
+        AppRun.waitFor("price items", () -> items.getAdapter().getCount() > 0);
+        row(items, 0).findViewById(R.id.btn_num_decrease).performClick();
+        AppRun.idleFor(10);
+        assertEquals("已达到最小数..", ShadowToast.getTextOfLatestToast());
+        row(items, 0).findViewById(R.id.btn_order).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btnCancel).performClick();
+        assertTrue(MFTStoredData.getThis().getOrderBeans().isEmpty());
+    }
+
+    /** J16: the VIP cards shown to a client. */
+    @Test
+    public void vipCardsShown() {
+        MFTMemberShipCardList cards = AppRun.open(main, R.id.jkivVIP);
+        AppRun.waitFor("cards", () -> screen(cards).contains("金卡"));
+    }
+
+    /** J17: coupons on the pager; a tap opens the detail. */
+    @Test
+    public void couponOpensDetail() {
+        MFTCouponList coupons = AppRun.open(main, R.id.jkivDiscount);
+        AppRun.waitFor("coupons", () -> find(coupons.getWindow().getDecorView(), android.widget.GridView.class) != null);
+        shows(coupons, "开业八折");
+        android.widget.GridView grid = find(coupons.getWindow().getDecorView(), android.widget.GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        MFTCouponDetail detail = AppRun.next();
+        shows(detail, "开业八折");
+    }
+
+    /** J39: the wallet lists the bills with totals; an order opens its lines; the charts open. */
+    @Test
+    public void walletListsBillsAndCharts() {
+        MFTOrderBean order = new MFTOrderBean();
+        order.CustmerName = "";
+        order.OrderNum = "20260101120000123";
+        order.CreateTime = "2026-01-01 12:00:00";
+        order.remark = "钱包单";
+        order.paid = "90";
+        order.listItems = new ArrayList<>();
+        MFTOrderItemBean line = new MFTOrderItemBean();
+        line.setIsServer(true);
+        line.ProName = "剪发";
+        line.ProductName = "精剪";
+        line.SinglePrice = "100";
+        line.Distcout = "9.0";
+        line.setProductNum("1");
+        order.listItems.add(line);
+        store(l -> MFTNetSend.AddOrder(l, order), b -> MFTNetResult.AddOrder(b, order));
+
+        MFTConsumeTongJiMain wallet = AppRun.open(main, R.id.jkivQrcode);
+        ListView bills = wallet.findViewById(R.id.lv_lo_concumetongji_main);
+        AppRun.waitFor("bills", () -> bills.getAdapter().getCount() > 0);
+        shows(wallet, order.OrderNum);
+        assertTrue(((TextView) wallet.findViewById(R.id.tvTotalOrder)).getText().toString().endsWith("笔"));
+        int i = 0;
+        while (!AppRun.texts(row(bills, i)).contains(order.OrderNum)) {
+            i++;
+        }
+        bills.performItemClick(row(bills, i), i, i);
+        MFTConsumeTongJiItem item = AppRun.next();
+        shows(item, "精剪");
+        wallet.findViewById(R.id.btnRight).performClick();
+        MFTConsumeChat chart = AppRun.next();
+        assertNotNull(chart.getWindow().getDecorView());
+    }
+
+    /** J11: the order-changed push shows a notification whose tap opens the orders screen. */
+    @Test
+    public void orderChangedNotificationOpensOrders() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(app.getPackageName() + ".message");
+        push.putExtra("data", "{\"type\":\"user_order_changed\"}");
+        new MFTZReceiver().onReceive(app, push);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1000000);
+        assertNotNull(n.contentIntent);
+        assertEquals(MFTBillService.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The "create order" dialog → the customer picker → walk-in; the picked customer gets the item. */
+    private static void walkIn(Activity list) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btnOk).performClick();
+        IntentForResult req = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(MFTSelectCustomer.class.getName(), req.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MFTSelectCustomer sel = Robolectric.buildActivity(MFTSelectCustomer.class, req.intent).setup().get();
+        sel.findViewById(R.id.rbSanke).performClick();
+        shadowOf(list).receiveResult(req.intent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+        AppRun.idleFor(10);
+    }
+
+    /** The catalogue, stored through the app's own requests as the manager center screens do. */
+    private static void seed() {
+        MFTPriceBean group = new MFTPriceBean();
+        group.setClassName("剪发");
+        group.setParentID(MFTPriceBean.ParentID_classes);
+        group.setClassID(MFTPriceBean.Type_classes);
+        store(l -> MFTNetSend.AddPrice(l, group), b -> MFTNetResult.AddPrice(b, group));
+        MFTPriceBean item = new MFTPriceBean("精剪", group.getID(), "100.0");
+        item.setClassID(MFTPriceBean.Type_item);
+        item.setDescription("洗剪吹造型");
+        item.setDiscout("8,9");
+        store(l -> MFTNetSend.AddPrice(l, item), b -> MFTNetResult.AddPrice(b, item));
+
+        MFTProductTypeBean type = new MFTProductTypeBean();
+        type.ClassName = "洗护";
+        store(l -> MFTNetSend.AddProductType(l, type), b -> MFTNetResult.AddProductType(b, type));
+        MFTProductBean p = new MFTProductBean();
+        p.product_class = type.ID;
+        p.product_name = "护发素";
+        p.product_effect = "柔顺";
+        p.product_component = "植物精油";
+        p.product_price = 88;
+        p.product_price2 = 68;
+        store(l -> MFTNetSend.AddProduct(l, p), b -> MFTNetResult.AddProduct(b, p));
+
+        MFTVIPCardBean card = new MFTVIPCardBean();
+        card.CardType = "储值卡";
+        card.CardName = "金卡";
+        card.FaceValue = "1000";
+        card.CardDiscout = "8";
+        store(l -> MFTNetSend.AddVipCard(l, card), b -> MFTNetResult.AddVipCard(b, card));
+
+        MFTCouponBean coupon = new MFTCouponBean();
+        coupon.CardName = "开业八折";
+        coupon.CardInfo = "全场八折";
+        coupon.CardLimited = "每人一次";
+        coupon.ExpiryDate = "2026-01-01至2030-12-31";
+        store(l -> MFTNetSend.AddCoupon(l, coupon), b -> MFTNetResult.AddCoupon(b, coupon));
+    }
+
+    /** Sends one request and hands the answer to the app's parser, which must accept it. */
+    static void store(Consumer<JKSocketLinstener> send, Function<String, String> parse) {
+        String[] result = new String[1];
+        send.accept(new JKSocketLinstener() {
+            @Override
+            public void ReciveOK(Map<String, String> h, String body, byte[] data) {
+                result[0] = parse.apply(body);
+            }
+
+            @Override
+            public void ReciveFaild(int code) {
+                result[0] = "failed " + code;
+            }
+        });
+        AppRun.waitFor("stored", () -> result[0] != null);
+        assertEquals("", result[0]);
+    }
+
+    /** A small picture in the album, as the system gallery would hand it over. */
+    private static File photo() {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        if (!f.exists()) {
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                Bitmap.createBitmap(34, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return f;
+    }
+
+    private static void copy(File from, File to) {
+        try {
+            to.getParentFile().mkdirs();
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void tap(View v) {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    static Fragment frg(Activity a) {
+        return a.getFragmentManager().findFragmentById(R.id.loRightContent);
+    }
+
+    static MFTOrderBean find(List<MFTOrderBean> orders, String remark) {
+        for (MFTOrderBean o : orders) {
+            if (remark.equals(o.remark)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), cls);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the screen out as a frame would and reads its texts. */
+    static String screen(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1280, 800);
+        return AppRun.texts(d);
+    }
+
+    static void shows(Activity a, String text) {
+        String all = screen(a);
+        assertTrue(a.getClass().getSimpleName() + " shows " + all, all.contains(text));
+    }
+
+    static View row(ListView lv, int i) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1000, 6000);
+        return lv.getChildAt(i - lv.getFirstVisiblePosition());
+    }
+}
