@@ -425,7 +425,7 @@ public class MFTAddWork extends MFTBaseActivity implements OnClickListener {
 	
 	//注册广播接收器
 	private void registerReceiver(){
-		IntentFilter filter=new IntentFilter("com.mirodor.mfthd.example");
+		IntentFilter filter=new IntentFilter(MFTHuaCeActivity.PHOTO_FILTER);
 		registerReceiver(receiver1, filter);
 	}
 	

@@ -145,9 +145,8 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 			etComment.requestFocus();
 			InputMethodManager imMng = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imMng.showSoftInput(etComment, InputMethodManager.SHOW_IMPLICIT);
-			// The list's positions run one ahead of listCommentBeans indices, so position - 1
-			// picks the comment being replied to.
-			setCommentMode(true, listCommentBeans.get(position - 1));
+			// The list has no header, so position is the index in listCommentBeans.
+			setCommentMode(true, listCommentBeans.get(position));
 		}
 	};
 	private PopupWindow popupWindow;
@@ -631,8 +630,8 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 			int position, long id) {
 		popupWindow.showAsDropDown(view, view.getWidth() - 30,
 				-view.getHeight());
-		// Same one-position offset as the item click; the popup acts on this index later.
-		curDelCommentPosition = position - 1;
+		// The popup acts on this index later.
+		curDelCommentPosition = position;
 		return false;
 	}
 
