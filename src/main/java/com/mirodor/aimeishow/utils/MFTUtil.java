@@ -260,7 +260,16 @@ public final class MFTUtil {
 
     /** 关键字以空格连接，MFTDBUtil.getMulSearchSql按空格做"与"查询 */
     public static String listToStr_keywords(ArrayList<String> keywords) {
-        return keywords == null ? "" : TextUtils.join(" ", keywords);
+        // a group left unpicked gives a null entry: it filters nothing
+        ArrayList<String> words = new ArrayList<>();
+        if (keywords != null) {
+            for (String k : keywords) {
+                if (!isStringEmply(k)) {
+                    words.add(k);
+                }
+            }
+        }
+        return TextUtils.join(" ", words);
     }
 
     /** 原图地址 -> 小图地址：在扩展名前插入"_s" */
