@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -177,6 +178,31 @@ public class BeautyTestsTest {
         f.setAccessible(true);
         AppRun.waitFor("a work of the style", () -> f.get(book) != null);
         assertEquals("http://pic.salon-app.example/public/seed/cn104.png", f.get(book));
+    }
+
+    /** J34 rules: the next batch of questions shows only when the shown ones are all answered; "retest" starts over. */
+    @Test
+    public void styleTestShowsBatchesAndStartsOver() throws Exception {
+        Activity ques = AppRun.open(AppRun.open(AppRun.main(), R.id.jkivStyleTest), R.id.btnStartTest);
+        ListView lv = ques.findViewById(R.id.lvQues);
+        int n = ((JSONArray) Ui.asset("ques/styletest_qus")).length();
+        assertEquals(3, lv.getAdapter().getCount());
+        Ui.tapItem((GridView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gvQueImgs), 0);
+        Ui.tapItem((GridView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.gvQueImgs), 0);
+        assertEquals(3, lv.getAdapter().getCount());
+        for (int i = 1; i < n; i++) {
+            if (i != 2) {
+                Ui.tapItem((GridView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.gvQueImgs), 0);
+            }
+            if (i == 1) {
+                assertEquals(6, lv.getAdapter().getCount());
+            }
+        }
+        Activity rst = AppRun.next();
+        rst.findViewById(R.id.btnReTest).performClick();
+        assertTrue(rst.isFinishing());
+        shadowOf(ques).receiveResult(new Intent(ques, MFTStyleTestRst.class), shadowOf(rst).getResultCode(), null);
+        assertEquals(3, lv.getAdapter().getCount());
     }
 
     /** J34 other way: pick a style directly; its plan shows without retest or style book. */

@@ -69,6 +69,11 @@ public class GuidesMediaTest {
         assertTrue(entry instanceof MFTVideoEntry);
         AdapterView<?> classes = entry.findViewById(R.id.hlv_title);
         AppRun.waitFor("video classes", () -> classes.getAdapter().getCount() == 2);
+        ShadowVideoView featured = shadowOf((android.widget.VideoView) entry.findViewById(R.id.video_view));
+        AppRun.waitFor("featured video", () -> featured.getVideoURIString() != null);
+        assertEquals("http://pic.salon-app.example/public/seed/video1.mp4", featured.getVideoURIString());
+        featured.getOnCompletionListener().onCompletion(null);
+        assertEquals("http://pic.salon-app.example/public/seed/video2.mp4", featured.getVideoURIString());
         Ui.tapItem(classes, 0);
         Activity main = AppRun.next();
         assertTrue(main instanceof MFTVideoMain);
