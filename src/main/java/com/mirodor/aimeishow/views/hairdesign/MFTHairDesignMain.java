@@ -407,7 +407,7 @@ public class MFTHairDesignMain extends MFTBaseActivity
 
     private void initData() {
         miv.setTouchImageView(touchImgView);
-        if (curHairPosition != -1) {
+        if (curHairPosition != -1 && curHairPosition < listHairSoftBeans.size()) {
             curHairBean = listHairSoftBeans.get(curHairPosition);
 
             initHairPositionByHairSoftBean(curHairBean);
