@@ -126,7 +126,7 @@ public class BeautyTestsTest {
         JSONObject rsts = (JSONObject) Ui.asset("ques/hairandscalptest_rst");
         assertEquals(rsts.getJSONArray("toupiRsts").getJSONObject(3).getString("type") + "头皮", Ui.text(scalp, R.id.tvHairScalpType));
 
-        ((RadioGroup) ques.findViewById(R.id.radGrpTop)).check(R.id.radbtnHairTest);
+        ques.findViewById(R.id.radbtnHairTest).performClick();
         assertEquals(View.VISIBLE, ques.findViewById(R.id.llHairTest).getVisibility());
         Ui.tapItem((GridView) ques.findViewById(R.id.gvHairs), 1);
         Activity hair = AppRun.open(ques, R.id.btnHairResult);

@@ -58,6 +58,10 @@ public class GuidesMediaTest {
         throw new AssertionError(text + " not shown");
     }
 
+    private static boolean before(String texts, String first, String then) {
+        return texts.contains(then) && texts.indexOf(first) >= 0 && texts.indexOf(first) < texts.indexOf(then);
+    }
+
     private static boolean nothingStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null;
     }
@@ -99,6 +103,18 @@ public class GuidesMediaTest {
         ListView hot2 = again.findViewById(R.id.lv_sort);
         AppRun.waitFor("videos again", () -> hot2.getAdapter().getCount() > 0);
         assertTrue(Ui.allTexts(hot2.getAdapter().getView(find(hot2, "短发基础剪法"), null, hot2)).contains("播放：13"));
+
+        ViewPager pages = again.findViewById(R.id.vp_video);
+        AppRun.waitFor("newest first", () -> before(Ui.gridTexts(pages), "短发进阶剪法", "短发基础剪法"));
+        again.findViewById(R.id.rb_sort).performClick();
+        AppRun.waitFor("most played first", () -> before(Ui.gridTexts(pages), "短发基础剪法", "短发进阶剪法"));
+        try {
+            Thread.sleep(900);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Ui.tapItem((AdapterView<?>) again.findViewById(R.id.hlv_subclass), 1);
+        AppRun.waitFor("long-hair videos", () -> Ui.gridTexts(pages).contains("长发层次剪法") && !Ui.gridTexts(pages).contains("短发"));
     }
 
     /** J36: colour guide, a topic, its images from the server, one full screen; "四季色彩" opens the web page. */
