@@ -537,7 +537,7 @@ public class QrSwatchRankTest {
 
     // ------------------------------------------------------------------ J23 ranking, growth; home-page recommendations
 
-    /** J23: 业绩排行 and 个人成长 load the user's pages; 首页推荐 shows the home works and a slot opens the work picker for it. */
+    /** J23: 业绩排行 and 个人成长 load the user's pages; 首页推荐: a slot opens the work picker for it, and the picked work fills the slot. */
     @Test
     public void rankGrowthAndRecommendations() {
         MFTManagerMain mc = center();
@@ -558,5 +558,27 @@ public class QrSwatchRankTest {
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MFTSelectMyWork.class.getName(), pick.getComponent().getClassName());
         assertEquals(6, pick.getIntExtra("firstIndex", 0));
+
+        // the picker (works issue) takes a work for slot 6; the grid here reloads on MFTUpdateMain
+        MFTSelectMyWork select = Robolectric.buildActivity(MFTSelectMyWork.class, pick).setup().get();
+        AppRun.waitFor("works listed", () -> shownView(select.getWindow().getDecorView(), R.id.img) != null);
+        shownView(select.getWindow().getDecorView(), R.id.img).performClick();
+        select.findViewById(R.id.btnOk).performClick();
+        waitToast("设置成功！");
+        AppRun.waitFor("slot 6 filled", () -> grid.getAdapter().getItem(5) != null);
+        assertEquals(View.GONE, row(grid, 5).findViewById(R.id.ivHairDef).getVisibility());
+    }
+
+    private static View shownView(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
