@@ -42,6 +42,7 @@ import com.mirodor.aimeishow.bean.MFTColorBatchBean;
 import com.mirodor.aimeishow.bean.MFTManagerCenterInfo;
 import com.mirodor.aimeishow.bean.MFTTwoDCodesBean;
 import com.mirodor.aimeishow.database.MFTDBManager;
+import com.mirodor.aimeishow.net.MFTNetSync;
 import com.mirodor.aimeishow.utils.MFTAppConfig;
 import com.mirodor.aimeishow.utils.erweima.activity.MFTCaptureActivity;
 import com.mirodor.aimeishow.views.erweima.MFTErweimaActivity;
@@ -532,6 +533,15 @@ public class QrSwatchRankTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle("deleted");
         assertEquals(-1, indexOf(grid, "浅亚麻棕"));
+        assertEquals(null, localSwatch("浅亚麻棕"));
+
+        // a second sync of the list (as after a new login) no longer brings it
+        MFTNetSync.bColor = false;
+        menu(mc, "业绩排行", -1);
+        menu(mc, "色标管理", -1);
+        settle("swatches synced again");
+        assertTrue(MFTNetSync.bColor);
+        assertEquals(-1, indexOf(mc.findViewById(R.id.gv_color), "浅亚麻棕"));
         assertEquals(null, localSwatch("浅亚麻棕"));
     }
 
