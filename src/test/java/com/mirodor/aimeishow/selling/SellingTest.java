@@ -75,6 +75,8 @@ import java.util.function.Function;
 public class SellingTest {
     /** The catalogue rows are stored once per JVM, as the stand-in server lives as long. */
     private static boolean seeded;
+    /** The seeded service "精剪" on the server. */
+    private static long cutSid;
 
     private MFTMainActivity main;
 
@@ -104,11 +106,15 @@ public class SellingTest {
         row.findViewById(R.id.btn_num_increase).performClick();
         row = row(items, 0);
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+        android.widget.GridView discounts = row.findViewById(R.id.mgss);
+        discounts.performItemClick(null, 0, 0);
+        assertEquals("80元", ((TextView) row.findViewById(R.id.tv_discount_price)).getText().toString());
         row.findViewById(R.id.btn_order).performClick();
         walkIn(list);
         MFTOrderBean draft = MFTStoredData.getThis().getOrderBeans().get(0);
         assertEquals("精剪", draft.getListItems().get(0).ProductName);
         assertEquals("2", draft.getListItems().get(0).ProductNum);
+        assertEquals("8.0", draft.getListItems().get(0).Distcout);
 
         tap(list.findViewById(R.id.btn_submit_order));
         MFTBillService bills = AppRun.next();
@@ -212,6 +218,7 @@ public class SellingTest {
         line.SinglePrice = "100";
         line.Distcout = "9.0";
         line.setProductNum("1");
+        line.server_id = cutSid;
         order.listItems.add(line);
         store(l -> MFTNetSend.AddOrder(l, order), b -> MFTNetResult.AddOrder(b, order));
 
@@ -219,9 +226,14 @@ public class SellingTest {
         ListView bills = wallet.findViewById(R.id.lv_lo_concumetongji_main);
         AppRun.waitFor("bills", () -> bills.getAdapter().getCount() > 0);
         shows(wallet, order.OrderNum);
-        assertTrue(((TextView) wallet.findViewById(R.id.tvTotalOrder)).getText().toString().endsWith("笔"));
+        TextView count = wallet.findViewById(R.id.tvTotalOrder);
+        // Type filter: no product was sold, the service bill is back under "项目".
+        pickType(wallet, 2);
+        AppRun.waitFor("no product bills", () -> "0笔".equals(count.getText().toString()));
+        pickType(wallet, 1);
+        AppRun.waitFor("service bills", () -> !"0笔".equals(count.getText().toString()));
         int i = 0;
-        while (!AppRun.texts(row(bills, i)).contains(order.OrderNum)) {
+        while (i < bills.getAdapter().getCount() - 1 && !AppRun.texts(row(bills, i)).contains(order.OrderNum)) {
             i++;
         }
         bills.performItemClick(row(bills, i), i, i);
@@ -229,7 +241,11 @@ public class SellingTest {
         shows(item, "精剪");
         wallet.findViewById(R.id.btnRight).performClick();
         MFTConsumeChat chart = AppRun.next();
-        assertNotNull(chart.getWindow().getDecorView());
+        TextView sold = chart.findViewById(R.id.tvTotalCnt);
+        AppRun.waitFor("7 days chart", () -> sold.getText().length() > 0 && !"0".equals(sold.getText().toString()));
+        sold.setText("");
+        chart.findViewById(R.id.radLeft5Year).performClick();
+        AppRun.waitFor("5 years chart", () -> sold.getText().length() > 0 && !"0".equals(sold.getText().toString()));
     }
 
     /** J11: the order-changed push shows a notification whose tap opens the orders screen. */
@@ -247,6 +263,14 @@ public class SellingTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The wallet's type popup: 0 all, 1 services, 2 products. */
+    private static void pickType(Activity wallet, int type) {
+        wallet.findViewById(R.id.tvProjectOrProduct).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row(find(pop, ListView.class), type).performClick();
+        AppRun.idleFor(10);
+    }
 
     /** The "create order" dialog → the customer picker → walk-in; the picked customer gets the item. */
     private static void walkIn(Activity list) {
@@ -273,6 +297,7 @@ public class SellingTest {
         item.setDescription("洗剪吹造型");
         item.setDiscout("8,9");
         store(l -> MFTNetSend.AddPrice(l, item), b -> MFTNetResult.AddPrice(b, item));
+        cutSid = item.getSid();
 
         MFTProductTypeBean type = new MFTProductTypeBean();
         type.ClassName = "洗护";
