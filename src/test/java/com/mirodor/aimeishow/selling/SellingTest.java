@@ -24,6 +24,7 @@ import com.dalbeto.callback.JKSocketLinstener;
 import com.lormetia.meifatong.activity.MFTMainActivity;
 import com.mirodor.aimeishow.AppRun;
 import com.mirodor.aimeishow.bean.MFTCouponBean;
+import com.mirodor.aimeishow.bean.MFTCustomerBean;
 import com.mirodor.aimeishow.bean.MFTOrderBean;
 import com.mirodor.aimeishow.bean.MFTOrderItemBean;
 import com.mirodor.aimeishow.bean.MFTPriceBean;
@@ -182,6 +183,24 @@ public class SellingTest {
         assertTrue(MFTStoredData.getThis().getOrderBeans().isEmpty());
     }
 
+    /** J10 rule: a customer found by search gets one draft; creating a second one for them is refused. */
+    @Test
+    public void oneDraftPerCustomer() {
+        MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
+        ListView items = list.findViewById(R.id.lv_content);
+        AppRun.waitFor("price items", () -> items.getAdapter().getCount() > 0);
+        row(items, 0).findViewById(R.id.btn_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        pick(list, "王芳");
+        MFTOrderBean draft = MFTStoredData.getThis().getOrderBeans().get(0);
+        assertEquals("王芳", draft.CustmerName);
+        assertEquals(1, draft.getListItems().size());
+        tap(list.findViewById(R.id.btn_create_order));
+        pick(list, "王芳");
+        assertEquals("已创建当前顾客的订单..", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MFTStoredData.getThis().getOrderBeans().size());
+    }
+
     /** J16: the VIP cards shown to a client. */
     @Test
     public void vipCardsShown() {
@@ -274,13 +293,24 @@ public class SellingTest {
 
     /** The "create order" dialog → the customer picker → walk-in; the picked customer gets the item. */
     private static void walkIn(Activity list) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btnOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        pick(list, null);
+    }
+
+    /** In the customer picker started by the cart: a customer found by name, or walk-in when null. */
+    private static void pick(Activity list, String name) {
         IntentForResult req = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(MFTSelectCustomer.class.getName(), req.intent.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MFTSelectCustomer sel = Robolectric.buildActivity(MFTSelectCustomer.class, req.intent).setup().get();
-        sel.findViewById(R.id.rbSanke).performClick();
+        if (name == null) {
+            sel.findViewById(R.id.rbSanke).performClick();
+        } else {
+            ((EditText) sel.findViewById(R.id.etKeyWord)).setText(name);
+            ListView found = sel.findViewById(R.id.lvCustormers);
+            AppRun.waitFor("customer found", () -> found.getAdapter().getCount() > 0);
+            found.performItemClick(row(found, 0), 0, 0);
+        }
         shadowOf(list).receiveResult(req.intent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
         AppRun.idleFor(10);
     }
@@ -317,6 +347,13 @@ public class SellingTest {
         card.FaceValue = "1000";
         card.CardDiscout = "8";
         store(l -> MFTNetSend.AddVipCard(l, card), b -> MFTNetResult.AddVipCard(b, card));
+
+        MFTCustomerBean customer = new MFTCustomerBean();
+        customer.setData();
+        customer.user_name = "王芳";
+        customer.birthday = "1990-05-01";
+        customer.mobile = 13900000002L;
+        store(l -> MFTNetSend.AddCustom(l, customer), b -> MFTNetResult.AddCustom(b, customer));
 
         MFTCouponBean coupon = new MFTCouponBean();
         coupon.CardName = "开业八折";
