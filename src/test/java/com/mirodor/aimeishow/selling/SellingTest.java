@@ -168,7 +168,7 @@ public class SellingTest {
         assertEquals("2", lines.get(0).ProductNum);
     }
 
-    /** Rules of the price list: the quantity stops at 1; cancelling the "create order" dialog leaves no draft. */
+    /** Rules of the price list: the quantity stops at 1; a price push asks first; cancelling the "create order" dialog leaves no draft. */
     @Test
     public void quantityFloorAndCancelledOrderDialog() {
         MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
@@ -177,6 +177,12 @@ public class SellingTest {
         row(items, 0).findViewById(R.id.btn_num_decrease).performClick();
         AppRun.idleFor(10);
         assertEquals("已达到最小数..", ShadowToast.getTextOfLatestToast());
+        // A "price changed" push asks before the list syncs again.
+        list.sendBroadcast(new Intent(list.getPackageName() + ".message").putExtra("data", "{\"type\":\"user_price_changed\"}"));
+        AppRun.idleFor(10);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(asked.getWindow().getDecorView()).contains("您的价目表有更新啦！"));
+        asked.dismiss();
         row(items, 0).findViewById(R.id.btn_order).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btnCancel).performClick();
@@ -251,13 +257,21 @@ public class SellingTest {
         AppRun.waitFor("no product bills", () -> "0笔".equals(count.getText().toString()));
         pickType(wallet, 1);
         AppRun.waitFor("service bills", () -> !"0笔".equals(count.getText().toString()));
+        // Item filter: group "剪发", then its service "精剪".
+        TextView item = wallet.findViewById(R.id.tvProDetail);
+        item.performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row(lists(pop).get(0), 1).performClick();
+        row(lists(pop).get(1), 1).performClick();
+        AppRun.waitFor("filtered by 精剪", () -> "精剪".equals(item.getText().toString()));
         int i = 0;
         while (i < bills.getAdapter().getCount() - 1 && !AppRun.texts(row(bills, i)).contains(order.OrderNum)) {
             i++;
         }
+        assertTrue(AppRun.texts(row(bills, i)).contains(order.OrderNum));
         bills.performItemClick(row(bills, i), i, i);
-        MFTConsumeTongJiItem item = AppRun.next();
-        shows(item, "精剪");
+        MFTConsumeTongJiItem lines = AppRun.next();
+        shows(lines, "精剪");
         wallet.findViewById(R.id.btnRight).performClick();
         MFTConsumeChat chart = AppRun.next();
         TextView sold = chart.findViewById(R.id.tvTotalCnt);
@@ -423,6 +437,18 @@ public class SellingTest {
             }
         }
         return null;
+    }
+
+    private static List<ListView> lists(View v) {
+        List<ListView> all = new ArrayList<>();
+        if (v instanceof ListView) {
+            all.add((ListView) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                all.addAll(lists(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return all;
     }
 
     private static <T extends View> T find(View v, Class<T> cls) {
