@@ -131,6 +131,15 @@ public class SellingTest {
         copy(photo(), new File(out.getPath()));
         shadowOf(bills).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         AppRun.waitFor("photo uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // One more of the line, and the stylist from the salon's hairers.
+        ListView lines = bills.findViewById(R.id.lvBillDetial);
+        row(lines, 0).findViewById(R.id.btnAddCount).performClick();
+        assertEquals("3", draft.getListItems().get(0).ProductNum);
+        android.widget.Spinner hairer = bills.findViewById(R.id.spHairer);
+        AppRun.waitFor("stylists", () -> hairer.getAdapter().getCount() > 0);
+        hairer.setSelection(0);
+        screen(bills);
+        String stylist = ((TextView) hairer.getSelectedView()).getText().toString();
         ((EditText) bills.findViewById(R.id.et_xj)).setText("200");
         ((EditText) bills.findViewById(R.id.etRemark)).setText("首次到店");
         bills.findViewById(R.id.btnAddBill).performClick();
@@ -141,6 +150,9 @@ public class SellingTest {
         MFTOrderBean bill = find(stored, "首次到店");
         assertNotNull(bill);
         assertEquals("200", bill.sy_xj);
+        assertTrue(stylist.length() > 0);
+        assertEquals(stylist, bill.HairstyName);
+        assertEquals("3", bill.getListItems().get(0).ProductNum);
         assertTrue(bill.thumb, bill.thumb.contains("/public/upload/"));
         // J11: the finished bills tab shows it, with its lines.
         bills.findViewById(R.id.rbBills).performClick();
