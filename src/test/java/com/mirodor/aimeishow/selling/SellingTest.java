@@ -24,6 +24,7 @@ import com.dalbeto.callback.JKSocketLinstener;
 import com.lormetia.meifatong.activity.MFTMainActivity;
 import com.mirodor.aimeishow.AppRun;
 import com.mirodor.aimeishow.bean.MFTCouponBean;
+import com.mirodor.aimeishow.bean.MFTCustomerBean;
 import com.mirodor.aimeishow.bean.MFTOrderBean;
 import com.mirodor.aimeishow.bean.MFTOrderItemBean;
 import com.mirodor.aimeishow.bean.MFTPriceBean;
@@ -75,6 +76,8 @@ import java.util.function.Function;
 public class SellingTest {
     /** The catalogue rows are stored once per JVM, as the stand-in server lives as long. */
     private static boolean seeded;
+    /** The seeded service "精剪" on the server. */
+    private static long cutSid;
 
     private MFTMainActivity main;
 
@@ -104,11 +107,15 @@ public class SellingTest {
         row.findViewById(R.id.btn_num_increase).performClick();
         row = row(items, 0);
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+        android.widget.GridView discounts = row.findViewById(R.id.mgss);
+        discounts.performItemClick(null, 0, 0);
+        assertEquals("80元", ((TextView) row.findViewById(R.id.tv_discount_price)).getText().toString());
         row.findViewById(R.id.btn_order).performClick();
         walkIn(list);
         MFTOrderBean draft = MFTStoredData.getThis().getOrderBeans().get(0);
         assertEquals("精剪", draft.getListItems().get(0).ProductName);
         assertEquals("2", draft.getListItems().get(0).ProductNum);
+        assertEquals("8.0", draft.getListItems().get(0).Distcout);
 
         tap(list.findViewById(R.id.btn_submit_order));
         MFTBillService bills = AppRun.next();
@@ -124,6 +131,15 @@ public class SellingTest {
         copy(photo(), new File(out.getPath()));
         shadowOf(bills).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         AppRun.waitFor("photo uploaded", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // One more of the line, and the stylist from the salon's hairers.
+        ListView lines = bills.findViewById(R.id.lvBillDetial);
+        row(lines, 0).findViewById(R.id.btnAddCount).performClick();
+        assertEquals("3", draft.getListItems().get(0).ProductNum);
+        android.widget.Spinner hairer = bills.findViewById(R.id.spHairer);
+        AppRun.waitFor("stylists", () -> hairer.getAdapter().getCount() > 0);
+        hairer.setSelection(0);
+        screen(bills);
+        String stylist = ((TextView) hairer.getSelectedView()).getText().toString();
         ((EditText) bills.findViewById(R.id.et_xj)).setText("200");
         ((EditText) bills.findViewById(R.id.etRemark)).setText("首次到店");
         bills.findViewById(R.id.btnAddBill).performClick();
@@ -134,6 +150,9 @@ public class SellingTest {
         MFTOrderBean bill = find(stored, "首次到店");
         assertNotNull(bill);
         assertEquals("200", bill.sy_xj);
+        assertTrue(stylist.length() > 0);
+        assertEquals(stylist, bill.HairstyName);
+        assertEquals("3", bill.getListItems().get(0).ProductNum);
         assertTrue(bill.thumb, bill.thumb.contains("/public/upload/"));
         // J11: the finished bills tab shows it, with its lines.
         bills.findViewById(R.id.rbBills).performClick();
@@ -161,7 +180,7 @@ public class SellingTest {
         assertEquals("2", lines.get(0).ProductNum);
     }
 
-    /** Rules of the price list: the quantity stops at 1; cancelling the "create order" dialog leaves no draft. */
+    /** Rules of the price list: the quantity stops at 1; a price push asks first; cancelling the "create order" dialog leaves no draft. */
     @Test
     public void quantityFloorAndCancelledOrderDialog() {
         MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
@@ -170,10 +189,34 @@ public class SellingTest {
         row(items, 0).findViewById(R.id.btn_num_decrease).performClick();
         AppRun.idleFor(10);
         assertEquals("已达到最小数..", ShadowToast.getTextOfLatestToast());
+        // A "price changed" push asks before the list syncs again.
+        list.sendBroadcast(new Intent(list.getPackageName() + ".message").putExtra("data", "{\"type\":\"user_price_changed\"}"));
+        AppRun.idleFor(10);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(asked.getWindow().getDecorView()).contains("您的价目表有更新啦！"));
+        asked.dismiss();
         row(items, 0).findViewById(R.id.btn_order).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btnCancel).performClick();
         assertTrue(MFTStoredData.getThis().getOrderBeans().isEmpty());
+    }
+
+    /** J10 rule: a customer found by search gets one draft; creating a second one for them is refused. */
+    @Test
+    public void oneDraftPerCustomer() {
+        MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
+        ListView items = list.findViewById(R.id.lv_content);
+        AppRun.waitFor("price items", () -> items.getAdapter().getCount() > 0);
+        row(items, 0).findViewById(R.id.btn_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        pick(list, "王芳");
+        MFTOrderBean draft = MFTStoredData.getThis().getOrderBeans().get(0);
+        assertEquals("王芳", draft.CustmerName);
+        assertEquals(1, draft.getListItems().size());
+        tap(list.findViewById(R.id.btn_create_order));
+        pick(list, "王芳");
+        assertEquals("已创建当前顾客的订单..", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MFTStoredData.getThis().getOrderBeans().size());
     }
 
     /** J16: the VIP cards shown to a client. */
@@ -212,6 +255,7 @@ public class SellingTest {
         line.SinglePrice = "100";
         line.Distcout = "9.0";
         line.setProductNum("1");
+        line.server_id = cutSid;
         order.listItems.add(line);
         store(l -> MFTNetSend.AddOrder(l, order), b -> MFTNetResult.AddOrder(b, order));
 
@@ -219,17 +263,34 @@ public class SellingTest {
         ListView bills = wallet.findViewById(R.id.lv_lo_concumetongji_main);
         AppRun.waitFor("bills", () -> bills.getAdapter().getCount() > 0);
         shows(wallet, order.OrderNum);
-        assertTrue(((TextView) wallet.findViewById(R.id.tvTotalOrder)).getText().toString().endsWith("笔"));
+        TextView count = wallet.findViewById(R.id.tvTotalOrder);
+        // Type filter: no product was sold, the service bill is back under "项目".
+        pickType(wallet, 2);
+        AppRun.waitFor("no product bills", () -> "0笔".equals(count.getText().toString()));
+        pickType(wallet, 1);
+        AppRun.waitFor("service bills", () -> !"0笔".equals(count.getText().toString()));
+        // Item filter: group "剪发", then its service "精剪".
+        TextView item = wallet.findViewById(R.id.tvProDetail);
+        item.performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row(lists(pop).get(0), 1).performClick();
+        row(lists(pop).get(1), 1).performClick();
+        AppRun.waitFor("filtered by 精剪", () -> "精剪".equals(item.getText().toString()));
         int i = 0;
-        while (!AppRun.texts(row(bills, i)).contains(order.OrderNum)) {
+        while (i < bills.getAdapter().getCount() - 1 && !AppRun.texts(row(bills, i)).contains(order.OrderNum)) {
             i++;
         }
+        assertTrue(AppRun.texts(row(bills, i)).contains(order.OrderNum));
         bills.performItemClick(row(bills, i), i, i);
-        MFTConsumeTongJiItem item = AppRun.next();
-        shows(item, "精剪");
+        MFTConsumeTongJiItem lines = AppRun.next();
+        shows(lines, "精剪");
         wallet.findViewById(R.id.btnRight).performClick();
         MFTConsumeChat chart = AppRun.next();
-        assertNotNull(chart.getWindow().getDecorView());
+        TextView sold = chart.findViewById(R.id.tvTotalCnt);
+        AppRun.waitFor("7 days chart", () -> sold.getText().length() > 0 && !"0".equals(sold.getText().toString()));
+        sold.setText("");
+        chart.findViewById(R.id.radLeft5Year).performClick();
+        AppRun.waitFor("5 years chart", () -> sold.getText().length() > 0 && !"0".equals(sold.getText().toString()));
     }
 
     /** J11: the order-changed push shows a notification whose tap opens the orders screen. */
@@ -248,15 +309,34 @@ public class SellingTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** The wallet's type popup: 0 all, 1 services, 2 products. */
+    private static void pickType(Activity wallet, int type) {
+        wallet.findViewById(R.id.tvProjectOrProduct).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        row(find(pop, ListView.class), type).performClick();
+        AppRun.idleFor(10);
+    }
+
     /** The "create order" dialog → the customer picker → walk-in; the picked customer gets the item. */
     private static void walkIn(Activity list) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btnOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        pick(list, null);
+    }
+
+    /** In the customer picker started by the cart: a customer found by name, or walk-in when null. */
+    private static void pick(Activity list, String name) {
         IntentForResult req = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(MFTSelectCustomer.class.getName(), req.intent.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MFTSelectCustomer sel = Robolectric.buildActivity(MFTSelectCustomer.class, req.intent).setup().get();
-        sel.findViewById(R.id.rbSanke).performClick();
+        if (name == null) {
+            sel.findViewById(R.id.rbSanke).performClick();
+        } else {
+            ((EditText) sel.findViewById(R.id.etKeyWord)).setText(name);
+            ListView found = sel.findViewById(R.id.lvCustormers);
+            AppRun.waitFor("customer found", () -> found.getAdapter().getCount() > 0);
+            found.performItemClick(row(found, 0), 0, 0);
+        }
         shadowOf(list).receiveResult(req.intent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
         AppRun.idleFor(10);
     }
@@ -273,6 +353,7 @@ public class SellingTest {
         item.setDescription("洗剪吹造型");
         item.setDiscout("8,9");
         store(l -> MFTNetSend.AddPrice(l, item), b -> MFTNetResult.AddPrice(b, item));
+        cutSid = item.getSid();
 
         MFTProductTypeBean type = new MFTProductTypeBean();
         type.ClassName = "洗护";
@@ -292,6 +373,13 @@ public class SellingTest {
         card.FaceValue = "1000";
         card.CardDiscout = "8";
         store(l -> MFTNetSend.AddVipCard(l, card), b -> MFTNetResult.AddVipCard(b, card));
+
+        MFTCustomerBean customer = new MFTCustomerBean();
+        customer.setData();
+        customer.user_name = "王芳";
+        customer.birthday = "1990-05-01";
+        customer.mobile = 13900000002L;
+        store(l -> MFTNetSend.AddCustom(l, customer), b -> MFTNetResult.AddCustom(b, customer));
 
         MFTCouponBean coupon = new MFTCouponBean();
         coupon.CardName = "开业八折";
@@ -361,6 +449,18 @@ public class SellingTest {
             }
         }
         return null;
+    }
+
+    private static List<ListView> lists(View v) {
+        List<ListView> all = new ArrayList<>();
+        if (v instanceof ListView) {
+            all.add((ListView) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                all.addAll(lists(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return all;
     }
 
     private static <T extends View> T find(View v, Class<T> cls) {
