@@ -49,12 +49,6 @@ public class SalonGalleryTest {
         AppRun.waitFor("syncs done", () -> MFTSyncService.getThis().map_target_task.isEmpty());
     }
 
-    static String screen(Activity a) {
-        String t = AppRun.texts(a.getWindow().getDecorView());
-        System.out.println("SCREEN " + a.getClass().getSimpleName() + ": " + t);
-        return t;
-    }
-
     /** J18: deep link hairstylist → 名师推荐 gallery from the server's stylists → tap one → detail; own record offers the library. */
     @Test
     public void stylistGalleryShowsDetail() {
@@ -64,7 +58,6 @@ public class SalonGalleryTest {
         g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
         AppRun.idleFor(10);
         MFTTeacherDetial detail = AppRun.next();
-        String t = screen(detail);
         assertEquals("演示发型师", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         assertEquals("首席发型师", ((TextView) detail.findViewById(R.id.tvPosition)).getText().toString());
         View lib = detail.findViewById(R.id.btnToHairLib);
@@ -79,7 +72,6 @@ public class SalonGalleryTest {
         MFTSalonIntro salon = link("salon");
         TextView name = salon.findViewById(R.id.shopName);
         AppRun.waitFor("salon info", () -> name.getText().length() > 0);
-        String t = screen(salon);
         assertEquals("演示发型师", name.getText().toString());
         ListView lv = salon.findViewById(R.id.listView);
         assertTrue(lv.getAdapter().getCount() >= 6);
