@@ -246,6 +246,42 @@ public class HairWorksTest {
         return out;
     }
 
+    /** J24: in MFTLookHair, 分享到秀秀发 shares the work to the online library; 服务项目 and 相关产品 open the price list and products. */
+    @Test
+    public void shareWorkAndOpenPricesAndProducts() {
+        MFTHairLibrary lib = library();
+        ViewPager vp = lib.findViewById(R.id.vpImgs);
+        MFTMyWorkBean w = (MFTMyWorkBean) ((GridView) vp.getChildAt(0).findViewById(R.id.gvHairs)).getAdapter().getItem(0);
+        cell(lib, 0, R.id.img).performClick();
+        MFTLookHair look = AppRun.next();
+        look.findViewById(R.id.btnDescOrComment).performClick();
+        View share = look.findViewById(R.id.loShareToXXF);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        AppRun.waitFor("shared", () -> share.getVisibility() == View.GONE);
+        look.findViewById(R.id.btnPrice).performClick();
+        assertEquals(com.mirodor.aimeishow.views.services.MFTServiceList.class.getName(), started());
+        look.findViewById(R.id.btnProduct).performClick();
+        assertEquals(com.mirodor.aimeishow.views.products.MFTProductsShow.class.getName(), started());
+
+        syncsDone();
+        lib.findViewById(R.id.radbtnHairLibrary).performClick();
+        AppRun.waitFor("shared work in the online library", () -> {
+            GridView gv = vp.getChildCount() == 0 ? null : vp.getChildAt(0).findViewById(R.id.gvHairs);
+            for (int i = 0; gv != null && i < gv.getAdapter().getCount(); i++) {
+                MFTMyWorkBean b = (MFTMyWorkBean) gv.getAdapter().getItem(i);
+                if (b != null && b.getPhoto_id() == w.getPhoto_id()) return true;
+            }
+            return false;
+        });
+    }
+
+    /** The screen the app asked to start (not opened here: its own syncs would outlive the test). */
+    static String started() {
+        AppRun.idleFor(10);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** J25: 管理 → 删除 removes a work on the server and locally; 管理 → 下载 collects a design work and its hair pack. */
     @Test
     public void deleteAndDownloadWorks() {

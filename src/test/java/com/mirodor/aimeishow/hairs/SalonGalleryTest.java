@@ -66,7 +66,7 @@ public class SalonGalleryTest {
         assertEquals(MFTHairLibrary.class.getName(), started());
     }
 
-    /** J20: deep link salon → the salon page from the server's salon info, its sections, and 名师 opens the gallery. */
+    /** J20: deep link salon → the salon page from the server's salon info; its sections; 名师 (button or row 5) opens the gallery, 优惠活动 the coupons. */
     @Test
     public void salonPageShowsInfo() {
         MFTSalonIntro salon = link("salon");
@@ -77,5 +77,9 @@ public class SalonGalleryTest {
         assertTrue(lv.getAdapter().getCount() >= 6);
         salon.findViewById(R.id.mingshi).performClick();
         assertEquals(MFTTeacherGal.class.getName(), started());
+        lv.performItemClick(lv.getAdapter().getView(4, null, lv), 4, 4);
+        assertEquals(MFTTeacherGal.class.getName(), started());
+        salon.findViewById(R.id.huodong).performClick();
+        assertEquals(com.mirodor.aimeishow.views.services.MFTCouponList.class.getName(), started());
     }
 }
