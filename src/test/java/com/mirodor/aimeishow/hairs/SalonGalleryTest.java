@@ -49,12 +49,6 @@ public class SalonGalleryTest {
         AppRun.waitFor("syncs done", () -> MFTSyncService.getThis().map_target_task.isEmpty());
     }
 
-    static String screen(Activity a) {
-        String t = AppRun.texts(a.getWindow().getDecorView());
-        System.out.println("SCREEN " + a.getClass().getSimpleName() + ": " + t);
-        return t;
-    }
-
     /** J18: deep link hairstylist → 名师推荐 gallery from the server's stylists → tap one → detail; own record offers the library. */
     @Test
     public void stylistGalleryShowsDetail() {
@@ -64,7 +58,6 @@ public class SalonGalleryTest {
         g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
         AppRun.idleFor(10);
         MFTTeacherDetial detail = AppRun.next();
-        String t = screen(detail);
         assertEquals("演示发型师", ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
         assertEquals("首席发型师", ((TextView) detail.findViewById(R.id.tvPosition)).getText().toString());
         View lib = detail.findViewById(R.id.btnToHairLib);
@@ -73,17 +66,20 @@ public class SalonGalleryTest {
         assertEquals(MFTHairLibrary.class.getName(), started());
     }
 
-    /** J20: deep link salon → the salon page from the server's salon info, its sections, and 名师 opens the gallery. */
+    /** J20: deep link salon → the salon page from the server's salon info; its sections; 名师 (button or row 5) opens the gallery, 优惠活动 the coupons. */
     @Test
     public void salonPageShowsInfo() {
         MFTSalonIntro salon = link("salon");
         TextView name = salon.findViewById(R.id.shopName);
         AppRun.waitFor("salon info", () -> name.getText().length() > 0);
-        String t = screen(salon);
         assertEquals("演示发型师", name.getText().toString());
         ListView lv = salon.findViewById(R.id.listView);
         assertTrue(lv.getAdapter().getCount() >= 6);
         salon.findViewById(R.id.mingshi).performClick();
         assertEquals(MFTTeacherGal.class.getName(), started());
+        lv.performItemClick(lv.getAdapter().getView(4, null, lv), 4, 4);
+        assertEquals(MFTTeacherGal.class.getName(), started());
+        salon.findViewById(R.id.huodong).performClick();
+        assertEquals(com.mirodor.aimeishow.views.services.MFTCouponList.class.getName(), started());
     }
 }
