@@ -149,7 +149,10 @@ public class MFTBaseFragment extends Fragment{
 
 	@Override
 	public void onDestroyView() {
-		// Clears the host's right button when this view goes away.
+		// Clears the host's right button when this view goes away, unless the fragment that took
+		// its place has already made its view (and set its own button).
+		Fragment now = getFragmentManager().findFragmentById(getId());
+		if (now == null || now.getView() == null)
 		showRightButton(MFTBaseActivity.RIGHT_BTN_NO_BG,"", null);//去除右边按钮
 		super.onDestroyView();
 	}

@@ -492,7 +492,7 @@ public class MFTNetResult {
 
                 JSONObject jsonRet = new JSONObject(tBack);
 
-                String tableName = "Fx_Preferential";
+                String tableName = "fanwe_fx_qr";
                 String dateline_old = MFTDBManager.getThis().getDateline(tableName);
 
                 MFTTableChangeBean change = new MFTTableChangeBean();

@@ -284,6 +284,7 @@ public class MFTManagerMain extends MFTBaseActivity implements MFTIFragmentLaunc
 /******************以下是Fragment的操作方法********************************************/
 	
 	private void luanch(Fragment frg, boolean isTop) {
+		hideRightButton();
 		FragmentManager fragmanager = getFragmentManager();
 		FragmentTransaction tran = fragmanager.beginTransaction();
 		String tag = frg.toString();
