@@ -375,4 +375,16 @@ public class ManagerCenterTest {
         AppRun.waitFor("own salon shown", () -> "演示发型师".equals(text(own.getView(), R.id.dianming)));
         assertEquals(View.VISIBLE, own.getView().findViewById(R.id.btn_acount_complite).getVisibility());
     }
+
+    /** Home-page recommendations: six slots; changing one opens the work picker for that slot. */
+    @Test
+    public void recommendSlotOpensWorkPicker() {
+        MFTManagerMain mc = center();
+        android.widget.GridView gv = menu(mc, "首页推荐").getView().findViewById(R.id.gvHairs);
+        assertEquals(6, gv.getCount());
+        click(gv.getChildAt(1), R.id.btnChangeImg);
+        Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("MFTSelectMyWork", it.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(2, it.getIntExtra("firstIndex", 0));
+    }
 }

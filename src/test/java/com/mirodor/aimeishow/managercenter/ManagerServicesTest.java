@@ -1,0 +1,450 @@
+package com.mirodor.aimeishow.managercenter;
+
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.center;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.click;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.clickText;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.confirm;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.menu;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.pickPicture;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.popup;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.shown;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.text;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.toast;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.toastShows;
+import static com.mirodor.aimeishow.managercenter.ManagerCenterTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mirodor.aimeishow.AppRun;
+import com.mirodor.aimeishow.bean.MFTCouponBean;
+import com.mirodor.aimeishow.bean.MFTHairerBean;
+import com.mirodor.aimeishow.bean.MFTPriceBean;
+import com.mirodor.aimeishow.bean.MFTVIPCardBean;
+import com.mirodor.aimeishow.database.MFTDBManager;
+import com.mirodor.aimeishow.net.MFTNetSync;
+import com.mirodor.aimeishow.views.managercenter.MFTManagerMain;
+import com.mirodor.mfthd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManagerServicesTest {
+
+    static Fragment page(MFTManagerMain mc) {
+        return shown(mc);
+    }
+
+    static String texts(Fragment f) {
+        return AppRun.texts(f.getView());
+    }
+
+    /** Waits until the page in the container shows this text. */
+    static Fragment showsText(MFTManagerMain mc, String t) {
+        try {
+            AppRun.waitFor("page shows " + t, () -> texts(page(mc)).contains(t));
+        } catch (AssertionError e) {
+            throw new AssertionError(page(mc) + " shows " + texts(page(mc)), e);
+        }
+        return page(mc);
+    }
+
+    /** Picks a row of the list in the open popup. */
+    static void pickRow(int pos) {
+        ListView lv = find(popup(), ListView.class);
+        lv.performItemClick(null, pos, pos);
+        AppRun.idleFor(10);
+    }
+
+    static <T> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) {
+            return c.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), c);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sets the date picker that is up and confirms it. */
+    static void setDate(int y, int m, int d) {
+        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dp.updateDate(y, m - 1, d);
+        dp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idleFor(10);
+    }
+
+    /** J14: a category (name + service type) is added, then an item under it; both reach the server, survive a fresh sync and show. */
+    @Test
+    public void priceListCategoryAndItem() {
+        MFTManagerMain mc = center();
+        menu(mc, "服务项目");
+        View v = menu(mc, "价目表").getView();
+        click(v, R.id.btn_addItem);
+        assertEquals("请优先添加类别!", toast());
+
+        click(v, R.id.btnManage);
+        View sort = page(mc).getView();
+        click(sort, R.id.add_classes);
+        type(sort, R.id.et_name, "精剪");
+        click(sort, R.id.ibtn_confirm);
+        assertEquals("请选择所属分类!~", toast());
+        click(sort, R.id.ly_chooseType);
+        assertTrue(clickText(popup(), "洗剪吹"));
+        click(sort, R.id.ibtn_confirm);
+        AppRun.waitFor("category added", () -> sort.findViewById(R.id.rly_add_classes).getVisibility() == View.GONE);
+        assertTrue(texts(page(mc)).contains("精剪 | 洗剪吹"));
+        click(page(mc).getView(), R.id.btn_back);
+
+        v = showsText(mc, "精剪").getView();
+        click(v, R.id.btn_addItem);
+        View item = page(mc).getView();
+        type(item, R.id.et_name, "男士精剪");
+        type(item, R.id.et_price, "0");
+        click(item, R.id.btn_confirm);
+        assertEquals("请输入正确的项目价格", toast());
+        type(item, R.id.et_price, "88");
+        click(item, R.id.btn_confirm);
+        AppRun.waitFor("back on the list", () -> page(mc) instanceof com.mirodor.aimeishow.views.managercenter.pricelist.MFTPriceListMain);
+        showsText(mc, "男士精剪");
+
+        MFTNetSync.bPrice = false;
+        menu(mc, "发型师");
+        menu(mc, "价目表");
+        showsText(mc, "男士精剪");
+        List<MFTPriceBean> rows = new ArrayList<>();
+        MFTDBManager.getThis().getPriceList(rows, 0L);
+        String all = "";
+        for (MFTPriceBean p : rows) {
+            all += p.getClassName() + ":" + p.getParentID() + ":" + p.getServiceEnum() + ":" + p.getBasePrice() + ";";
+        }
+        assertTrue(all, all.contains("精剪:2:3:") && all.contains("男士精剪:") && all.contains(":88.0;"));
+    }
+
+    /** J15: a product type is added, a product needs a picture, is saved with one, shows after a fresh sync and is deleted. */
+    @Test
+    public void productsTypeAddEditDelete() throws Exception {
+        MFTManagerMain mc = center();
+        menu(mc, "服务项目");
+        View v = menu(mc, "店卖产品").getView();
+        click(v, R.id.btnManage);
+        View cls = page(mc).getView();
+        click(cls, R.id.btnAddClasses);
+        click(cls, R.id.btnOk);
+        assertEquals("请填写需要添加类别的名称！", toast());
+        type(cls, R.id.etClassName, "洗护");
+        click(cls, R.id.btnOk);
+        AppRun.waitFor("type added", () -> cls.findViewById(R.id.llEdit).getVisibility() == View.GONE);
+        showsText(mc, "洗护");
+        click(page(mc).getView(), R.id.btnBack);
+
+        v = showsText(mc, "洗护").getView();
+        click(v, R.id.btnAddProduct);
+        View item = page(mc).getView();
+        type(item, R.id.etProductName, "控油洗发水");
+        type(item, R.id.etPrice, "68");
+        click(item, R.id.btnAddProduct);
+        assertEquals("亲，您还没有上传产品图片呢！", toast());
+        click(item, R.id.rivImg);
+        click(popup(), R.id.tukuPopup);
+        pickPicture(mc);
+        click(item, R.id.btnAddProduct);
+        toastShows("操作成功！");
+        showsText(mc, "控油洗发水");
+
+        MFTNetSync.bProducts = false;
+        menu(mc, "会员卡");
+        menu(mc, "店卖产品");
+        v = showsText(mc, "控油洗发水").getView();
+        click(v, R.id.btnDel);
+        confirm();
+        AppRun.waitFor("product gone", () -> !texts(page(mc)).contains("控油洗发水"));
+        MFTNetSync.bProducts = false;
+        menu(mc, "会员卡");
+        menu(mc, "店卖产品");
+        assertFalse(texts(page(mc)).contains("控油洗发水"));
+    }
+
+    /** J16: a VIP card (type picked from the list) is added; a discount above 10 is stored as 9.99. */
+    @Test
+    public void vipCardAdded() {
+        MFTManagerMain mc = center();
+        menu(mc, "服务项目");
+        menu(mc, "会员卡");
+        click(mc.getWindow().getDecorView(), R.id.btnRight);
+        View d = page(mc).getView();
+        click(d, R.id.vcdLei);
+        pickRow(0);
+        assertFalse(text(d, R.id.vcdLei).isEmpty());
+        type(d, R.id.vcdName, "金卡");
+        type(d, R.id.vcdPrice, "1000");
+        type(d, R.id.vcdSale, "12");
+        type(d, R.id.vcdInstruction, "全场通用");
+        click(d, R.id.vcd_btn_complite);
+        toastShows("添加成功");
+
+        MFTNetSync.bVIPCards = false;
+        menu(mc, "优惠活动");
+        menu(mc, "会员卡");
+        List<MFTVIPCardBean> cards = new ArrayList<>();
+        MFTDBManager.getThis().getVIPCards(cards);
+        assertEquals(1, cards.size());
+        assertEquals("金卡", cards.get(0).CardName);
+        assertEquals("9.99", cards.get(0).CardDiscout);
+    }
+
+    /** J17: a coupon whose end is before its start is refused; a valid one is stored and listed. */
+    @Test
+    public void couponAdded() {
+        MFTManagerMain mc = center();
+        menu(mc, "服务项目");
+        menu(mc, "优惠活动");
+        click(mc.getWindow().getDecorView(), R.id.btnRight);
+        View e = page(mc).getView();
+        type(e, R.id.yhqName, "开业八折");
+        type(e, R.id.yhqInstrcation, "全部项目八折");
+        type(e, R.id.yhqLimit, "每人一次");
+        click(e, R.id.yhqoldDate);
+        setDate(2026, 12, 20);
+        click(e, R.id.yhqnewDate);
+        setDate(2026, 12, 1);
+        click(e, R.id.yhqOk);
+        assertEquals("日期输入错误!!", toast());
+        click(e, R.id.yhqnewDate);
+        setDate(2027, 1, 31);
+        click(e, R.id.yhqOk);
+        AppRun.waitFor("back on the list", () -> page(mc).getView() != e && ManagerCenterTest.busy() == null);
+
+        MFTNetSync.bCoupons = false;
+        menu(mc, "会员卡");
+        menu(mc, "优惠活动");
+        List<MFTCouponBean> list = new ArrayList<>();
+        MFTDBManager.getThis().getCoupons(list);
+        assertEquals(1, list.size());
+        assertEquals("开业八折", list.get(0).CardName);
+    }
+
+    /** J18: stylists are added with a photo; at most three may be recommended on the home page. */
+    @Test
+    public void stylistsAtMostThreeRecommended() throws Exception {
+        MFTManagerMain mc = center();
+        menu(mc, "服务项目");
+        menu(mc, "发型师");
+        String[] names = {"阿美", "阿丽", "阿芳", "阿兰"};
+        for (int i = 0; i < names.length; i++) {
+            click(mc.getWindow().getDecorView(), R.id.btnRight);
+            View e = page(mc).getView();
+            type(e, R.id.name, names[i]);
+            type(e, R.id.position, "发型师");
+            ((android.widget.CheckBox) e.findViewById(R.id.cbRecom)).setChecked(true);
+            if (i == 0) {
+                click(e, R.id.btn_ok);
+                toastShows("请选择上传图片");
+            }
+            click(e, R.id.addPic);
+            click(popup(), R.id.tukuPopup);
+            pickPicture(mc);
+            click(e, R.id.btn_ok);
+            if (i < 3) {
+                toastShows("上传成功");
+                showsText(mc, names[i]);
+            } else {
+                assertEquals("亲，最多只能推荐3位发型师哦！", toast());
+                click(e, R.id.btn_cancal);
+            }
+        }
+        MFTNetSync.bHairers = false;
+        menu(mc, "会员卡");
+        menu(mc, "发型师");
+        ArrayList<MFTHairerBean> rows = new ArrayList<>();
+        MFTDBManager.getThis().getHairers(rows);
+        int recom = 0;
+        String all = "";
+        for (MFTHairerBean h : rows) {
+            all += h.hairstyName + ",";
+            recom += h.first_index > 0 ? 1 : 0;
+        }
+        assertEquals(3, recom);
+        assertTrue(all, all.contains("阿芳") && !all.contains("阿兰"));
+    }
+
+    /** J20: the salon info is edited (opening hours picked, a photo added) and saved; the info page shows it after a fresh sync. */
+    @Test
+    public void salonInfoEdited() throws Exception {
+        MFTManagerMain mc = center();
+        View info = menu(mc, "店家资料").getView();
+        click(info, R.id.btn_acount_complite);
+        View e = page(mc).getView();
+        type(e, R.id.ET_shalong_name, "美发通旗舰店");
+        type(e, R.id.ET_shalong_address, "解放路8号");
+        type(e, R.id.ET_shalong_tel, "020-88888888");
+        click(e, R.id.ET_shalong_old);
+        android.app.TimePickerDialog tp = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        tp.updateTime(9, 30);
+        tp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idleFor(10);
+        assertEquals("09:30", text(e, R.id.ET_shalong_old));
+        type(e, R.id.ET_shalong_new, "21:00");
+        click(e, R.id.btn_tuku);
+        click(popup(), R.id.tukuPopup);
+        pickPicture(mc);
+        click(e, R.id.btn_shalong_complite);
+        toastShows("保存成功");
+        showsText(mc, "美发通旗舰店");
+
+        MFTNetSync.bSalonInfo = false;
+        menu(mc, "色标管理");
+        menu(mc, "店家资料");
+        Fragment f = showsText(mc, "解放路8号");
+        assertTrue(texts(f), texts(f).contains("09:30"));
+    }
+
+    /** J37: a QR code needs a name and content; its content is generated from a typed URL; it is stored, and the display screen's sync keeps it in the QR table (not the coupons). */
+    @Test
+    public void qrCodeFromTypedUrl() {
+        MFTManagerMain mc = center();
+        menu(mc, "服务项目");
+        menu(mc, "官方二维码");
+        click(mc.getWindow().getDecorView(), R.id.btnRight);
+        View e = page(mc).getView();
+        click(e, R.id.btn_ok);
+        assertEquals("请填写二维码名称", toast());
+        type(e, R.id.erweima_name, "官方微信");
+        type(e, R.id.erweima_describe1, "扫码关注");
+        click(e, R.id.btn_ok);
+        assertEquals("请上传二维码", toast());
+        click(e, R.id.changeImage);
+        assertTrue(clickText(popup(), "输入网址,自动生成"));
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.Edittext)).setText("http://www.salon.example/wx");
+        d.findViewById(R.id.btn_ok).performClick();
+        AppRun.idleFor(10);
+        assertEquals("已成功生成二维码", toast());
+        click(e, R.id.btn_ok);
+        toastShows("上传成功！");
+        showsText(mc, "官方微信");
+
+        MFTNetSync.BindChange();
+        android.app.Activity show = AppRun.launch(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("mfthd://{\"action\":\"erweima\"}")));
+        AppRun.waitFor("QR shown", () -> AppRun.texts(show.getWindow().getDecorView()).contains("官方微信"));
+        List<com.mirodor.aimeishow.bean.MFTTwoDCodesBean> codes = new ArrayList<>();
+        MFTDBManager.getThis().get2DCodes(codes);
+        String all = "";
+        for (com.mirodor.aimeishow.bean.MFTTwoDCodesBean c : codes) {
+            all += c.qr_name + "=" + c.qr_url + ";";
+        }
+        assertTrue(all, all.contains("官方微信=http://www.salon.example/wx;"));
+        List<MFTCouponBean> coupons = new ArrayList<>();
+        MFTDBManager.getThis().getCoupons(coupons);
+        for (MFTCouponBean c : coupons) {
+            assertFalse(String.valueOf(c.CardName).contains("官方微信"));
+        }
+    }
+
+    /** J30: a colour swatch needs a name; with a hue picked it is rendered through the native recolouring, uploaded and stored. */
+    @Test
+    public void colourSwatchAdded() {
+        MFTManagerMain mc = center();
+        menu(mc, "色标管理");
+        click(mc.getWindow().getDecorView(), R.id.btnRight);
+        View e = page(mc).getView();
+        click(e, R.id.btn_confirm);
+        assertEquals("请填写色标名称!", toast());
+        type(e, R.id.et_name, "亚麻棕");
+        type(e, R.id.et_brand, "欧莱雅");
+        type(e, R.id.et_formula1, "6/0");
+        type(e, R.id.et_ratio1, "1");
+        type(e, R.id.et_h2o2, "6%");
+        ((android.widget.SeekBar) e.findViewById(R.id.sb_hue)).setProgress(30);
+        click(e, R.id.btn_confirm);
+        AppRun.waitFor("back on the list", () -> page(mc).getView() != e);
+        showsText(mc, "亚麻棕");
+
+        MFTNetSync.bColor = false;
+        menu(mc, "业绩排行");
+        menu(mc, "色标管理");
+        List<com.mirodor.aimeishow.bean.MFTColorBatchBean> colors = new ArrayList<>();
+        MFTDBManager.getThis().getColorList(colors);
+        assertEquals(1, colors.size());
+        assertEquals("亚麻棕", colors.get(0).colorName);
+        assertEquals("欧莱雅", colors.get(0).brand);
+        assertEquals(30, colors.get(0).h);
+        assertTrue(colors.get(0).url, colors.get(0).url.contains("/public/upload/"));
+    }
+
+    /** A camera frame (NV21) showing a QR code of this text in its middle. */
+    static byte[] qrFrame(String text, int w, int h) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        byte[] f = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(f, (byte) 0xFF);
+        java.util.Arrays.fill(f, w * h, f.length, (byte) 0x80);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                if (m.get(x, y)) {
+                    f[(y + (h - m.getHeight()) / 2) * w + x + (w - m.getWidth()) / 2] = 0;
+                }
+            }
+        }
+        return f;
+    }
+
+    /** J37 scanner: the QR content is read from the camera's preview frames and the code is stored. */
+    @Test
+    public void qrCodeFromScanner() throws Exception {
+        MFTManagerMain mc = center();
+        menu(mc, "服务项目");
+        menu(mc, "官方二维码");
+        click(mc.getWindow().getDecorView(), R.id.btnRight);
+        View e = page(mc).getView();
+        type(e, R.id.erweima_name, "门店官网");
+        type(e, R.id.erweima_describe1, "扫码预约");
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        info.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, info);
+        click(e, R.id.changeImage);
+        assertTrue(clickText(popup(), "扫描二维码"));
+        android.app.Activity scan = AppRun.next();
+        assertEquals("MFTCaptureActivity", scan.getClass().getSimpleName());
+        android.view.SurfaceView sv = scan.findViewById(R.id.svCapturePreview);
+        for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(org.robolectric.Shadows.shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) {
+            cb.surfaceCreated(sv.getHolder());
+        }
+        java.lang.reflect.Field fc = scan.getClass().getDeclaredField("camera");
+        fc.setAccessible(true);
+        android.hardware.Camera cam = (android.hardware.Camera) fc.get(scan);
+        android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
+        org.robolectric.Shadows.shadowOf(cam).invokePreviewCallback(qrFrame("http://www.salon.example/book", size.width, size.height));
+        AppRun.waitFor("code read", scan::isFinishing);
+        ManagerCenterTest.back(mc, scan);
+        click(e, R.id.btn_ok);
+        toastShows("上传成功！");
+        List<com.mirodor.aimeishow.bean.MFTTwoDCodesBean> codes = new ArrayList<>();
+        MFTDBManager.getThis().get2DCodes(codes);
+        String all = "";
+        for (com.mirodor.aimeishow.bean.MFTTwoDCodesBean c : codes) {
+            all += c.qr_name + "=" + c.qr_url + ";";
+        }
+        assertTrue(all, all.contains("门店官网=http://www.salon.example/book;"));
+    }
+}
