@@ -317,6 +317,25 @@ public class ManagerServicesTest {
         assertTrue(texts(f), texts(f).contains("09:30"));
     }
 
+    /** J20 logo: a text logo is required to have text, then is saved and shown on the salon page. */
+    @Test
+    public void salonTextLogo() {
+        MFTManagerMain mc = center();
+        click(menu(mc, "店家资料").getView(), R.id.btn_acount_complite);
+        click(page(mc).getView(), R.id.btn_logo);
+        android.app.Activity logo = AppRun.next();
+        android.view.View root = logo.getWindow().getDecorView();
+        ((android.widget.RadioButton) root.findViewById(R.id.rbText)).setChecked(true);
+        type(root, R.id.etLogoText, "");
+        click(root, R.id.btnRight);
+        assertEquals("亲，请输入要上传的LOGO文字哦！", toast());
+        type(root, R.id.etLogoText, "MFT");
+        click(root, R.id.btnRight);
+        AppRun.waitFor("logo saved", logo::isFinishing);
+        ManagerCenterTest.back(mc, logo);
+        AppRun.waitFor("edit page shows logo", () -> "MFT".equals(text(page(mc).getView(), R.id.tvLogoText)));
+    }
+
     /** J37: a QR code needs a name and content; its content is generated from a typed URL; it is stored, and the display screen's sync keeps it in the QR table (not the coupons). */
     @Test
     public void qrCodeFromTypedUrl() {
