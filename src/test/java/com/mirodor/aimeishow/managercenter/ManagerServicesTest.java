@@ -16,28 +16,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import com.mirodor.aimeishow.AppRun;
+import com.mirodor.aimeishow.bean.MFTColorBatchBean;
 import com.mirodor.aimeishow.bean.MFTCouponBean;
 import com.mirodor.aimeishow.bean.MFTHairerBean;
 import com.mirodor.aimeishow.bean.MFTPriceBean;
+import com.mirodor.aimeishow.bean.MFTTwoDCodesBean;
 import com.mirodor.aimeishow.bean.MFTVIPCardBean;
 import com.mirodor.aimeishow.database.MFTDBManager;
 import com.mirodor.aimeishow.net.MFTNetSync;
 import com.mirodor.aimeishow.views.managercenter.MFTManagerMain;
+import com.mirodor.aimeishow.views.managercenter.pricelist.MFTPriceListMain;
 import com.mirodor.mfthd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +142,7 @@ public class ManagerServicesTest {
         assertEquals("请输入正确的项目价格", toast());
         type(item, R.id.et_price, "88");
         click(item, R.id.btn_confirm);
-        AppRun.waitFor("back on the list", () -> page(mc) instanceof com.mirodor.aimeishow.views.managercenter.pricelist.MFTPriceListMain);
+        AppRun.waitFor("back on the list", () -> page(mc) instanceof MFTPriceListMain);
         showsText(mc, "男士精剪");
 
         MFTNetSync.bPrice = false;
@@ -254,7 +273,7 @@ public class ManagerServicesTest {
             View e = page(mc).getView();
             type(e, R.id.name, names[i]);
             type(e, R.id.position, "发型师");
-            ((android.widget.CheckBox) e.findViewById(R.id.cbRecom)).setChecked(true);
+            ((CheckBox) e.findViewById(R.id.cbRecom)).setChecked(true);
             if (i == 0) {
                 click(e, R.id.btn_ok);
                 toastShows("请选择上传图片");
@@ -297,7 +316,7 @@ public class ManagerServicesTest {
         type(e, R.id.ET_shalong_address, "解放路8号");
         type(e, R.id.ET_shalong_tel, "020-88888888");
         click(e, R.id.ET_shalong_old);
-        android.app.TimePickerDialog tp = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
         tp.updateTime(9, 30);
         tp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.idleFor(10);
@@ -323,9 +342,9 @@ public class ManagerServicesTest {
         MFTManagerMain mc = center();
         click(menu(mc, "店家资料").getView(), R.id.btn_acount_complite);
         click(page(mc).getView(), R.id.btn_logo);
-        android.app.Activity logo = AppRun.next();
-        android.view.View root = logo.getWindow().getDecorView();
-        ((android.widget.RadioButton) root.findViewById(R.id.rbText)).setChecked(true);
+        Activity logo = AppRun.next();
+        View root = logo.getWindow().getDecorView();
+        ((RadioButton) root.findViewById(R.id.rbText)).setChecked(true);
         type(root, R.id.etLogoText, "");
         click(root, R.id.btnRight);
         assertEquals("亲，请输入要上传的LOGO文字哦！", toast());
@@ -352,8 +371,8 @@ public class ManagerServicesTest {
         assertEquals("请上传二维码", toast());
         click(e, R.id.changeImage);
         assertTrue(clickText(popup(), "输入网址,自动生成"));
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) d.findViewById(R.id.Edittext)).setText("http://www.salon.example/wx");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.Edittext)).setText("http://www.salon.example/wx");
         d.findViewById(R.id.btn_ok).performClick();
         AppRun.idleFor(10);
         assertEquals("已成功生成二维码", toast());
@@ -362,15 +381,10 @@ public class ManagerServicesTest {
         showsText(mc, "官方微信");
 
         MFTNetSync.BindChange();
-        android.app.Activity show = AppRun.launch(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse("mfthd://{\"action\":\"erweima\"}")));
+        Activity show = AppRun.launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("mfthd://{\"action\":\"erweima\"}")));
         AppRun.waitFor("QR shown", () -> AppRun.texts(show.getWindow().getDecorView()).contains("官方微信"));
-        List<com.mirodor.aimeishow.bean.MFTTwoDCodesBean> codes = new ArrayList<>();
-        MFTDBManager.getThis().get2DCodes(codes);
-        String all = "";
-        for (com.mirodor.aimeishow.bean.MFTTwoDCodesBean c : codes) {
-            all += c.qr_name + "=" + c.qr_url + ";";
-        }
+        String all = qrTable();
         assertTrue(all, all.contains("官方微信=http://www.salon.example/wx;"));
         List<MFTCouponBean> coupons = new ArrayList<>();
         MFTDBManager.getThis().getCoupons(coupons);
@@ -393,7 +407,7 @@ public class ManagerServicesTest {
         type(e, R.id.et_formula1, "6/0");
         type(e, R.id.et_ratio1, "1");
         type(e, R.id.et_h2o2, "6%");
-        ((android.widget.SeekBar) e.findViewById(R.id.sb_hue)).setProgress(30);
+        ((SeekBar) e.findViewById(R.id.sb_hue)).setProgress(30);
         click(e, R.id.btn_confirm);
         AppRun.waitFor("back on the list", () -> page(mc).getView() != e);
         showsText(mc, "亚麻棕");
@@ -401,13 +415,24 @@ public class ManagerServicesTest {
         MFTNetSync.bColor = false;
         menu(mc, "业绩排行");
         menu(mc, "色标管理");
-        List<com.mirodor.aimeishow.bean.MFTColorBatchBean> colors = new ArrayList<>();
+        List<MFTColorBatchBean> colors = new ArrayList<>();
         MFTDBManager.getThis().getColorList(colors);
         assertEquals(1, colors.size());
         assertEquals("亚麻棕", colors.get(0).colorName);
         assertEquals("欧莱雅", colors.get(0).brand);
         assertEquals(30, colors.get(0).h);
         assertTrue(colors.get(0).url, colors.get(0).url.contains("/public/upload/"));
+    }
+
+    /** The local QR table as "name=content;" pairs. */
+    static String qrTable() {
+        List<MFTTwoDCodesBean> codes = new ArrayList<>();
+        MFTDBManager.getThis().get2DCodes(codes);
+        String all = "";
+        for (MFTTwoDCodesBean c : codes) {
+            all += c.qr_name + "=" + c.qr_url + ";";
+        }
+        return all;
     }
 
     /** A camera frame (NV21) showing a QR code of this text in its middle. */
@@ -437,33 +462,28 @@ public class ManagerServicesTest {
         View e = page(mc).getView();
         type(e, R.id.erweima_name, "门店官网");
         type(e, R.id.erweima_describe1, "扫码预约");
-        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-        info.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, info);
+        ShadowCamera.addCameraInfo(0, info);
         click(e, R.id.changeImage);
         assertTrue(clickText(popup(), "扫描二维码"));
-        android.app.Activity scan = AppRun.next();
+        Activity scan = AppRun.next();
         assertEquals("MFTCaptureActivity", scan.getClass().getSimpleName());
-        android.view.SurfaceView sv = scan.findViewById(R.id.svCapturePreview);
-        for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(org.robolectric.Shadows.shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) {
+        SurfaceView sv = scan.findViewById(R.id.svCapturePreview);
+        for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) {
             cb.surfaceCreated(sv.getHolder());
         }
-        java.lang.reflect.Field fc = scan.getClass().getDeclaredField("camera");
+        Field fc = scan.getClass().getDeclaredField("camera");
         fc.setAccessible(true);
-        android.hardware.Camera cam = (android.hardware.Camera) fc.get(scan);
-        android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
-        org.robolectric.Shadows.shadowOf(cam).invokePreviewCallback(qrFrame("http://www.salon.example/book", size.width, size.height));
+        Camera cam = (Camera) fc.get(scan);
+        Camera.Size size = cam.getParameters().getPreviewSize();
+        shadowOf(cam).invokePreviewCallback(qrFrame("http://www.salon.example/book", size.width, size.height));
         AppRun.waitFor("code read", scan::isFinishing);
         ManagerCenterTest.back(mc, scan);
         click(e, R.id.btn_ok);
         toastShows("上传成功！");
-        List<com.mirodor.aimeishow.bean.MFTTwoDCodesBean> codes = new ArrayList<>();
-        MFTDBManager.getThis().get2DCodes(codes);
-        String all = "";
-        for (com.mirodor.aimeishow.bean.MFTTwoDCodesBean c : codes) {
-            all += c.qr_name + "=" + c.qr_url + ";";
-        }
+        String all = qrTable();
         assertTrue(all, all.contains("门店官网=http://www.salon.example/book;"));
     }
 }
