@@ -44,11 +44,7 @@ public abstract class JKBaseUncompress
 	public void PostUnzipStatus(final int nStatus)
 	{
 		final JKBaseUncompressListener l = m_Listener;
-		if (l == null)
-		{
-			return;
-		}
-		hlMain.post(new Runnable()
+		PostMain(l, new Runnable()
 		{
 			@Override
 			public void run()
@@ -62,11 +58,7 @@ public abstract class JKBaseUncompress
 	public void PostUnzipProgress(final JKCompressData jkcdData)
 	{
 		final JKBaseUncompressListener l = m_Listener;
-		if (l == null)
-		{
-			return;
-		}
-		hlMain.post(new Runnable()
+		PostMain(l, new Runnable()
 		{
 			@Override
 			public void run()
@@ -74,5 +66,14 @@ public abstract class JKBaseUncompress
 				l.ReciveProgress(jkcdData);
 			}
 		});
+	}
+
+	/** 有回调时把r转到主线程执行 */
+	private void PostMain(JKBaseUncompressListener l, Runnable r)
+	{
+		if (l != null)
+		{
+			hlMain.post(r);
+		}
 	}
 }

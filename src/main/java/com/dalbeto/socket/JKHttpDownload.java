@@ -1,8 +1,5 @@
 package com.dalbeto.socket;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.dalbeto.callback.JKDownloadLinstener;
 
 import java.io.File;
@@ -12,7 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
-import java.net.URL;
 
 /**
  <h1><br />HTTP下载类，异步把URL的内容存为文件</h1>
@@ -20,30 +16,11 @@ import java.net.URL;
  * ReciveProgress: 已下载字节数/总字节数（总数未知时为-1）<br />
  * 回调都在UI线程执行
  */
-public class JKHttpDownload
+public class JKHttpDownload extends JKHttpTransfer
 {
-	/** UI线程 */
-	private static final Handler hMain = new Handler(Looper.getMainLooper());
-	/** 连接和读取超时时间 */
-	private static final int TIMEOUT = 10000;
-
-	/** 下载的URL */
-	private String tUrl = "";
-
 	public JKHttpDownload()
 	{
 
-	}
-
-	/**
-	 * 设置下载的URL
-	 * @param tUrl 下载的URL
-	 * @return 如果传入的URL不是以http开头的，则返回1，否则，返回0
-	 */
-	public int InitType(String tUrl)
-	{
-		this.tUrl = tUrl;
-		return tUrl.startsWith("http") ? 0 : 1;
 	}
 
 	/**
@@ -83,9 +60,7 @@ public class JKHttpDownload
 		int nStatus;
 		try
 		{
-			hucConnection = (HttpURLConnection) new URL(tUrl).openConnection();
-			hucConnection.setConnectTimeout(TIMEOUT);
-			hucConnection.setReadTimeout(TIMEOUT);
+			hucConnection = OpenConnection();
 			int nCode = hucConnection.getResponseCode();
 			if (nCode / 100 != 2)
 			{

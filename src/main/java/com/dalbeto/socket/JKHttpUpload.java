@@ -1,8 +1,5 @@
 package com.dalbeto.socket;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.dalbeto.callback.JKUploadLinstener;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
-import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -28,30 +24,11 @@ import java.util.Map;
  * ReciveOK: 返回的Http头、文本（UTF-8）和原始数据<br />
  * 回调都在UI线程执行
  */
-public class JKHttpUpload
+public class JKHttpUpload extends JKHttpTransfer
 {
-	/** UI线程 */
-	private static final Handler hMain = new Handler(Looper.getMainLooper());
-	/** 连接和读取超时时间 */
-	private static final int TIMEOUT = 10000;
-
-	/** 上传的URL */
-	private String tUrl = "";
-
 	public JKHttpUpload()
 	{
 
-	}
-
-	/**
-	 * 设置上传的URL
-	 * @param tUrl 上传的URL
-	 * @return 如果传入的URL不是以http开头的，则返回1，否则，返回0
-	 */
-	public int InitType(String tUrl)
-	{
-		this.tUrl = tUrl;
-		return tUrl.startsWith("http") ? 0 : 1;
 	}
 
 	/**
@@ -93,9 +70,7 @@ public class JKHttpUpload
 		HttpURLConnection hucConnection = null;
 		try
 		{
-			hucConnection = (HttpURLConnection) new URL(tUrl).openConnection();
-			hucConnection.setConnectTimeout(TIMEOUT);
-			hucConnection.setReadTimeout(TIMEOUT);
+			hucConnection = OpenConnection();
 			hucConnection.setRequestMethod("POST");
 			hucConnection.setDoOutput(true);
 			hucConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + tBoundary);

@@ -38,6 +38,7 @@ import com.mirodor.mfthd.R;
 
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -359,11 +360,7 @@ public final class MFTUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                in.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            closeQuietly(in);
         }
         return sb;
     }
@@ -383,12 +380,19 @@ public final class MFTUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (fos != null)
-                    fos.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            closeQuietly(fos);
+        }
+    }
+
+    /** 关闭流，null时什么都不做，关闭出错只打印 */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -413,14 +417,8 @@ public final class MFTUtil {
             e.printStackTrace();
             return false;
         } finally {
-            try {
-                if (in != null)
-                    in.close();
-                if (out != null)
-                    out.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            closeQuietly(in);
+            closeQuietly(out);
         }
     }
 
@@ -484,12 +482,7 @@ public final class MFTUtil {
         } catch (Exception e) {
             return null;
         } finally {
-            try {
-                if (is != null)
-                    is.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            closeQuietly(is);
         }
     }
 
@@ -509,12 +502,7 @@ public final class MFTUtil {
         } catch (Exception e) {
             return null;
         } finally {
-            try {
-                if (is != null)
-                    is.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            closeQuietly(is);
         }
     }
 
@@ -535,12 +523,7 @@ public final class MFTUtil {
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (fos != null)
-                    fos.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            closeQuietly(fos);
         }
     }
 

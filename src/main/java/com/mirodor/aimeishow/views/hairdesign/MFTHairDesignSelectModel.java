@@ -5,13 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.mirodor.aimeishow.adapter.MFTAdpModelThumb;
 import com.mirodor.aimeishow.bean.MFTHairdesignModel;
 import com.mirodor.aimeishow.core.MFTBaseActivity;
 import com.mirodor.aimeishow.utils.MFTAppConfig;
@@ -29,7 +27,6 @@ public class MFTHairDesignSelectModel extends MFTBaseActivity implements Adapter
     private static final int RES_MODEL_SELECTED = 22;
 
     private List<MFTHairdesignModel> models;
-    private Bitmap[] thumbs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +35,20 @@ public class MFTHairDesignSelectModel extends MFTBaseActivity implements Adapter
         setTitleString("选择模板");
 
         models = MFTHDModelManager.getThis().getModels();
-        thumbs = new Bitmap[models.size()];
         GridView gvModels = (GridView) findViewById(R.id.gvHdModels);
-        gvModels.setAdapter(adpModels);
+        gvModels.setAdapter(new MFTAdpModelThumb(this, models.size(), MFTUtil.getPixelFromDp(220), ImageView.ScaleType.CENTER_CROP) {
+            @Override
+            public Object getItem(int position) {
+                return models.get(position);
+            }
+
+            @Override
+            protected Bitmap loadThumb(int position) {
+                // scaled down to the cell size
+                return MFTUtil.parseBmpFromAssets(MFTAppConfig.path_HairDesign + models.get(position).path,
+                        new PointF(MFTUtil.getPixelFromDp(170), MFTUtil.getPixelFromDp(220)));
+            }
+        });
         gvModels.setOnItemClickListener(this);
     }
 
@@ -51,38 +59,4 @@ public class MFTHairDesignSelectModel extends MFTBaseActivity implements Adapter
         setResult(RES_MODEL_SELECTED, data);
         finish();
     }
-
-    private BaseAdapter adpModels = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return models.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return models.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView iv = (ImageView) convertView;
-            if (iv == null) {
-                iv = new ImageView(MFTHairDesignSelectModel.this);
-                iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MFTUtil.getPixelFromDp(220)));
-                iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            }
-            // decoded once per model, scaled down to the cell size
-            if (thumbs[position] == null) {
-                thumbs[position] = MFTUtil.parseBmpFromAssets(MFTAppConfig.path_HairDesign + models.get(position).path,
-                        new PointF(MFTUtil.getPixelFromDp(170), MFTUtil.getPixelFromDp(220)));
-            }
-            iv.setImageBitmap(thumbs[position]);
-            return iv;
-        }
-    };
 }

@@ -4,13 +4,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.mirodor.aimeishow.adapter.MFTAdpModelThumb;
 import com.mirodor.aimeishow.core.MFTBaseActivity;
 import com.mirodor.aimeishow.utils.MFTUtil;
 import com.mirodor.mfthd.R;
@@ -22,17 +20,19 @@ import com.mirodor.mfthd.R;
 public class MFTHairDyeModeHD extends MFTBaseActivity implements AdapterView.OnItemClickListener {
     private static final String PATH_MODELS = "imgs/hairdyehd";
 
-    private Bitmap[] thumbs;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lo_hairdye_select_model, R.layout.lo_top_new);
         setTitleString("选择模特");
 
-        thumbs = new Bitmap[countModels()];
         GridView gvModels = (GridView) findViewById(R.id.gvDyeModels);
-        gvModels.setAdapter(adpModels);
+        gvModels.setAdapter(new MFTAdpModelThumb(this, countModels(), MFTUtil.getPixelFromDp(200), ImageView.ScaleType.FIT_CENTER) {
+            @Override
+            protected Bitmap loadThumb(int position) {
+                return MFTUtil.parseBmpFromAssets(PATH_MODELS + "/m" + position + "_thumb.png");
+            }
+        });
         gvModels.setOnItemClickListener(this);
     }
 
@@ -61,36 +61,4 @@ public class MFTHairDyeModeHD extends MFTBaseActivity implements AdapterView.OnI
         setResult(RESULT_OK, data);
         finish();
     }
-
-    private BaseAdapter adpModels = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return thumbs.length;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return position;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView iv = (ImageView) convertView;
-            if (iv == null) {
-                iv = new ImageView(MFTHairDyeModeHD.this);
-                iv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MFTUtil.getPixelFromDp(200)));
-                iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            }
-            if (thumbs[position] == null) {
-                thumbs[position] = MFTUtil.parseBmpFromAssets(PATH_MODELS + "/m" + position + "_thumb.png");
-            }
-            iv.setImageBitmap(thumbs[position]);
-            return iv;
-        }
-    };
 }

@@ -14,8 +14,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.mirodor.aimeishow.core.MFTBaseActivity;
-import com.mirodor.aimeishow.utils.MFTUIHelper;
+import com.mirodor.aimeishow.core.MFTBaseCameraActivity;
 import com.mirodor.aimeishow.utils.erweima.view.MFTViewfinderResultPointCallback;
 import com.mirodor.aimeishow.utils.erweima.view.MFTViewfinderView;
 import com.mirodor.mfthd.R;
@@ -29,11 +28,9 @@ import java.util.Map;
  * 扫描二维码: decodes camera preview frames inside the viewfinder square, one frame at a time on a
  * worker thread, and returns RESULT_OK with the text under the "result" extra.
  */
-public class MFTCaptureActivity extends MFTBaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    private SurfaceView svPreview;
+public class MFTCaptureActivity extends MFTBaseCameraActivity implements Camera.PreviewCallback {
     private MFTViewfinderView vfView;
     private Camera camera;
-    private boolean hasSurface = false;
     private int rotation = 0;
     private final QRCodeReader reader = new QRCodeReader();
     private final Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
@@ -58,97 +55,33 @@ public class MFTCaptureActivity extends MFTBaseActivity implements SurfaceHolder
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        SurfaceHolder holder = svPreview.getHolder();
-        if (hasSurface) {
-            openCamera(holder);
-        } else {
-            holder.addCallback(this);
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        closeCamera();
-        if (!hasSurface) {
-            svPreview.getHolder().removeCallback(this);
-        }
-        super.onPause();
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        if (!hasSurface) {
-            hasSurface = true;
-            openCamera(holder);
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        hasSurface = false;
-    }
-
-    private void openCamera(SurfaceHolder holder) {
+    protected void startCamera(SurfaceHolder holder) throws Exception {
         if (camera != null) {
             return;
         }
-        try {
-            int id = backCameraId();
-            camera = Camera.open(id);
-            Camera.Parameters params = camera.getParameters();
-            List<String> focusModes = params.getSupportedFocusModes();
-            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                camera.setParameters(params);
-            }
-            rotation = displayOrientation(id);
-            camera.setDisplayOrientation(rotation);
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
-            camera.setOneShotPreviewCallback(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-            closeCamera();
-            MFTUIHelper.showToast("无法打开相机");
-            finish();
+        int id = backCameraId();
+        camera = Camera.open(id);
+        Camera.Parameters params = camera.getParameters();
+        List<String> focusModes = params.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            camera.setParameters(params);
         }
+        rotation = displayOrientation(id);
+        camera.setDisplayOrientation(rotation);
+        camera.setPreviewDisplay(holder);
+        camera.startPreview();
+        camera.setOneShotPreviewCallback(this);
     }
 
-    private void closeCamera() {
+    @Override
+    protected void closeCamera() {
         if (camera != null) {
             camera.setOneShotPreviewCallback(null);
             camera.stopPreview();
             camera.release();
             camera = null;
         }
-    }
-
-    private int backCameraId() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        int count = Camera.getNumberOfCameras();
-        for (int i = 0; i < count; i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                return i;
-            }
-        }
-        return 0;
-    }
-
-    /**
-     * Degrees the preview must turn to stand upright in the current screen rotation.
-     */
-    private int displayOrientation(int cameraId) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraId, info);
-        int degrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
-        return (info.orientation - degrees + 360) % 360;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.mirodor.aimeishow.core.MFTBaseActivity;
+import com.mirodor.aimeishow.core.MFTBaseCameraActivity;
 import com.mirodor.aimeishow.utils.MFTUIHelper;
 import com.mirodor.aimeishow.utils.MFTUtil;
 import com.mirodor.mfthd.R;
@@ -21,11 +21,9 @@ import java.util.List;
  * 自定义相机: back-camera preview and a shutter button. The JPEG is saved to a new file in the tmp
  * directory and its path returned with RESULT_OK under "imgPath".
  */
-public class MFTTakePictureActivity extends MFTBaseActivity implements SurfaceHolder.Callback, View.OnClickListener {
-    private SurfaceView svPreview;
+public class MFTTakePictureActivity extends MFTBaseCameraActivity implements View.OnClickListener {
     private View btnShutter;
     private Camera camera;
-    private boolean hasSurface = false;
     /**
      * Written on the save thread and read in OnMain; null when the file could not be written.
      */
@@ -42,82 +40,28 @@ public class MFTTakePictureActivity extends MFTBaseActivity implements SurfaceHo
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        SurfaceHolder holder = svPreview.getHolder();
-        if (hasSurface) {
-            openCamera(holder);
-        } else {
-            holder.addCallback(this);
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        closeCamera();
-        if (!hasSurface) {
-            svPreview.getHolder().removeCallback(this);
-        }
-        super.onPause();
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        if (!hasSurface) {
-            hasSurface = true;
-            openCamera(holder);
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        hasSurface = false;
-    }
-
-    private void openCamera(SurfaceHolder holder) {
+    protected void startCamera(SurfaceHolder holder) throws Exception {
         if (camera != null) {
             return;
         }
-        try {
-            int id = 0;
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            int count = Camera.getNumberOfCameras();
-            for (int i = 0; i < count; i++) {
-                Camera.getCameraInfo(i, info);
-                if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    id = i;
-                    break;
-                }
-            }
-            Camera.getCameraInfo(id, info);
-            camera = Camera.open(id);
-            // degrees the camera image must turn to stand upright in the current screen rotation
-            int degrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
-            int rotation = (info.orientation - degrees + 360) % 360;
-            Camera.Parameters params = camera.getParameters();
-            List<String> focusModes = params.getSupportedFocusModes();
-            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            }
-            params.setRotation(rotation);
-            camera.setParameters(params);
-            camera.setDisplayOrientation(rotation);
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
-            btnShutter.setEnabled(true);
-        } catch (Exception e) {
-            e.printStackTrace();
-            closeCamera();
-            MFTUIHelper.showToast("无法打开相机");
-            finish();
+        int id = backCameraId();
+        camera = Camera.open(id);
+        int rotation = displayOrientation(id);
+        Camera.Parameters params = camera.getParameters();
+        List<String> focusModes = params.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
+        params.setRotation(rotation);
+        camera.setParameters(params);
+        camera.setDisplayOrientation(rotation);
+        camera.setPreviewDisplay(holder);
+        camera.startPreview();
+        btnShutter.setEnabled(true);
     }
 
-    private void closeCamera() {
+    @Override
+    protected void closeCamera() {
         if (camera != null) {
             camera.stopPreview();
             camera.release();
@@ -182,12 +126,7 @@ public class MFTTakePictureActivity extends MFTBaseActivity implements SurfaceHo
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (fos != null)
-                    fos.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MFTUtil.closeQuietly(fos);
         }
     }
 }
