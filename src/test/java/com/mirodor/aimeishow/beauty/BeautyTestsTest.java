@@ -26,15 +26,26 @@ import com.mirodor.mfthd.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** J31-J34: colour, face-shape, hair-and-scalp and style tests, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyTestsTest {
+
+    /**
+     * A user's taps put the screen in touch mode; outside it the style questions' list keeps a
+     * selected row, re-anchors at it on every layout and its scroll to a new batch never ends.
+     */
+    @Before
+    public void touchMode() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+    }
 
     /** The grid of the colour-test page that shows question q. */
     private static GridView page(ViewPager vp, String q) {
