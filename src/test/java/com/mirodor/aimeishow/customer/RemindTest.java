@@ -186,7 +186,9 @@ public class RemindTest {
         r.findViewById(R.id.ibtn_edit).performClick();
         ((EditText) r.findViewById(R.id.et_title)).setText("挑染预约");
         r.findViewById(R.id.ibtn_confirm).performClick();
-        AppRun.waitFor("edit saved", () -> row(lv, "挑染预约") >= 0);
+        // saved once the row is back in display mode (its delete button shows again)
+        AppRun.waitFor("edit saved", () -> row(lv, "挑染预约") >= 0
+                && lv.getAdapter().getView(row(lv, "挑染预约"), null, lv).findViewById(R.id.ibtn_del).getVisibility() == View.VISIBLE);
         String rows = remindsOnServer().toString();
         assertTrue(rows, rows.contains("挑染预约") && !rows.contains("染发预约"));
 
