@@ -4,41 +4,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.mirodor.aimeishow.core.MFTBaseFragment;
 import com.mirodor.aimeishow.database.MFTStoredData;
-import com.mirodor.aimeishow.utils.MFTUtil;
 
 /**
  * 个人成长: the stylist's own page of the same "growup" web site whose sort.html MFTResultsRank
- * shows.
+ * shows, in the same web view.
  */
-public class MFTPersonalGrowthFrg extends MFTBaseFragment {
+public class MFTPersonalGrowthFrg extends MFTResultsRank {
 	private String url="http://rank.app.example/cccccccccccccccc/growup/index.html?uid=";
-	private WebView view;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = new WebView(getActivity());
-		view.setLayoutParams(new LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		if (MFTUtil.isNetworkConnected(getActivity()))
-			view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		else
-			view.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
-		view.getSettings().setJavaScriptEnabled(true);
-		view.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		WebView view = (WebView) super.onCreateView(inflater, container, savedInstanceState);
 		view.loadUrl(url + MFTStoredData.getUid_fast());
 		return view;
 	}
