@@ -76,7 +76,7 @@ public class BeautyTestsTest {
         assertEquals(want.getJSONArray("colors").length(), ((GridView) rst.findViewById(R.id.gvRecomHairColor)).getAdapter().getCount());
     }
 
-    /** J31 rules: changing an earlier answer unlocks no page; option 0 wins only when no other option was picked. */
+    /** J31 rules: changing an earlier answer unlocks no page; the most picked option wins, option 0 too (象牙白/浅棕/柔黑: 春季型). */
     @Test
     public void colourTestUnlocksOnePageAtATime() throws Exception {
         Activity ques = AppRun.open(AppRun.main(), R.id.jkivColorTest);
@@ -88,7 +88,7 @@ public class BeautyTestsTest {
         assertEquals(2, vp.getAdapter().getCount());
         assertEquals(1, vp.getCurrentItem());
         for (int i = 1; i < qs.length(); i++) {
-            Ui.tapItem(page(vp, qs.getJSONObject(i).getString("title")), 0);
+            Ui.tapItem(page(vp, qs.getJSONObject(i).getString("title")), i == 1 ? 0 : 1);
         }
         Activity rst = AppRun.next();
         assertEquals(((JSONArray) Ui.asset("ques/colortest_rst")).getJSONObject(0).getString("type"), Ui.text(rst, R.id.tvType1));

@@ -37,9 +37,8 @@ public class MFTTestUtil {
 		}
 
 		int opt_maxCnts = 0;
-		// The loop starts at 1, so option 0 is returned only when no other option was chosen, and
-		// ties go to the lower index. For example, {0,0,2} counts [2,0,1] and returns 2.
-		for (int i = 1, lenOpts = optRates.length; i < lenOpts; i++) {
+		// Ties go to the lower index. For example, {0,0,2} counts [2,0,1] and returns 0.
+		for (int i = 0, lenOpts = optRates.length; i < lenOpts; i++) {
 			if (optRates[i] > opt_maxCnts) {
 				callbackIndex = i;
 				opt_maxCnts = optRates[i];
