@@ -134,8 +134,8 @@ public class BeautyTestsTest {
         Ui.tapItem((GridView) ques.findViewById(R.id.gvScalpImgs), 3);
         Activity scalp = AppRun.open(ques, R.id.btnScalpResult);
         assertTrue(scalp instanceof MFTHairAndScalpTestRst);
+        assertEquals("头屑头皮", Ui.text(scalp, R.id.tvHairScalpType));
         JSONObject rsts = (JSONObject) Ui.asset("ques/hairandscalptest_rst");
-        assertEquals(rsts.getJSONArray("toupiRsts").getJSONObject(3).getString("type") + "头皮", Ui.text(scalp, R.id.tvHairScalpType));
 
         ques.findViewById(R.id.radbtnHairTest).performClick();
         assertEquals(View.VISIBLE, ques.findViewById(R.id.llHairTest).getVisibility());
