@@ -163,7 +163,7 @@ public class BeautyTestsTest {
         assertEquals(View.VISIBLE, shots.getAdapter().getView(3, null, shots).findViewById(R.id.btnDelete).getVisibility());
     }
 
-    /** J34: answer the style questions batch by batch; the plan shows, and the style book shows a matching work from the library. */
+    /** J34: answer the style questions batch by batch (straight lines, 偏动); the plan shows, and the style book shows a matching work from the library. */
     @Test
     public void styleTestShowsThePlanAndTheStyleBook() throws Exception {
         Activity start = AppRun.open(AppRun.main(), R.id.jkivStyleTest);
@@ -173,22 +173,22 @@ public class BeautyTestsTest {
         for (int i = 0; i < qs.length(); i++) {
             assertTrue("question " + i + " shown", i < lv.getAdapter().getCount());
             View row = lv.getAdapter().getView(i, null, lv);
-            Ui.tapItem((GridView) row.findViewById(R.id.gvQueImgs), 1);
+            Ui.tapItem((GridView) row.findViewById(R.id.gvQueImgs), i >= 2 && i <= 8 || i == 16 ? 0 : 1);
         }
         Activity rst = AppRun.next();
         assertTrue(rst instanceof MFTStyleTestRst);
-        JSONObject want = ((JSONArray) Ui.asset("ques/styletest_rst")).getJSONObject(4);
+        JSONObject want = ((JSONArray) Ui.asset("ques/styletest_rst")).getJSONObject(3);
         assertEquals(want.getString("type"), Ui.text(rst, R.id.tvType));
         assertEquals(want.getString("designfit"), Ui.text(rst, R.id.tvDesignFit));
 
         Activity book = AppRun.open(rst, R.id.btnToStyleBook);
         assertTrue(book instanceof MFTStyleTestRstBook);
-        assertTrue(Ui.text(book, R.id.tv_result_info15).startsWith("属于" + qs.getJSONObject(0).getJSONArray("options").getJSONObject(1).getString("desc")));
+        assertEquals("属于暖肤、适中。五官偏动", Ui.text(book, R.id.tv_result_info15));
         assertEquals(want.getString("type"), Ui.text(book, R.id.tv_result_info16));
         java.lang.reflect.Field f = MFTStyleTestRstBook.class.getDeclaredField("imageUri");
         f.setAccessible(true);
         AppRun.waitFor("a work of the style", () -> f.get(book) != null);
-        assertEquals("http://pic.salon-app.example/public/seed/cn104.png", f.get(book));
+        assertEquals("http://pic.salon-app.example/public/seed/cn102.png", f.get(book));
     }
 
     /** J34 rules: the next batch of questions shows only when the shown ones are all answered; "retest" starts over. */

@@ -86,7 +86,7 @@ public class MFTStyleTestRstBook extends MFTBaseActivity {
 		// Joins the options picked for questions 0 and 1. ans[16]==0 selects the first closing
 		// phrase and any other value selects the second.
 		setTextValue(R.id.tv_result_info15, "属于"+listQueses.get(0).getListOptions().get(ans[0]).desc
-				+"、"+listQueses.get(1).getListOptions().get(ans[1]).desc+"。"+(ans[16]==0?"五官偏静":"五官偏动"));
+				+"、"+listQueses.get(1).getListOptions().get(ans[1]).desc+"。"+(ans[16]==0?"五官偏动":"五官偏静"));
 		imageView= (MFTRecycleImageView) findViewById(R.id.iv_result_head);
 		if(!TextUtils.isEmpty(MFTStyleTestQues.PeopleImgPath)){
 			imageView.setImageBitmap(MFTUtil.loadBm_limitSize(MFTStyleTestQues.PeopleImgPath));

@@ -267,7 +267,7 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 		} else {
 
 			if (answersX < s) {
-				if (answers[16] == 0)
+				if (answers[16] == -1)
 					stylleNum = 4;
 				else
 					stylleNum = 7;
