@@ -48,7 +48,7 @@ final class Api {
 		{"order", "user", "order_num>OrderNum:S custmer_name>CustmerName:S zl_name_01>ZlName:S hairsty_name>HairstyName:S "
 			+ "pro_num>ProNum:I total_price>TotalPrice:S >IsSubmit:S >CreateTime:S hair_uid>h_uid:L >isUpdate:S remark>remark:S "
 			+ ">hair_url:S >customer_id:L >photo_id:L >is_upload:S >project_names:S zl_name_02>ZlName02:S "
-			+ "custmer_mobile>CustmerMobile:S >dateline:S >cid:L thumb>thumb:S >status:I paid>paid:S zl_uid_01>zl_uid_01:L "
+			+ "custmer_mobile>CustmerMobile:S dateline>dateline:S >cid:L thumb>thumb:S >status:I paid>paid:S zl_uid_01>zl_uid_01:L "
 			+ "zl_uid_02>zl_uid_02:L mr_uid>mr_uid:L mr_name>mr_name:S sy_xk>sy_xk:S sy_xj>sy_xj:S sy_sk>sy_sk:S sy_dj>sy_dj:S "
 			+ "sy_md>sy_md:S"},
 		{"customer", "customer", "user_name>user_name:S avatar>avatar:S sex>sex:I >birthday:S email>email:S address>address:S "
@@ -181,6 +181,7 @@ final class Api {
 		Map<String, Object> row = table(name).get(num(q.get("sid")));
 		if (row != null && !sees(name, row, uid)) throw new Refuse("无权删除该记录");
 		table(name).remove(num(q.get("sid")));
+		if (row != null && name.equals("order")) consumed(num(row.get("cid")));
 		return null;
 	}
 
@@ -234,13 +235,16 @@ final class Api {
 		default:
 		}
 		table(name).put(sid, row);
+		if (name.equals("order")) consumed(num(row.get("cid")));
 		return render(name, row, uid);
 	}
 
 	@SuppressWarnings("unchecked")
 	private void order(Map<String, Object> row, Map<String, Object> q, long uid, boolean isNew) {
 		if (isNew) {
-			row.putAll(map("CreateTime", now(), "dateline", String.valueOf(System.currentTimeMillis() / 1000), "IsSubmit", "1",
+			// a bill sent with its own time (dateline, Unix seconds) keeps it
+			long t = num(row.get("dateline")) > 0 ? num(row.get("dateline")) : System.currentTimeMillis() / 1000;
+			row.putAll(map("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t * 1000)), "dateline", String.valueOf(t), "IsSubmit", "1",
 					"isUpdate", "0", "is_upload", "1", "status", num(accounts.get(uid).get("s_uid")) != 0 ? 0L : 1L));
 		}
 		long cid = 0;
@@ -264,6 +268,21 @@ final class Api {
 		}
 		row.put("project_names", String.join(",", names));
 		row.put("orderlist", items);
+	}
+
+	/** A customer's visits, amount spent (paid, else the total) and last visit (Unix seconds), counted from the bills stored for it. */
+	private void consumed(long cid) {
+		Map<String, Object> c = table("customer").get(cid);
+		if (c == null) return;
+		long count = 0, last = 0;
+		double total = 0;
+		for (Map<String, Object> o : table("order").values()) {
+			if (num(o.get("cid")) != cid) continue;
+			count++;
+			total += dbl(str(o.get("paid")).isEmpty() ? o.get("TotalPrice") : o.get("paid"));
+			last = Math.max(last, num(o.get("dateline")));
+		}
+		c.putAll(map("consume_count", count, "consume_total", total % 1 == 0 ? String.valueOf((long) total) : String.valueOf(total), "last_time", last));
 	}
 
 	/** A new row: sid = ID from the one global counter, s_uid = owner, every field at its empty value. */

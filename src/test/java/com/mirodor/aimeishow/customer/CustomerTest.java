@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.mirodor.aimeishow.views.customer_new.MFTFrgCustomerNotes;
 import com.mirodor.aimeishow.views.customer_new.MFTFrgCustomerOrderDetail;
 import com.mirodor.aimeishow.views.customer_new.validate.MFTInputPhoneAc;
 import com.mirodor.aimeishow.views.customer_new.validate.MFTValidateAc;
+import com.mirodor.aimeishow.views.customerremind.MFTCustomerRemindMain;
 import com.mirodor.mfthd.R;
 
 import org.json.JSONArray;
@@ -274,6 +277,38 @@ public class CustomerTest {
         list.findViewById(R.id.tabSort_money).performClick();
         all = String.join("\n", rows(list));
         assertTrue(all, all.indexOf("排序甲" + tag) > all.indexOf("排序乙" + tag));
+    }
+
+    /** J5 + J38: bills count into the customer's visits, amount and last visit: with two bills (last one 30 days back) it sorts above one with none, and is today's store-visit reminder (30 days by default). */
+    @Test
+    public void billsCountIntoSortAndVisitReminder() throws Exception {
+        String tag = newPhone().substring(7), phone = newPhone();
+        serverCustomer(101, "无单" + tag, newPhone(), "0");
+        serverCustomer(101, "两单" + tag, phone, "0");
+        for (String paid : new String[] {"100", "88"}) {
+            server(new JSONObject().put("action", "mft_order_set").put("s_uid", 101).put("order_num", "NO" + paid + phone).put("custmer_name", "两单" + tag)
+                    .put("custmer_mobile", phone).put("paid", paid).put("dateline", System.currentTimeMillis() / 1000 - 30 * 24 * 3600));
+        }
+        MFTCustomerNAc list = customers();
+        AppRun.waitFor("sync", () -> String.join("", rows(list)).contains("两单" + tag));
+        list.findViewById(R.id.imgSort).performClick();
+        list.findViewById(R.id.tabSort_time).performClick();
+        String all = String.join("\n", rows(list));
+        assertTrue(all, all.indexOf("两单" + tag) < all.indexOf("无单" + tag) && all.contains("两单" + tag + " | 2次"));
+        list.findViewById(R.id.tabSort_money).performClick();
+        all = String.join("\n", rows(list));
+        assertTrue(all, all.indexOf("两单" + tag) < all.indexOf("无单" + tag) && all.contains("两单" + tag + " | 188元"));
+
+        MFTCustomerRemindMain remind = AppRun.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mfthd://{\"action\":\"customerremind\"}")));
+        ExpandableListView elv = remind.findViewById(R.id.elvReminds);
+        AppRun.waitFor("today's store-visit reminder", () -> {
+            ExpandableListAdapter adp = elv.getExpandableListAdapter();
+            for (int i = 0; i < adp.getChildrenCount(0); i++) {
+                String row = text(adp.getChildView(0, i, false, null, elv));
+                if (row.contains("两单" + tag) && row.contains(" 30天未到店了")) return true;
+            }
+            return false;
+        });
     }
 
     /** J5 + J7: a history photo opens full screen; edit a customer's name; the server and the list keep the new name. */
