@@ -47,6 +47,7 @@ import com.mirodor.aimeishow.bean.MFTVIPCardBean;
 import com.mirodor.aimeishow.database.MFTDBManager;
 import com.mirodor.aimeishow.net.MFTNetSync;
 import com.mirodor.aimeishow.views.managercenter.MFTManagerMain;
+import com.mirodor.aimeishow.views.managercenter.peasoncenter.shalong.MFTSalonInfoFrg;
 import com.mirodor.aimeishow.views.managercenter.pricelist.MFTPriceListMain;
 import com.mirodor.mfthd.R;
 
@@ -305,7 +306,7 @@ public class ManagerServicesTest {
         assertTrue(all, all.contains("阿芳") && !all.contains("阿兰"));
     }
 
-    /** J20: the salon info is edited (opening hours picked, a photo added) and saved; the info page shows it after a fresh sync. */
+    /** J20: the salon info is edited (opening hours picked, a photo added) and saved; the info page shows it after a fresh sync, and again once saved with the hours left empty. */
     @Test
     public void salonInfoEdited() throws Exception {
         MFTManagerMain mc = center();
@@ -334,6 +335,12 @@ public class ManagerServicesTest {
         menu(mc, "店家资料");
         Fragment f = showsText(mc, "解放路8号");
         assertTrue(texts(f), texts(f).contains("09:30"));
+
+        click(f.getView(), R.id.btn_acount_complite);
+        type(page(mc).getView(), R.id.ET_shalong_old, "");
+        type(page(mc).getView(), R.id.ET_shalong_new, "");
+        click(page(mc).getView(), R.id.btn_shalong_complite);
+        AppRun.waitFor("saved without hours", () -> page(mc) instanceof MFTSalonInfoFrg && !texts(page(mc)).contains("09:30"));
     }
 
     /** J20 logo: a text logo is required to have text, then is saved and shown on the salon page. */

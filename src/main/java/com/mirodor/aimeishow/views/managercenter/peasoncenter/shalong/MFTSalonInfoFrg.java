@@ -206,9 +206,9 @@ public class MFTSalonInfoFrg extends MFTBaseFragment implements OnClickListener 
 		tel.setText(bean.telephone);
 		String str = "";
 		if (!TextUtils.isEmpty(bean.businessTime)) {
-			// businessTime is stored as "start||end" and must contain the separator;
-			// "09:00||21:00" is shown as "09:00——21:00".
-			String[] string = bean.businessTime.split("\\|\\|");
+			// businessTime is stored as "start||end" and must contain the separator; either part
+			// may be empty. "09:00||21:00" is shown as "09:00——21:00".
+			String[] string = bean.businessTime.split("\\|\\|", -1);
 			str = string[0] + "——" + string[1];
 		}
 		time.setText(str);
