@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -45,7 +46,11 @@ import com.mirodor.aimeishow.bean.MFTPriceBean;
 import com.mirodor.aimeishow.bean.MFTTwoDCodesBean;
 import com.mirodor.aimeishow.bean.MFTVIPCardBean;
 import com.mirodor.aimeishow.database.MFTDBManager;
+import com.mirodor.aimeishow.database.MFTStoredData;
 import com.mirodor.aimeishow.net.MFTNetSync;
+import com.mirodor.aimeishow.service.MFTSyncService;
+import com.mirodor.aimeishow.views.hairerrecom.MFTTeacherDetial;
+import com.mirodor.aimeishow.views.hairerrecom.MFTTeacherGal;
 import com.mirodor.aimeishow.views.managercenter.MFTManagerMain;
 import com.mirodor.aimeishow.views.managercenter.peasoncenter.shalong.MFTSalonInfoFrg;
 import com.mirodor.aimeishow.views.managercenter.pricelist.MFTPriceListMain;
@@ -262,7 +267,7 @@ public class ManagerServicesTest {
         assertEquals("开业八折", list.get(0).CardName);
     }
 
-    /** J18: stylists are added with a photo; at most three may be recommended on the home page. */
+    /** J18: stylists are added with a photo; at most three may be recommended on the home page; 名师推荐 offers another stylist's detail without 查看作品. */
     @Test
     public void stylistsAtMostThreeRecommended() throws Exception {
         MFTManagerMain mc = center();
@@ -304,6 +309,14 @@ public class ManagerServicesTest {
         }
         assertEquals(3, recom);
         assertTrue(all, all.contains("阿芳") && !all.contains("阿兰"));
+
+        MFTTeacherGal gal = AppRun.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mfthd://{\"action\":\"hairstylist\"}")));
+        AppRun.waitFor("stylists synced", () -> MFTSyncService.getThis().map_target_task.isEmpty());
+        Gallery g = gal.findViewById(R.id.galTeachers);
+        int other = ((MFTHairerBean) g.getItemAtPosition(0)).h_uid == MFTStoredData.getUid_fast() ? 1 : 0;
+        g.performItemClick(null, other, other);
+        AppRun.idleFor(10);
+        assertEquals(View.GONE, AppRun.<MFTTeacherDetial>next().findViewById(R.id.btnToHairLib).getVisibility());
     }
 
     /** J20: the salon info is edited (opening hours picked, a photo added) and saved; the info page shows it after a fresh sync, and again once saved with the hours left empty. */
