@@ -282,7 +282,7 @@ public class HairWorksTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J25: 管理 → 删除 removes a work on the server and locally; 管理 → 下载 collects a design work and its hair pack. */
+    /** J25: 管理 → 删除 removes a work on the server and locally and closes its progress dialog; 管理 → 下载 collects a design work and its hair pack. */
     @Test
     public void deleteAndDownloadWorks() {
         MFTHairLibrary lib = library();
@@ -298,7 +298,7 @@ public class HairWorksTest {
         AppRun.waitFor("deleted", () -> {
             after.clear();
             MFTDBManager.getThis().getMyWorks(after, null, 3, false);
-            return after.size() == before.size() - 1;
+            return after.size() == before.size() - 1 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
         });
         for (MFTMyWorkBean b : after) assertTrue(!gone.equals("NO." + b.getPhoto_id() + " | "));
         del.findViewById(R.id.btnRight).performClick();

@@ -623,6 +623,7 @@ public class MFTWorkManager extends MFTBaseActivity implements View.OnClickListe
 						} else {
 							MFTUIHelper.showToast(tDelMsg);
 						}
+						MFTUIHelper.dismissProDialog();
 					}
 				});
 			}
