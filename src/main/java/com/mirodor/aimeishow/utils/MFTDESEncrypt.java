@@ -1,7 +1,8 @@
 package com.mirodor.aimeishow.utils;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -23,7 +24,7 @@ public final class MFTDESEncrypt {
 		}
 		try {
 			byte[] data = cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8));
-			return Base64.getEncoder().encodeToString(data);
+			return Base64.encodeToString(data, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -37,7 +38,7 @@ public final class MFTDESEncrypt {
 		}
 		try {
 			// Text read back from a file may end with a line break.
-			byte[] data = Base64.getDecoder().decode(text.trim());
+			byte[] data = Base64.decode(text.trim(), Base64.DEFAULT);
 			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(data), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;
