@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -45,8 +46,13 @@ import com.mirodor.aimeishow.bean.MFTPriceBean;
 import com.mirodor.aimeishow.bean.MFTTwoDCodesBean;
 import com.mirodor.aimeishow.bean.MFTVIPCardBean;
 import com.mirodor.aimeishow.database.MFTDBManager;
+import com.mirodor.aimeishow.database.MFTStoredData;
 import com.mirodor.aimeishow.net.MFTNetSync;
+import com.mirodor.aimeishow.service.MFTSyncService;
+import com.mirodor.aimeishow.views.hairerrecom.MFTTeacherDetial;
+import com.mirodor.aimeishow.views.hairerrecom.MFTTeacherGal;
 import com.mirodor.aimeishow.views.managercenter.MFTManagerMain;
+import com.mirodor.aimeishow.views.managercenter.peasoncenter.shalong.MFTSalonInfoFrg;
 import com.mirodor.aimeishow.views.managercenter.pricelist.MFTPriceListMain;
 import com.mirodor.mfthd.R;
 
@@ -261,7 +267,7 @@ public class ManagerServicesTest {
         assertEquals("开业八折", list.get(0).CardName);
     }
 
-    /** J18: stylists are added with a photo; at most three may be recommended on the home page. */
+    /** J18: stylists are added with a photo; at most three may be recommended on the home page; 名师推荐 offers another stylist's detail without 查看作品. */
     @Test
     public void stylistsAtMostThreeRecommended() throws Exception {
         MFTManagerMain mc = center();
@@ -303,9 +309,17 @@ public class ManagerServicesTest {
         }
         assertEquals(3, recom);
         assertTrue(all, all.contains("阿芳") && !all.contains("阿兰"));
+
+        MFTTeacherGal gal = AppRun.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mfthd://{\"action\":\"hairstylist\"}")));
+        AppRun.waitFor("stylists synced", () -> MFTSyncService.getThis().map_target_task.isEmpty());
+        Gallery g = gal.findViewById(R.id.galTeachers);
+        int other = ((MFTHairerBean) g.getItemAtPosition(0)).h_uid == MFTStoredData.getUid_fast() ? 1 : 0;
+        g.performItemClick(null, other, other);
+        AppRun.idleFor(10);
+        assertEquals(View.GONE, AppRun.<MFTTeacherDetial>next().findViewById(R.id.btnToHairLib).getVisibility());
     }
 
-    /** J20: the salon info is edited (opening hours picked, a photo added) and saved; the info page shows it after a fresh sync. */
+    /** J20: the salon info is edited (opening hours picked, a photo added) and saved; the info page shows it after a fresh sync, and again once saved with the hours left empty. */
     @Test
     public void salonInfoEdited() throws Exception {
         MFTManagerMain mc = center();
@@ -334,6 +348,12 @@ public class ManagerServicesTest {
         menu(mc, "店家资料");
         Fragment f = showsText(mc, "解放路8号");
         assertTrue(texts(f), texts(f).contains("09:30"));
+
+        click(f.getView(), R.id.btn_acount_complite);
+        type(page(mc).getView(), R.id.ET_shalong_old, "");
+        type(page(mc).getView(), R.id.ET_shalong_new, "");
+        click(page(mc).getView(), R.id.btn_shalong_complite);
+        AppRun.waitFor("saved without hours", () -> page(mc) instanceof MFTSalonInfoFrg && !texts(page(mc)).contains("09:30"));
     }
 
     /** J20 logo: a text logo is required to have text, then is saved and shown on the salon page. */
