@@ -61,7 +61,7 @@ public class MFTRadioGroupMultiLine extends LinearLayout implements
 	/**
 	 * Flat index across rows: buttons in earlier rows plus the position in the checked row. With
 	 * rows of 4 and 3 and the second button of row two checked: 4 + 1 = 5. With nothing checked it
-	 * returns the total button count.
+	 * returns -1.
 	 */
 	public int getCheckIndex() {
 		int index = 0;
@@ -74,12 +74,10 @@ public class MFTRadioGroupMultiLine extends LinearLayout implements
 				continue;
 			}
 
-			index += checkedIndex;
-			break;
-
+			return index + checkedIndex;
 		}
 
-		return index;
+		return -1;
 	}
 	
 	/**

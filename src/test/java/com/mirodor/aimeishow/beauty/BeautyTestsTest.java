@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -94,7 +95,10 @@ public class BeautyTestsTest {
         assertEquals(((JSONArray) Ui.asset("ques/colortest_rst")).getJSONObject(0).getString("type"), Ui.text(rst, R.id.tvType1));
     }
 
-    /** J32: a hair length (face and curl left open), then "analyse": the works library shows only works of that length; top right opens it unfiltered. */
+    /**
+     * J32: a hair length (face and curl left open), then "analyse": the works library shows only works of that length, its
+     * filter shows the length and a tap there filters further; with 菱形 picked the filter shows 菱形; top right opens it unfiltered.
+     */
     @Test
     public void faceTestOpensTheLibraryWithItsFilters() {
         Activity face = AppRun.open(AppRun.main(), R.id.jkivFaceTest);
@@ -106,11 +110,29 @@ public class BeautyTestsTest {
         AppRun.waitFor("short-hair works", () -> Ui.gridTexts(pages).contains("NO.4 "));
         assertTrue(Ui.gridTexts(pages).contains("NO.1 "));
         assertTrue(!Ui.gridTexts(pages).contains("NO.3 "));
+        View filter = filter(lib);
+        assertEquals("短发 不限", checked(filter, R.id.radGrpHairMode) + " " + checked(filter, R.id.radFaceType));
+        ((RadioGroup) filter.findViewById(R.id.radStyle)).getChildAt(5).performClick();
+        AppRun.waitFor("short 可爱 works", () -> Ui.gridTexts(pages).contains("NO.1 ") && !Ui.gridTexts(pages).contains("NO.4 "));
+        face.findViewById(R.id.activity_face_character_analyse_rb_face3).performClick();
+        assertEquals("菱形", checked(filter(AppRun.open(face, R.id.face_character_btn)), R.id.radFaceType));
         Activity all = AppRun.open(face, R.id.btnRight);
         assertTrue(all instanceof MFTHairLibrary);
         assertNull(all.getIntent().getIntArrayExtra("faceSelIndexs"));
         View allPages = all.findViewById(R.id.vpImgs);
         AppRun.waitFor("all works", () -> Ui.gridTexts(allPages).contains("NO.3 "));
+    }
+
+    /** The works library's filter, opened as the user does with 筛选. */
+    private static View filter(Activity lib) {
+        lib.findViewById(R.id.btnShowFilter).performClick();
+        AppRun.idleFor(10);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static String checked(View filter, int group) {
+        RadioGroup g = filter.findViewById(group);
+        return ((RadioButton) g.findViewById(g.getCheckedRadioButtonId())).getText().toString();
     }
 
     /** J33: scalp shots from the camera preview (one deleted), the matching scalp condition, then the hair tab. */
