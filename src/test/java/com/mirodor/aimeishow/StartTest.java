@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,12 +21,14 @@ import android.widget.TextView;
 
 import com.dalbeto.callback.JKSocketLinstener;
 import com.dalbeto.config.JKPreferences;
+import com.dalbeto.debug.JKDebug;
 import com.dalbeto.control.JKImageView;
 import com.dalbeto.control.JKViewSwitcher;
 import com.lormetia.meifatong.activity.MFTGesturePwd;
 import com.lormetia.meifatong.activity.MFTKuTuEnterActivity_;
 import com.lormetia.meifatong.activity.MFTLoginActivity;
 import com.lormetia.meifatong.activity.MFTMainActivity;
+import com.lormetia.meifatong.activity.MFTQushifabu;
 import com.lormetia.meifatong.activity.MFTWebViewActivity_;
 import com.mirodor.aimeishow.bean.MFTSalonBean;
 import com.mirodor.aimeishow.bean.MFTUpdateMain;
@@ -33,6 +36,7 @@ import com.mirodor.aimeishow.core.MFTAcOnLaunch;
 import com.mirodor.aimeishow.database.MFTStoredData;
 import com.mirodor.aimeishow.net.MFTNetSend;
 import com.mirodor.aimeishow.utils.MFTAppConfig;
+import com.mirodor.aimeishow.views.MainActivity;
 import com.mirodor.aimeishow.views.customer_new.MFTCustomerNAc;
 import com.mirodor.aimeishow.views.hairbill.MFTBillService;
 import com.mirodor.aimeishow.views.hairdesign.MFTHairDesignMain;
@@ -63,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J0 launch, J1 log in, J2 log out, J3 main screen, J4 gesture password. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +176,30 @@ public class StartTest {
             assertEquals(l[0], l[1], next == null ? null : next.getComponent().getClassName());
             assertTrue(launch.isFinishing());
         }
+    }
+
+    /** The old home screen, from its own launcher entry: 趋势发布 lists the server's trend ads; the back icon closes them. */
+    @Test
+    public void oldHomeShowsTrendReleases() {
+        AppRun.server();
+        ReflectionHelpers.setStaticField(JKDebug.class, "bActivation", false); // a new process, started at this entry
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent home = null;
+        for (ResolveInfo r : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (r.activityInfo.name.equals(MainActivity.class.getName())) {
+                home = new Intent(launcher).setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
+        assertNotNull("no launcher entry", home);
+        Activity trends = AppRun.open(Robolectric.buildActivity(MainActivity.class, home).setup().get(), R.id.cbQushifabu);
+        assertTrue(trends instanceof MFTQushifabu);
+        ViewGroup thumbs = trends.findViewById(R.id.ll_qushifabu);
+        AppRun.waitFor("trend ads", () -> thumbs.getChildCount() == 2);
+        assertEquals("春季流行色", ((TextView) trends.findViewById(R.id.tv_lo_qushifabu)).getText().toString().trim());
+        thumbs.getChildAt(1).performClick();
+        assertEquals("护理新品", ((TextView) trends.findViewById(R.id.tv_lo_qushifabu)).getText().toString().trim());
+        trends.findViewById(R.id.iv_back_qushifabu).performClick();
+        assertTrue(trends.isFinishing());
     }
 
     /** J3: salon card, own profile, five works, banner reload on MFTUpdateMain, the three tabs and the tiles. */

@@ -212,7 +212,7 @@ public class MFTQushifabu extends MFTBaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-
+        if (v.getId() == R.id.iv_back_qushifabu) finish();
     }
 
 

@@ -29,6 +29,7 @@ import com.mirodor.aimeishow.views.tongjibill.MFTConsumeTongJiMain;
 import com.mirodor.aimeishow.views.videoplay.MFTVideoEntry;
 import com.mirodor.mfthd.R;
 import com.dalbeto.control.JKToast;
+import com.dalbeto.debug.JKDebug;
 import com.lormetia.meifatong.activity.MFTLoginActivity;
 import com.lormetia.meifatong.activity.MFTQushifabu;
 
@@ -65,6 +66,7 @@ public class MainActivity extends MFTBaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		JKDebug.Activation();// its own launcher entry makes it a start screen, as MFTAcOnLaunch is
 		// The base onCreate must run before setContentView and the lookups below, since the
 		// listeners attach to views from that layout.
 		super.onCreate(savedInstanceState);
