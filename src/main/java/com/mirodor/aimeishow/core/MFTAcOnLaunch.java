@@ -33,6 +33,7 @@ import com.mirodor.aimeishow.views.tongguanmiji.MFTTongguanmijiMain;
 import com.mirodor.aimeishow.views.tongjibill.MFTConsumeTongJiMain;
 import com.mirodor.aimeishow.views.videoplay.MFTVideoEntry;
 import com.mirodor.mfthd.R;
+import com.dalbeto.config.JKPreferences;
 import com.dalbeto.config.JKSystem;
 import com.dalbeto.config.JKVersion;
 import com.dalbeto.debug.JKDebug;
@@ -97,7 +98,7 @@ public class MFTAcOnLaunch extends MFTBaseActivity {
     private boolean processUri(Uri uri) {
         boolean result = false;
         if (uri == null) {
-            if (MFTStoredData.getThis().isLogin()) {
+            if (MFTStoredData.getThis().isLogin() && JKPreferences.GetSharePersistentBoolean("AutoLogin")) {
                 StartActivity(new Intent(this, MFTMainActivity.class));
             } else {
                 StartActivity(new Intent(this, MFTLoginActivity.class));

@@ -15,7 +15,6 @@ import com.mirodor.aimeishow.utils.MFTJsonUtil;
 import com.mirodor.aimeishow.utils.MFTUtil;
 import com.mirodor.aimeishow.views.customerremind.util.MFTAlarmUtil;
 import com.dalbeto.algorithm.JKFile;
-import com.dalbeto.config.JKPreferences;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,12 +73,11 @@ public class MFTStoredData {
     	loginInfo = null;
     }
     /**
-     * Works only with AutoLogin set. The file is read, decrypted and parsed once, then cached in
+     * The file is read, decrypted and parsed once, then cached in
      * loginInfo. An empty result or a parse failure logs out, which deletes the file, and returns
      * null.
      */
     public MFTUserInfoBean getLoginInfo() {
-        if (JKPreferences.GetSharePersistentBoolean("AutoLogin")) {
             if (loginInfo == null) {
                 String strInfo = null;
                 try {
@@ -106,8 +104,6 @@ public class MFTStoredData {
                 }
             }
             return loginInfo;
-        }
-        return null;
     }
 
     public void setUserinfo(JSONObject joMyInfo){
