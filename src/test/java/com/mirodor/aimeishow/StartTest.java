@@ -3,6 +3,7 @@ package com.mirodor.aimeishow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalbeto.callback.JKSocketLinstener;
@@ -137,6 +140,25 @@ public class StartTest {
         MFTStoredData.getThis().clearLoginInfo_inRam(); // a new process reads the stored login
         assertTrue(AppRun.launch(new Intent(Intent.ACTION_MAIN)) instanceof MFTMainActivity);
         assertEquals(101, MFTStoredData.getUid_fast());
+    }
+
+    /** J1 with 自动登录 unticked (the box looks different): the login counts now, but a new start asks again. */
+    @Test
+    public void loginWithoutAutoLoginCountsButAsksNextTime() {
+        Activity login = AppRun.launch(new Intent(Intent.ACTION_MAIN));
+        ImageView box = login.findViewById(R.id.jkivSelect);
+        Drawable ticked = box.getDrawable().getCurrent();
+        box.performClick();
+        assertFalse(box.isSelected());
+        assertNotSame(ticked, box.getDrawable().getCurrent());
+        login(login, "stylist", "123456");
+        AppRun.waitFor("main screen", () -> started() != null);
+        Activity main = AppRun.next();
+        AppRun.waitFor("profile", () -> AppRun.texts(main.getWindow().getDecorView()).contains("个性签名：专注短发设计"));
+        assertEquals(101, MFTStoredData.getUid_fast());
+
+        MFTStoredData.getThis().clearLoginInfo_inRam();
+        assertTrue(AppRun.launch(new Intent(Intent.ACTION_MAIN)) instanceof MFTLoginActivity);
     }
 
     /** J1 refusals: the server's message is shown and the login screen stays. */
