@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,11 +18,13 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.mirodor.aimeishow.AppRun;
 import com.mirodor.aimeishow.database.MFTDBManager;
 import com.mirodor.aimeishow.utils.MFTShowImage;
+import com.mirodor.aimeishow.widget.MFTMyRadioGroup;
 import com.mirodor.aimeishow.views.customer_new.MFTAddCustomerAc;
 import com.mirodor.aimeishow.views.customer_new.MFTCustomerNAc;
 import com.mirodor.aimeishow.views.customer_new.MFTFrgAddNote;
@@ -276,7 +279,7 @@ public class CustomerTest {
         assertTrue(all, all.indexOf("排序甲" + tag) > all.indexOf("排序乙" + tag));
     }
 
-    /** J5 + J7: a history photo opens full screen; edit a customer's name; the server and the list keep the new name. */
+    /** J5 + J7: a history photo opens full screen; edit a customer's name, clothing colour and face shape; the server and the list keep the new name, the form the choices. */
     @Test
     public void editCustomer() throws Exception {
         String phone = newPhone();
@@ -293,10 +296,19 @@ public class CustomerTest {
         Fragment edit = right(list, R.id.loRightContent);
         assertTrue(edit instanceof MFTFrgCustomerEdit);
         type(edit.getView(), R.id.etName, "孙新名");
+        ((ViewPager) edit.getView().findViewById(R.id.vpPage)).setCurrentItem(3, false);
+        ((RadioGroup) edit.getView().findViewById(R.id.mrgClothColor)).getChildAt(1).performClick();
+        ((RadioGroup) edit.getView().findViewById(R.id.mrgFaceStyle)).getChildAt(2).performClick();
         edit.getView().findViewById(R.id.btnOk).performClick();
         AppRun.waitFor("edit saved", () -> right(list, R.id.loRightContent) instanceof MFTFrgCustomerInfo);
         String info = AppRun.texts(list.findViewById(R.id.loRightContent));
-        assertTrue(info, info.contains("孙新名"));
+        assertTrue(info, info.contains("孙新名") && info.contains("平时着装的色系：红黄橙") && info.contains("脸型：圆形"));
+        list.findViewById(R.id.btnEdit).performClick();
+        AppRun.idleFor(10);
+        View page4 = right(list, R.id.loRightContent).getView();
+        ((ViewPager) page4.findViewById(R.id.vpPage)).setCurrentItem(3, false);
+        assertEquals(1, ((MFTMyRadioGroup) page4.findViewById(R.id.mrgClothColor)).getCheckIndex());
+        assertEquals(2, ((MFTMyRadioGroup) page4.findViewById(R.id.mrgFaceStyle)).getCheckIndex());
         assertEquals("孙新名", MFTDBManager.getThis().getCustomer(phone).user_name);
         assertTrue(server(new JSONObject().put("action", "mft_customer_list_get").put("h_uid", 101)).toString().contains("孙新名"));
     }

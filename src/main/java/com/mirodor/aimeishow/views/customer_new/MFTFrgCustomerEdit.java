@@ -170,8 +170,8 @@ public class MFTFrgCustomerEdit extends MFTBaseFragment implements View.OnClickL
 			mrgDoStyle.setChecked(cb.p9 - 1);
 			mrgDoTime.setChecked(cb.p10 - 1);
 			mrgHopechange.setChecked(cb.p11 - 1);
-			mrgFaceStyle.setChecked(cb.p12 - 1);
-			mrgClothColor.setChecked(cb.p13 - 1);
+			mrgClothColor.setChecked(cb.p12 - 1);
+			mrgFaceStyle.setChecked(cb.p13 - 1);
 			// The pager only gets its adapter when a customer bean is present, so the four pages
 			// show only after initParams has supplied one.
 			vpPage.setAdapter(adpVP);
@@ -396,8 +396,8 @@ public class MFTFrgCustomerEdit extends MFTBaseFragment implements View.OnClickL
 			cb.p9 = mrgDoStyle.getCheckIndex() + 1;
 			cb.p10 = mrgDoTime.getCheckIndex() + 1;
 			cb.p11 = mrgHopechange.getCheckIndex() + 1;
-			cb.p12 = mrgFaceStyle.getCheckIndex() + 1;
-			cb.p13 = mrgClothColor.getCheckIndex() + 1;
+			cb.p12 = mrgClothColor.getCheckIndex() + 1;
+			cb.p13 = mrgFaceStyle.getCheckIndex() + 1;
 
 			valid = true;
 		}
