@@ -2,6 +2,7 @@ package com.mirodor.aimeishow.selling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,7 +98,7 @@ public class SellingTest {
         }
     }
 
-    /** J12 + J10: price list → order → walk-in → cart → bill form → submit; the bill comes back from the server. */
+    /** J12 + J10: price list → order → walk-in (and a second draft) → cart → bill form → submit; the bill comes back from the server, the form goes on to the next draft empty. */
     @Test
     public void priceListOrderBecomesSubmittedBill() {
         MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
@@ -116,9 +119,13 @@ public class SellingTest {
         assertEquals("精剪", draft.getListItems().get(0).ProductName);
         assertEquals("2", draft.getListItems().get(0).ProductNum);
         assertEquals("8.0", draft.getListItems().get(0).Distcout);
+        tap(list.findViewById(R.id.btn_create_order));
+        pick(list, "王芳"); // a second draft, placed first
 
         tap(list.findViewById(R.id.btn_submit_order));
         MFTBillService bills = AppRun.next();
+        ListView drafts = bills.findViewById(R.id.lvCustomers);
+        drafts.performItemClick(row(drafts, 1), 1, 1);
         AppRun.waitFor("bill form", () -> frg(bills) instanceof MFTFrgAddBill);
         // The hair photo: picked from the album, cropped, then uploaded (image_save_set).
         bills.findViewById(R.id.btnImg).performClick();
@@ -143,7 +150,11 @@ public class SellingTest {
         ((EditText) bills.findViewById(R.id.et_xj)).setText("200");
         ((EditText) bills.findViewById(R.id.etRemark)).setText("首次到店");
         bills.findViewById(R.id.btnAddBill).performClick();
-        AppRun.waitFor("submitted", () -> MFTStoredData.getThis().getOrderBeans().isEmpty());
+        AppRun.waitFor("submitted", () -> MFTStoredData.getThis().getOrderBeans().size() == 1);
+        // The form goes on to 王芳's draft, empty.
+        assertEquals("", ((EditText) bills.findViewById(R.id.et_xj)).getText().toString());
+        assertEquals("", ((EditText) bills.findViewById(R.id.etRemark)).getText().toString());
+        assertNull(((BitmapDrawable) ((ImageView) bills.findViewById(R.id.imgHair)).getDrawable()).getBitmap());
 
         List<MFTOrderBean> stored = new ArrayList<>();
         MFTDBManager.getThis().getOrders(stored, 1);

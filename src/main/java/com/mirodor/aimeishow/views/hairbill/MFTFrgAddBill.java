@@ -200,6 +200,9 @@ public class MFTFrgAddBill extends MFTBaseFragment implements
 			} else {
 				tvCustomerType.setText("散客");
 			}
+			// Each draft starts with an empty form, not what was typed for the one before.
+			for (EditText et : new EditText[] {etFree, etRemark, etTotalPaid, etDjq, etSk, etXj, etXk}) et.setText("");
+			imgHair.Destroy();
 			lvBillDetial.setAdapter(adpLvBillServices);
 			if (orderBean.getThumb_url() != null) {
 				imgHair.setImageUri(orderBean.getThumb_url());
