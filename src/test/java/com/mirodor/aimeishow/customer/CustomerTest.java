@@ -37,6 +37,7 @@ import com.mirodor.aimeishow.views.customer_new.MFTFrgCustomerOrderDetail;
 import com.mirodor.aimeishow.views.customer_new.validate.MFTInputPhoneAc;
 import com.mirodor.aimeishow.views.customer_new.validate.MFTValidateAc;
 import com.mirodor.aimeishow.views.customerremind.MFTCustomerRemindMain;
+import com.mirodor.aimeishow.service.MFTSyncService;
 import com.mirodor.mfthd.R;
 
 import org.json.JSONArray;
@@ -351,6 +352,7 @@ public class CustomerTest {
     /** J8: a customer's orders (synced from the server) and an order's detail. */
     @Test
     public void customerOrders() throws Exception {
+        MFTSyncService.getThis().map_target_task.clear(); // a sync an earlier test left pending would hold this one's back
         String phone = newPhone();
         serverCustomer(101, "周订单", phone, "0");
         server(new JSONObject().put("action", "mft_order_set").put("s_uid", 101).put("order_num", "NO" + phone)
@@ -359,6 +361,8 @@ public class CustomerTest {
                         .put("single_price", "188").put("product_num", "1").put("paid", "188").put("isServer", "1"))));
         MFTCustomerNAc list = customers();
         pick(list, "周订单");
+        // The list screen syncs orders after customers; the orders tab reads them once, as it opens.
+        AppRun.waitFor("orders synced", () -> !MFTSyncService.getThis().map_target_task.containsKey("orders"));
         list.findViewById(R.id.radCu_orders).performClick();
         AppRun.idleFor(10);
         ListView lv = list.findViewById(R.id.lvOrders);
