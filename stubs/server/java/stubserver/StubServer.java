@@ -4,6 +4,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,6 +25,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Binds 127.0.0.1:80 and answers every host the app calls (the hosts file maps them all to
@@ -36,9 +39,11 @@ public final class StubServer {
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Api api;
+	private final Map<String, Object> pictures;
 
-	private StubServer(Api api) throws IOException {
+	private StubServer(Api api, Map<String, Object> pictures) throws IOException {
 		this.api = api;
+		this.pictures = pictures == null ? new HashMap<>() : pictures;
 		http = HttpServer.create(new InetSocketAddress(System.getProperty("stubserver.addr", "127.0.0.1"), 80), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(pool);
@@ -52,7 +57,7 @@ public final class StubServer {
 			String seed = System.getProperty("stubserver.seed", "stubs/server/seed.json");
 			Map<String, Object> data = (Map<String, Object>) Json.parse(
 					new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8));
-			StubServer s = new StubServer(new Api(data));
+			StubServer s = new StubServer(new Api(data), (Map<String, Object>) data.get("pictures"));
 			current = s;
 			return s;
 		} catch (IOException e) {
@@ -99,7 +104,7 @@ public final class StubServer {
 				out = utf8(Json.write(api.kutu(form(query == null ? "" : query).get("type"))));
 			} else {
 				out = api.file(path);
-				if (out == null && path.startsWith("/public/seed/")) out = PNG;
+				if (out == null && path.startsWith("/public/seed/")) out = picture(path);
 				type = path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
 				if (out == null) {
 					ex.sendResponseHeaders(404, -1);
@@ -175,7 +180,44 @@ public final class StubServer {
 		return s.getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** A plain one-colour RGB PNG, served for the seed's image paths. */
+	/**
+	 * The seed's picture for this path: as its entry in the seed's "pictures" declares, a w x h
+	 * picture of colour rgb, or with "hair" [cx, cy, rx, ry] a hair shape (the ellipse filling the
+	 * picture less a face window of that centre and radii, open below its centre) on transparent
+	 * (white in a .jpg); the 64 x 64 PNG for paths it does not declare.
+	 */
+	@SuppressWarnings("unchecked")
+	private byte[] picture(String path) {
+		Map<String, Object> p = (Map<String, Object>) pictures.get(path);
+		if (p == null) return PNG;
+		int w = ((Number) p.get("w")).intValue(), h = ((Number) p.get("h")).intValue();
+		int rgb = Integer.parseInt((String) p.get("rgb"), 16);
+		List<Object> f = (List<Object>) p.get("hair");
+		boolean jpg = path.endsWith(".jpg");
+		BufferedImage img = new BufferedImage(w, h, jpg ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				boolean on = true;
+				if (f != null) {
+					double cx = ((Number) f.get(0)).doubleValue(), cy = ((Number) f.get(1)).doubleValue();
+					double rx = ((Number) f.get(2)).doubleValue(), ry = ((Number) f.get(3)).doubleValue();
+					double ox = (x - w / 2.0) / (w / 2.0), oy = (y - h / 2.0) / (h / 2.0);
+					double fx = (x - cx) / rx, fy = (y - cy) / ry;
+					on = ox * ox + oy * oy < 1 && fx * fx + fy * fy >= 1 && (y < cy || Math.abs(fx) >= 1);
+				}
+				img.setRGB(x, y, on ? 0xff000000 | rgb : jpg ? 0xffffffff : 0);
+			}
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, jpg ? "jpg" : "png", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** A plain one-colour RGB PNG. */
 	private static byte[] png(int w, int h, int rgb) {
 		try {
 			ByteArrayOutputStream raw = new ByteArrayOutputStream();

@@ -449,8 +449,7 @@ public class MFTTouchImageView1 extends ImageView {
 		if(bmPeopleSrc == null){
 			bmDest = null;
 		}else{
-			// This draws the unadjusted source photo, not the brightness-adjusted copy.
-			cvsDest.drawBitmap(bmPeopleSrc, peopTempMatrix, null);
+			cvsDest.drawBitmap(curBmPeopleSrc, peopTempMatrix, null);
 			if(hasShowBg)
 				cvsDest.drawBitmap(bmOutlineSolid_white, 0, 0, null);
 			cvsDest.drawBitmap(curHairBm, hairTempMatrix, null);

@@ -1,6 +1,7 @@
 package com.mirodor.aimeishow.hairs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import com.mirodor.aimeishow.net.MFTNetResult;
 import com.mirodor.aimeishow.net.MFTNetSend;
 import com.mirodor.aimeishow.service.MFTSyncService;
 import com.dalbeto.callback.JKSocketLinstener;
+import com.dalbeto.variable.JKInt;
+import com.mirodor.aimeishow.utils.MFTUtil;
 import com.mirodor.aimeishow.views.hairs.MFTAddWork;
 import com.mirodor.aimeishow.views.hairs.MFTHairLibrary;
 import com.mirodor.aimeishow.views.hairs.MFTLookHair;
@@ -231,6 +234,24 @@ public class HairWorksTest {
             List<String> found = keywords(lib);
             return vp.getChildCount() > 0 && found.size() >= 2 && found.stream().allMatch(k -> k.contains("长发"));
         });
+    }
+
+    /** J24 the online library's sex filter: the keyword it sends for 女 or 男 finds the works that carry it. */
+    @Test
+    public void sexFilterFindsWorks() {
+        AppRun.main();
+        for (String sex : new String[] {"女", "男"}) {
+            ArrayList<MFTMyWorkBean> works = new ArrayList<>();
+            String[] msg = new String[1];
+            MFTNetSend.GetChinaHairs(new JKSocketLinstener() {
+                @Override public void ReciveOK(java.util.Map<String, String> h, String tBody, byte[] a) { msg[0] = MFTNetResult.GetChinaHairs(tBody, works, new JKInt(0)); }
+                @Override public void ReciveFaild(int nCode) { msg[0] = "failed " + nCode; }
+            }, 1, new ArrayList<>(List.of(MFTUtil.getSqlKeyword(sex))), 0, false);
+            AppRun.waitFor("library " + sex, () -> msg[0] != null);
+            assertEquals("", msg[0]);
+            assertFalse(works.isEmpty());
+            assertTrue(works.stream().allMatch(w -> w.getKeyword().contains(sex)));
+        }
     }
 
     /** The keywords of the works on the pager's current screen. */
