@@ -236,6 +236,7 @@ final class Api {
 		}
 		table(name).put(sid, row);
 		if (name.equals("order")) consumed(num(row.get("cid")));
+		if (name.equals("customer")) consumed(sid); // a customer with no bills has spent 0
 		return render(name, row, uid);
 	}
 

@@ -93,7 +93,8 @@ public final class StubServer {
 			if (path.equals("/api/api.php")) {
 				out = utf8(action(in, false));
 			} else if (path.equals("/api/api.mft.php") && query != null && query.startsWith("vars=")) {
-				String src = "http://pic.salon-app.example" + api.saveFile("mft", part(ex, in));
+				byte[] image = part(ex, in);
+				String src = image.length == 0 ? "" : "http://pic.salon-app.example" + api.saveFile("mft", image); // an empty image stores nothing
 				out = utf8(Json.write(Api.map("status", "1", "message", "", "result", Api.map("src", src))));
 			} else if (path.equals("/api/api.mft.php") || path.equals("/api/api.trend.php")) {
 				out = utf8(action(in, true));

@@ -2,6 +2,7 @@ package com.dalbeto.socket;
 
 import com.dalbeto.callback.JKUploadLinstener;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,11 +19,11 @@ import java.util.Map;
 
 /**
  <h1><br />HTTP上传类，异步以multipart/form-data方式POST一个文件</h1>
- * ReciveStatus: 0-开始上传；-5-文件已发送，等待返回（之后调用ReciveOK）；-1-网络错误；-2-文件无法读取；
+ * ReciveStatus: 0-开始上传；-5-文件已发送，等待返回（之后调用ReciveOK）；-1-网络错误；
  * -3-超时；其它-HTTP状态码<br />
  * ReciveProgress: 已发送字节数/总字节数<br />
  * ReciveOK: 返回的Http头、文本（UTF-8）和原始数据<br />
- * 回调都在UI线程执行
+ * 回调都在UI线程执行；无法读取的文件路径以空文件上传，服务器照常返回
  */
 public class JKHttpUpload extends JKHttpTransfer
 {
@@ -54,18 +55,14 @@ public class JKHttpUpload extends JKHttpTransfer
 	private void UpLoad(final JKUploadLinstener m_Linstener, String tName, String tFilePath)
 	{
 		File fUpload = new File(tFilePath == null ? "" : tFilePath);
-		if (!fUpload.isFile() || !fUpload.canRead())
-		{
-			SendStatus(m_Linstener, -2);
-			return;
-		}
+		boolean bReadable = fUpload.isFile() && fUpload.canRead();
 		String tType = URLConnection.guessContentTypeFromName(fUpload.getName());
 		String tBoundary = "----JKHttpUpload" + System.currentTimeMillis();
 		byte[] a_byHead = ("--" + tBoundary + "\r\n"
 				+ "Content-Disposition: form-data; name=\"" + tName + "\"; filename=\"" + fUpload.getName() + "\"\r\n"
 				+ "Content-Type: " + (tType == null ? "application/octet-stream" : tType) + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
 		byte[] a_byTail = ("\r\n--" + tBoundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
-		long lTotal = a_byHead.length + fUpload.length() + a_byTail.length;
+		long lTotal = a_byHead.length + (bReadable ? fUpload.length() : 0) + a_byTail.length;
 
 		HttpURLConnection hucConnection = null;
 		try
@@ -80,7 +77,7 @@ public class JKHttpUpload extends JKHttpTransfer
 			OutputStream osBody = hucConnection.getOutputStream();
 			osBody.write(a_byHead);
 			long lNow = a_byHead.length;
-			InputStream isFile = new FileInputStream(fUpload);
+			InputStream isFile = bReadable ? new FileInputStream(fUpload) : new ByteArrayInputStream(new byte[0]);
 			try
 			{
 				byte[] a_byBuffer = new byte[8192];

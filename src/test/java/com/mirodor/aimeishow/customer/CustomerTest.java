@@ -83,13 +83,19 @@ public class CustomerTest {
     }
 
     /** A customer stored on the server for the given account, as another client would add it. */
-    public static void serverCustomer(long uid, String name, String phone, String total) throws Exception {
-        serverCustomer(uid, name, phone, total, "");
+    public static void serverCustomer(long uid, String name, String phone) throws Exception {
+        serverCustomer(uid, name, phone, "");
     }
 
-    static void serverCustomer(long uid, String name, String phone, String total, String photos) throws Exception {
+    static void serverCustomer(long uid, String name, String phone, String photos) throws Exception {
         server(new JSONObject().put("action", "mft_customer_set").put("h_uid", uid).put("user_name", name).put("mobile", phone)
-                .put("birthday", new JSONArray("[1990,5,20]")).put("consume_total", total).put("sex", 0).put("photo_urls", photos));
+                .put("birthday", new JSONArray("[1990,5,20]")).put("sex", 0).put("photo_urls", photos));
+    }
+
+    /** A bill of stylist 101 for the customer with this phone, paid at a time (Unix seconds). */
+    static void serverBill(String name, String phone, String paid, long dateline) throws Exception {
+        server(new JSONObject().put("action", "mft_order_set").put("s_uid", 101).put("order_num", "NO" + paid + phone).put("custmer_name", name)
+                .put("custmer_mobile", phone).put("paid", paid).put("dateline", dateline));
     }
 
     static void type(Activity a, int id, String text) {
@@ -200,7 +206,7 @@ public class CustomerTest {
     @Test
     public void addCustomerOfAnotherStylistWithSmsCode() throws Exception {
         String phone = newPhone();
-        serverCustomer(102, "李他人", phone, "0");
+        serverCustomer(102, "李他人", phone);
         MFTCustomerNAc list = customers();
         MFTInputPhoneAc input = AppRun.open(list, R.id.btnRight);
         type(input, R.id.etPhone, phone);
@@ -228,7 +234,7 @@ public class CustomerTest {
     @Test
     public void phoneAndFormChecks() throws Exception {
         String phone = newPhone();
-        serverCustomer(101, "赵已有", phone, "0");
+        serverCustomer(101, "赵已有", phone);
         MFTCustomerNAc list = customers();
         AppRun.waitFor("sync", () -> MFTDBManager.getThis().getCustomer(phone) != null);
         MFTInputPhoneAc input = AppRun.open(list, R.id.btnRight);
@@ -261,14 +267,17 @@ public class CustomerTest {
         assertFalse(add.isFinishing());
     }
 
-    /** J5: search by name or phone, and sort by amount spent (tap again to turn the order). */
+    /** J5: search by name or phone, and sort by amount spent (tap again to turn the order); a customer with no bills counts as 0. */
     @Test
     public void searchAndSort() throws Exception {
         String tag = newPhone().substring(7);
-        serverCustomer(101, "排序甲" + tag, newPhone(), "500");
-        serverCustomer(101, "排序乙" + tag, newPhone(), "80");
+        for (String[] c : new String[][] {{"排序甲", "1240"}, {"排序乙", "338"}, {"排序丙", ""}}) {
+            String phone = newPhone();
+            serverCustomer(101, c[0] + tag, phone);
+            if (!c[1].isEmpty()) serverBill(c[0] + tag, phone, c[1], System.currentTimeMillis() / 1000);
+        }
         MFTCustomerNAc list = customers();
-        AppRun.waitFor("sync", () -> String.join("", rows(list)).contains("排序乙" + tag));
+        AppRun.waitFor("sync", () -> String.join("", rows(list)).contains("排序丙" + tag));
         ((EditText) list.findViewById(R.id.etSearch)).setText("甲" + tag);
         String[] found = rows(list);
         assertEquals(1, found.length);
@@ -277,21 +286,20 @@ public class CustomerTest {
         assertEquals("", ((EditText) list.findViewById(R.id.etSearch)).getText().toString());
         list.findViewById(R.id.tabSort_money).performClick();
         String all = String.join("\n", rows(list));
-        assertTrue(all, all.indexOf("排序甲" + tag) < all.indexOf("排序乙" + tag) && all.contains("500元"));
+        assertTrue(all, all.indexOf("排序甲" + tag) < all.indexOf("排序乙" + tag) && all.indexOf("排序乙" + tag) < all.indexOf("排序丙" + tag));
         list.findViewById(R.id.tabSort_money).performClick();
         all = String.join("\n", rows(list));
-        assertTrue(all, all.indexOf("排序甲" + tag) > all.indexOf("排序乙" + tag));
+        assertTrue(all, all.indexOf("排序丙" + tag) < all.indexOf("排序乙" + tag) && all.indexOf("排序乙" + tag) < all.indexOf("排序甲" + tag));
     }
 
     /** J5 + J38: bills count into the customer's visits, amount and last visit: with two bills (last one 30 days back) it sorts above one with none, and is today's store-visit reminder (30 days by default). */
     @Test
     public void billsCountIntoSortAndVisitReminder() throws Exception {
         String tag = newPhone().substring(7), phone = newPhone();
-        serverCustomer(101, "无单" + tag, newPhone(), "0");
-        serverCustomer(101, "两单" + tag, phone, "0");
+        serverCustomer(101, "无单" + tag, newPhone());
+        serverCustomer(101, "两单" + tag, phone);
         for (String paid : new String[] {"100", "88"}) {
-            server(new JSONObject().put("action", "mft_order_set").put("s_uid", 101).put("order_num", "NO" + paid + phone).put("custmer_name", "两单" + tag)
-                    .put("custmer_mobile", phone).put("paid", paid).put("dateline", System.currentTimeMillis() / 1000 - 30 * 24 * 3600));
+            serverBill("两单" + tag, phone, paid, System.currentTimeMillis() / 1000 - 30 * 24 * 3600);
         }
         MFTCustomerNAc list = customers();
         AppRun.waitFor("sync", () -> String.join("", rows(list)).contains("两单" + tag));
@@ -319,7 +327,7 @@ public class CustomerTest {
     @Test
     public void editCustomer() throws Exception {
         String phone = newPhone();
-        serverCustomer(101, "孙旧名", phone, "0", "public/seed/work1.png");
+        serverCustomer(101, "孙旧名", phone, "public/seed/work1.png");
         MFTCustomerNAc list = customers();
         pick(list, "孙旧名");
         ((AdapterView<?>) list.findViewById(R.id.hlvHairs)).performItemClick(null, 0, 0);
@@ -354,7 +362,7 @@ public class CustomerTest {
     public void customerOrders() throws Exception {
         MFTSyncService.getThis().map_target_task.clear(); // a sync an earlier test left pending would hold this one's back
         String phone = newPhone();
-        serverCustomer(101, "周订单", phone, "0");
+        serverCustomer(101, "周订单", phone);
         server(new JSONObject().put("action", "mft_order_set").put("s_uid", 101).put("order_num", "NO" + phone)
                 .put("custmer_name", "周订单").put("custmer_mobile", phone).put("total_price", "188").put("hair_uid", 101)
                 .put("order_list", new JSONArray().put(new JSONObject().put("product_name", "精剪").put("type_name", "剪发")
@@ -379,7 +387,7 @@ public class CustomerTest {
     /** J9: the notes tab and its add screen; an empty note is refused, a typed one closes the add screen (nothing stores notes). */
     @Test
     public void notes() throws Exception {
-        serverCustomer(101, "吴备注", newPhone(), "0");
+        serverCustomer(101, "吴备注", newPhone());
         MFTCustomerNAc list = customers();
         pick(list, "吴备注");
         list.findViewById(R.id.radCu_notes).performClick();

@@ -129,7 +129,7 @@ public class RemindTest {
     /** J38: a customer's reminder is stored on the server and locally, arms an alarm; the alarm shows the dialog, whose row opens the overview (tomorrow group), where it is edited and deleted. */
     @Test
     public void addRemindAndItsAlarm() throws Exception {
-        CustomerTest.serverCustomer(101, "郑提醒", CustomerTest.newPhone(), "0");
+        CustomerTest.serverCustomer(101, "郑提醒", CustomerTest.newPhone());
         MFTCustomerNAc list = CustomerTest.customers();
         MFTCustomerRemindBean b = addRemind(list, "郑提醒", "烫发预约");
         assertEquals(3, b.type);
@@ -177,7 +177,7 @@ public class RemindTest {
     /** J38: edit a reminder inline (sent as mft_remind_set, the server row changes) and delete it (gone on the server, locally, and its alarm). */
     @Test
     public void editAndDeleteRemind() throws Exception {
-        CustomerTest.serverCustomer(101, "冯改删", CustomerTest.newPhone(), "0");
+        CustomerTest.serverCustomer(101, "冯改删", CustomerTest.newPhone());
         MFTCustomerNAc list = CustomerTest.customers();
         MFTCustomerRemindBean b = addRemind(list, "冯改删", "染发预约");
         ListView lv = list.findViewById(R.id.lv_content);
@@ -206,7 +206,7 @@ public class RemindTest {
     /** J38: settings save the birthday reminder time and arm the daily alarms; after a reboot stored reminders are armed again. */
     @Test
     public void settingsAndBoot() throws Exception {
-        CustomerTest.serverCustomer(101, "陈开机", CustomerTest.newPhone(), "0");
+        CustomerTest.serverCustomer(101, "陈开机", CustomerTest.newPhone());
         MFTCustomerNAc list = CustomerTest.customers();
         MFTCustomerRemindBean b = addRemind(list, "陈开机", "护理预约");
 

@@ -39,10 +39,12 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.mirodor.aimeishow.AppRun;
+import com.mirodor.aimeishow.customer.CustomerTest;
 import com.mirodor.aimeishow.bean.MFTColorBatchBean;
 import com.mirodor.aimeishow.bean.MFTCouponBean;
 import com.mirodor.aimeishow.bean.MFTHairerBean;
 import com.mirodor.aimeishow.bean.MFTPriceBean;
+import com.mirodor.aimeishow.bean.MFTSalonBean;
 import com.mirodor.aimeishow.bean.MFTTwoDCodesBean;
 import com.mirodor.aimeishow.bean.MFTVIPCardBean;
 import com.mirodor.aimeishow.database.MFTDBManager;
@@ -56,9 +58,11 @@ import com.mirodor.aimeishow.views.managercenter.peasoncenter.shalong.MFTSalonIn
 import com.mirodor.aimeishow.views.managercenter.pricelist.MFTPriceListMain;
 import com.mirodor.mfthd.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -356,11 +360,20 @@ public class ManagerServicesTest {
         AppRun.waitFor("saved without hours", () -> page(mc) instanceof MFTSalonInfoFrg && !texts(page(mc)).contains("09:30"));
     }
 
-    /** J20 logo: a text logo is required to have text, then is saved and shown on the salon page. */
+    /** J20 logo: a text logo is required to have text, then is saved (no picture chosen: the upload sends an empty image) and shown on the salon page; the stored logo stays. */
     @Test
-    public void salonTextLogo() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decoding the empty logo path gives no picture, as on a device
+    public void salonTextLogo() throws Exception {
+        String stored = "http://pic.salon-app.example/public/seed/logo1.png";
+        CustomerTest.server(new JSONObject().put("action", "mft_salon_info_hd_set").put("s_uid", 101).put("logo", stored));
         MFTManagerMain mc = center();
-        click(menu(mc, "店家资料").getView(), R.id.btn_acount_complite);
+        Fragment info = menu(mc, "店家资料");
+        MFTSalonBean synced = new MFTSalonBean();
+        AppRun.waitFor("salon info synced", () -> {
+            MFTDBManager.getThis().getSalonInfo(synced);
+            return stored.equals(synced.logo);
+        });
+        click(info.getView(), R.id.btn_acount_complite);
         click(page(mc).getView(), R.id.btn_logo);
         Activity logo = AppRun.next();
         View root = logo.getWindow().getDecorView();
@@ -373,5 +386,7 @@ public class ManagerServicesTest {
         AppRun.waitFor("logo saved", logo::isFinishing);
         ManagerCenterTest.back(mc, logo);
         AppRun.waitFor("edit page shows logo", () -> "MFT".equals(text(page(mc).getView(), R.id.tvLogoText)));
+        JSONObject salon = (JSONObject) CustomerTest.server(new JSONObject().put("action", "mft_salon_info_hd_get").put("s_uid", 101));
+        assertEquals(stored, salon.getString("logo"));
     }
 }
