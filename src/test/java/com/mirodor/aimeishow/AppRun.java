@@ -27,15 +27,17 @@ import stubserver.StubServer;
 
 /** Test helper: the stand-in server, and the app driven from its launcher as a user would. */
 public final class AppRun {
-    private static StubServer server;
-
     private AppRun() {
     }
 
-    /** Starts the stand-in server once for this JVM (surefire runs each test class in its own JVM). */
+    /**
+     * Starts the stand-in server once for this JVM (surefire runs each test class in its own JVM). The mark is a
+     * system property, since a method with its own graphics mode runs in another sandbox with its own statics.
+     */
     public static void server() {
-        if (server == null) {
-            server = StubServer.start();
+        if (System.getProperty("stubserver.started") == null) {
+            StubServer.start();
+            System.setProperty("stubserver.started", "yes");
         }
     }
 
