@@ -250,7 +250,8 @@ public class JKAnimationMove_Property extends JKAnimationOne
 			}
 			else
 			{
-				vGroup.animate().xBy(fX).x(fToX).setDuration(nTime).setInterpolator(tiSet);
+				vGroup.setX(fX);
+				vGroup.animate().x(fToX).setDuration(nTime).setInterpolator(tiSet);
 				// A fresh handler on each play; its delayed message marks MoveX done when the move
 				// ends. Stop and pause clear messages on this latest handler.
 				hlHandlerX = new Handler()
@@ -271,7 +272,8 @@ public class JKAnimationMove_Property extends JKAnimationOne
 			}	
 			else
 			{
-				vGroup.animate().yBy(fY).y(fToY).setDuration(nTime).setInterpolator(tiSet);
+				vGroup.setY(fY);
+				vGroup.animate().y(fToY).setDuration(nTime).setInterpolator(tiSet);
 				hlHandlerY = new Handler()
 				{
 					@Override
@@ -295,7 +297,8 @@ public class JKAnimationMove_Property extends JKAnimationOne
 			}
 			else
 			{
-				ViewPropertyAnimator.animate(vGroup).xBy(fX).x(fToX).setDuration(nTime).
+				AnimatorProxy.wrap(vGroup).setX(fX);
+				ViewPropertyAnimator.animate(vGroup).x(fToX).setDuration(nTime).
 				setInterpolator((Interpolator)tiSet);
 				hlHandlerX = new Handler()
 				{
@@ -315,7 +318,8 @@ public class JKAnimationMove_Property extends JKAnimationOne
 			}
 			else
 			{
-				ViewPropertyAnimator.animate(vGroup).yBy(fY).y(fToY).setDuration(nTime).
+				AnimatorProxy.wrap(vGroup).setY(fY);
+				ViewPropertyAnimator.animate(vGroup).y(fToY).setDuration(nTime).
 				setInterpolator((Interpolator)tiSet);
 				hlHandlerY = new Handler()
 				{
