@@ -275,7 +275,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
                 // the map turns ScaleX off while it is still active.
                 vgGroup.animate().scaleX(vgGroup.getScaleX()).setDuration(1);
             } else {
-                ViewPropertyAnimator.animate(vgGroup).scaleX(vgGroup.getScaleX()).setDuration(1);
+                ViewPropertyAnimator.animate(vgGroup).scaleX(AnimatorProxy.wrap(vgGroup).getScaleX()).setDuration(1);
             }
             a_tTypeList.remove("ScaleX");
             CheckStatus();
@@ -284,7 +284,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
             if (Build.VERSION.SDK_INT > 11) {
                 vgGroup.animate().scaleY(vgGroup.getScaleY()).setDuration(1);
             } else {
-                ViewPropertyAnimator.animate(vgGroup).scaleY(vgGroup.getScaleY()).setDuration(1);
+                ViewPropertyAnimator.animate(vgGroup).scaleY(AnimatorProxy.wrap(vgGroup).getScaleY()).setDuration(1);
             }
             a_tTypeList.remove("ScaleY");
             CheckStatus();
@@ -333,7 +333,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
                 vgGroup.animate().scaleX(vgGroup.getScaleX()).setDuration(1);
             } else {
                 fRemainX = AnimatorProxy.wrap(vgGroup).getScaleX();
-                ViewPropertyAnimator.animate(vgGroup).scaleX(vgGroup.getScaleX()).setDuration(1);
+                ViewPropertyAnimator.animate(vgGroup).scaleX(fRemainX).setDuration(1);
             }
             hlHandlerX.removeMessages(0);
         }
@@ -343,7 +343,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
                 vgGroup.animate().scaleY(vgGroup.getScaleY()).setDuration(1);
             } else {
                 fRemainY = AnimatorProxy.wrap(vgGroup).getScaleY();
-                ViewPropertyAnimator.animate(vgGroup).scaleY(vgGroup.getScaleY()).setDuration(1);
+                ViewPropertyAnimator.animate(vgGroup).scaleY(fRemainY).setDuration(1);
             }
             hlHandlerY.removeMessages(0);
         }
@@ -371,7 +371,8 @@ public class JKAnimationScale_Property extends JKAnimationOne {
                 a_tTypeList.remove("ScaleX");
                 CheckStatus();
             } else {
-                vgGroup.animate().scaleXBy(fX).scaleX(fToScaleX)
+                vgGroup.setScaleX(fX);
+                vgGroup.animate().scaleX(fToScaleX)
                         .setDuration(nTime).setInterpolator(tiSet);
                 // A fresh Handler replaces the field on every play, so removeMessages in Stop and
                 // Pause reaches the latest one. It must be created on a thread with a Looper.
@@ -389,7 +390,8 @@ public class JKAnimationScale_Property extends JKAnimationOne {
                 a_tTypeList.remove("ScaleY");
                 CheckStatus();
             } else {
-                vgGroup.animate().scaleYBy(fY).scaleY(fToScaleY)
+                vgGroup.setScaleY(fY);
+                vgGroup.animate().scaleY(fToScaleY)
                         .setDuration(nTime).setInterpolator(tiSet);
                 hlHandlerY = new Handler() {
                     @Override
@@ -406,7 +408,8 @@ public class JKAnimationScale_Property extends JKAnimationOne {
                 a_tTypeList.remove("ScaleX");
                 CheckStatus();
             } else {
-                ViewPropertyAnimator.animate(vgGroup).scaleXBy(fX).scaleX(fToScaleX)
+                AnimatorProxy.wrap(vgGroup).setScaleX(fX);
+                ViewPropertyAnimator.animate(vgGroup).scaleX(fToScaleX)
                         .setDuration(nTime).setInterpolator((Interpolator) tiSet);
                 hlHandlerX = new Handler() {
                     @Override
@@ -421,7 +424,8 @@ public class JKAnimationScale_Property extends JKAnimationOne {
                 a_tTypeList.remove("ScaleY");
                 CheckStatus();
             } else {
-                ViewPropertyAnimator.animate(vgGroup).scaleYBy(fY).scaleY(fToScaleY)
+                AnimatorProxy.wrap(vgGroup).setScaleY(fY);
+                ViewPropertyAnimator.animate(vgGroup).scaleY(fToScaleY)
                         .setDuration(nTime).setInterpolator((Interpolator) tiSet);
                 hlHandlerY = new Handler() {
                     @Override
