@@ -49,7 +49,7 @@ public class BaiduStatConfig implements BaseStatConfig {
 
     public void SetDebug(boolean bIsDebug) {
 
-        StatService.setDebugOn(false);
+        StatService.setDebugOn(bIsDebug);
 
     }
 }
