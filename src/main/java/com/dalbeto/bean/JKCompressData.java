@@ -31,4 +31,24 @@ public class JKCompressData
 	{
 		this.tFilePath = tFilePath;
 	}
+
+	public int getCurrentNum()
+	{
+		return nCurrentNum;
+	}
+
+	public int getTotalNum()
+	{
+		return nTotalNum;
+	}
+
+	public String getCompressPath()
+	{
+		return tCompressPath;
+	}
+
+	public String getFilePath()
+	{
+		return tFilePath;
+	}
 }
