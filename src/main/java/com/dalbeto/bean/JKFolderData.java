@@ -24,7 +24,7 @@ public class JKFolderData {
 
             JKFolderData bt = (JKFolderData) o;
 
-            bRet = this.path.equalsIgnoreCase(bt.path);
+            bRet = bt != null && this.path.equalsIgnoreCase(bt.path);
         } catch (ClassCastException e) {
 
             e.printStackTrace();
@@ -34,6 +34,17 @@ public class JKFolderData {
 
         return bRet;
 
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (path != null) {
+            for (int i = 0; i < path.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+            }
+        }
+        return h;
     }
 
 }
