@@ -206,8 +206,14 @@ public abstract class JKBaseScrollView extends ScrollView{
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        if(nState == REFRESHING || nState == GETMORE)
+        if(nState == REFRESHING || nState == GETMORE) {
+            if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                bStartRefresh = false;
+                bLoadingMore = false;
+                bStartMore = false;
+            }
             return true;
+        }
         else {
             //下拉刷新
             if(bRefreshable) {
