@@ -180,6 +180,7 @@ public class JKRoundeImageView extends RoundedImageView
 	{
 		//Judging parameter
 		final String tTmpUrl = ((tUrl == null) ? "null" : tUrl);
+		tCurrentImage = tTmpUrl;
 
         //Forbid loop setting
 		if (tTmpUrl.equals(tLastImage))
