@@ -384,7 +384,38 @@ public class JKHttpSocket
     public JKHttpSocketResult Send()
     {
         RequestFuture<byte[]> future = RequestFuture.newFuture();
-        jksrRequest = new JKHttpSocketRequest(nMode == 0 ? Request.Method.GET : Request.Method.POST, tUrl, future, future);
+        jksrRequest = new JKHttpSocketRequest(nMode == 0 ? Request.Method.GET : Request.Method.POST, tUrl, future, future)
+        {
+            @Override
+            public byte[] getBody()
+            {
+                if(nPostParam == 1)
+                {
+                    Map<String,String> params= getParams();
+                    if (params != null && params.size() > 0)
+                    {
+                        return encodeParameters(params, getParamsEncoding());
+                    }
+                    return null;
+                }
+                else
+                {
+                    return a_byParam;
+                }
+            }
+
+            @Override
+            protected Map<String, String> getParams()
+            {
+                return h_tPost;
+            }
+
+            @Override
+            public Map<String, String> getHeaders()
+            {
+                return h_tHeaders;
+            }
+        };
         mQueue.add(jksrRequest);
         JKHttpSocketResult jkhsrReturn;
         try
