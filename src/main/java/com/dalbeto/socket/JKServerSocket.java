@@ -54,6 +54,7 @@ public class JKServerSocket implements JKServerLinstener{
                      * 接受客户端的连接
                      */
                     Socket stClinet = ssServer.accept();
+                    try {
 
                     /**
                      * 获取客户端的数据
@@ -72,7 +73,12 @@ public class JKServerSocket implements JKServerLinstener{
                         // zero, not left from an earlier read.
                         Arrays.fill( bBuffer, (byte) 0);
                     }
-                    stClinet.close();
+                    } catch (IOException e) {
+                        JKLog.ErrorLog("读取客户端数据失败.原因为"+e.getMessage());
+                        e.printStackTrace();
+                    } finally {
+                        try { stClinet.close(); } catch (IOException e) { e.printStackTrace(); }
+                    }
                 }
             } catch (IOException e) {
                 JKLog.ErrorLog("接受ServerSocket失败.原因为"+e.getMessage());
