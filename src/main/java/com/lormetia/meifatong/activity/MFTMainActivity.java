@@ -546,11 +546,11 @@ public class MFTMainActivity extends MFTBaseActivity
 						// a prefix.
 						jkivHeader.setImageHttp( (a_mftpdInfo.get( 0 ).HairstyThumbUrl.startsWith( "http" ) ? "" : "http://pic.salonapp.example/") + a_mftpdInfo.get( 0 ).HairstyThumbUrl );
 
-						jkivWork1.setImageHttp( a_tPhoto.get( 0 ) );
-						jkivWork2.setImageHttp( a_tPhoto.get( 1 ) );
-						jkivWork3.setImageHttp( a_tPhoto.get( 2 ) );
-						jkivWork4.setImageHttp( a_tPhoto.get( 3 ) );
-						jkivWork5.setImageHttp( a_tPhoto.get( 4 ) );
+						if (a_tPhoto.size() > 0) jkivWork1.setImageHttp( a_tPhoto.get( 0 ) );
+						if (a_tPhoto.size() > 1) jkivWork2.setImageHttp( a_tPhoto.get( 1 ) );
+						if (a_tPhoto.size() > 2) jkivWork3.setImageHttp( a_tPhoto.get( 2 ) );
+						if (a_tPhoto.size() > 3) jkivWork4.setImageHttp( a_tPhoto.get( 3 ) );
+						if (a_tPhoto.size() > 4) jkivWork5.setImageHttp( a_tPhoto.get( 4 ) );
 					}
 				}
 				else
