@@ -156,10 +156,9 @@ public class MFTWebViewActivity extends MFTBaseActivity{
             if (id.equals("onPageStarted")) {
 
             } else if (id.equals("onPageFinished")) {
-                // Restores the cached title for the finished page, whether or not a fixed title
-                // was passed.
+                // Restores the cached title for the finished page when no fixed title was passed.
                 String tTmp = h_tTitle.get(cwvView.getUrl());
-                if (tTmp != null && !tTmp.equals("")) {
+                if (bAutoTitle && tTmp != null && !tTmp.equals("")) {
                     tvTitle.setText(tTmp);
                 }
             }
