@@ -64,6 +64,8 @@ public class MFTAdpDyeColor extends BaseAdapter {
 			Bitmap bm = MFTShowData.getColorBatch(cbb.url);
 			if(bm!=null){
 				viewHolder.riv.setImageBitmap(bm);
+			}else{
+				viewHolder.riv.setImageBitmap(null);
 			}
 			
 		}else{
