@@ -119,7 +119,7 @@ public class MFTAdpGvWork extends BaseAdapter {
 			}
 		};
 		ViewHolder holder;
-		if (convertView == null) {
+		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 			
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.ir_fall_img, null);
