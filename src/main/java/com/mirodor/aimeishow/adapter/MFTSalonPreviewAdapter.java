@@ -71,8 +71,11 @@ public class MFTSalonPreviewAdapter extends JKViewPagerAdatper {
 
 	@Override
 	public void destroyItem(ViewGroup view, int position, Object object) {
-		// The view is removed from the pager but stays in h_vList for reuse.
+		// The view is removed from the pager. Outside recycle mode it stays in h_vList for reuse.
 		view.removeView(h_vList.get(position));
+		if (jkvpPager.GetRecycleMode()) {
+			h_vList.remove(position);
+		}
 	}
 
 	@Override
