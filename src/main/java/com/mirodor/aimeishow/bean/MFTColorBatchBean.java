@@ -148,6 +148,10 @@ public class MFTColorBatchBean implements MFTIUploadBean,MFTIClone<MFTColorBatch
         h1          = c.getInt(c.getColumnIndex("H1"));
         s1          = c.getInt(c.getColumnIndex("S1"));
         b1          = c.getInt(c.getColumnIndex("B1"));
+        isusered    = c.getInt(c.getColumnIndex("Isusered"));
+        updateTime  = c.getString(c.getColumnIndex("UpdateTime"));
+        brandClass  = c.getString(c.getColumnIndex("BrandClass"));
+        colorTitle  = c.getString(c.getColumnIndex("ColorTitle"));
         seasonClass = c.getString(c.getColumnIndex("SeasonClass"));
         colorName   = c.getString(c.getColumnIndex("ColorName"));
         brand       = c.getString(c.getColumnIndex("brand"));
