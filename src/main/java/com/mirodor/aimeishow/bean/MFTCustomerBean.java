@@ -104,6 +104,7 @@ public class MFTCustomerBean implements Serializable, MFTIUploadBean, MFTIClone<
         bCloneTo.weixin = weixin;
         bCloneTo.qq = qq;
         bCloneTo.type = type;
+        bCloneTo.photo_urls = photo_urls;
         bCloneTo.p1 = p1;
         bCloneTo.p2 = p2;
         bCloneTo.p3 = p3;
@@ -172,7 +173,7 @@ public class MFTCustomerBean implements Serializable, MFTIUploadBean, MFTIClone<
         // fails to parse is logged and dropped, which leaves a shorter array.
         String tmp[] = birthday.split("-");
         List<Integer> birArr = new ArrayList<Integer>();
-        // For any other shape of birthday nothing is put, and an empty JSONObject is returned.
+        // For any other shape of birthday the birthday key is left out.
         if (tmp.length == 3) {
             for (int i = 0; i < tmp.length; i++) {
                 try {
@@ -181,13 +182,16 @@ public class MFTCustomerBean implements Serializable, MFTIUploadBean, MFTIClone<
                     e.printStackTrace();
                 }
             }
+        }
 
             try {
                 jo.put("sid", sid);
                 jo.put("user_name", user_name);
                 jo.put("avatar", avatar);
                 jo.put("sex", sex);
-                jo.put("birthday", new JSONArray(birArr));
+                if (tmp.length == 3) {
+                    jo.put("birthday", new JSONArray(birArr));
+                }
                 jo.put("email", email);
                 jo.put("address", address);
                 jo.put("mobile", mobile);
@@ -213,7 +217,6 @@ public class MFTCustomerBean implements Serializable, MFTIUploadBean, MFTIClone<
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
 
         return jo;
     }
@@ -277,7 +280,7 @@ public class MFTCustomerBean implements Serializable, MFTIUploadBean, MFTIClone<
         mobile = c.getLong(c.getColumnIndex("mobile"));
         remark = c.getString(c.getColumnIndex("remark"));
         create_time = c.getString(c.getColumnIndex("create_time"));
-        last_time = c.getInt(c.getColumnIndex("last_time"));
+        last_time = c.getLong(c.getColumnIndex("last_time"));
         weixin = c.getString(c.getColumnIndex("weixin"));
         qq = c.getString(c.getColumnIndex("qq"));
         type = c.getInt(c.getColumnIndex("type"));
@@ -296,10 +299,9 @@ public class MFTCustomerBean implements Serializable, MFTIUploadBean, MFTIClone<
         p12 = c.getInt(c.getColumnIndex("p12"));
         p13 = c.getInt(c.getColumnIndex("p13"));
         consume_count = c.getInt(c.getColumnIndex("consume_count"));
-        // consume_total is written as text but read back as an int, then turned into text again
-        // with JKConvert.toString.
-        int nTotal = c.getInt(c.getColumnIndex("consume_total"));
-        consume_total = JKConvert.toString(nTotal);
+        // consume_total is written and read back as text; an empty value reads as "0".
+        String nTotal = c.getString(c.getColumnIndex("consume_total"));
+        consume_total = TextUtils.isEmpty(nTotal) ? "0" : nTotal;
         consume_level_name = c.getString(c.getColumnIndex("consume_level_name"));
     }
 
@@ -436,7 +438,7 @@ public class MFTCustomerBean implements Serializable, MFTIUploadBean, MFTIClone<
     public String getWeixin() {
         String result = weixin;
         if (isOnlyShopCustomer()) {
-            if (weixin.length() >= 4) {
+            if (weixin != null && weixin.length() >= 4) {
                 result = weixin.substring(0, 4) + getStr(weixin.length() - 4);
             }
         }
@@ -446,7 +448,7 @@ public class MFTCustomerBean implements Serializable, MFTIUploadBean, MFTIClone<
     public String getQq() {
         String result = qq;
         if (isOnlyShopCustomer()) {
-            if (qq.length() >= 4) {
+            if (qq != null && qq.length() >= 4) {
                 result = qq.substring(0, 4) + getStr(qq.length() - 4);
             }
         }
