@@ -172,7 +172,7 @@ public class MFTMyWorkBean implements MFTIUploadBean, MFTIClone<MFTMyWorkBean> {
         setSid(c.getLong(c.getColumnIndex("sid")));
         setS_uid(c.getLong(c.getColumnIndex("s_uid")));
         setFirst_index(c.getInt(c.getColumnIndex("first_index")));
-        setShare_id(c.getInt(c.getColumnIndex("share_id")));
+        setShare_id(c.getLong(c.getColumnIndex("share_id")));
     }
 
     /**
@@ -359,7 +359,7 @@ public class MFTMyWorkBean implements MFTIUploadBean, MFTIClone<MFTMyWorkBean> {
     /**
      * Splits keyword on "|" and then on ",", and passes each piece through
      * MFTUtil.getForegroundKeyword. For example, "a,b|c" gives three entries. A null keyword gives
-     * an empty list. Empty segments are skipped only when they contain no comma.
+     * an empty list. Empty segments, also those made only of commas, are skipped.
      */
     public List<String> getKeyWords() {
         List<String> temp = new ArrayList<>();
@@ -372,8 +372,8 @@ public class MFTMyWorkBean implements MFTIUploadBean, MFTIClone<MFTMyWorkBean> {
                         temp.add(MFTUtil.getForegroundKeyword(tempKeys[j]));
                     }
                 } else {
-                    if (!TextUtils.isEmpty(keys[i])) {
-                        temp.add(MFTUtil.getForegroundKeyword(keys[i]));
+                    if (tempKeys.length == 1 && !TextUtils.isEmpty(tempKeys[0])) {
+                        temp.add(MFTUtil.getForegroundKeyword(tempKeys[0]));
                     }
                 }
             }
