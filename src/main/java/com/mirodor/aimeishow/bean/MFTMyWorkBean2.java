@@ -346,8 +346,8 @@ public class MFTMyWorkBean2 implements MFTIUploadBean {
 					}
 					
 				}else{
-					if(!TextUtils.isEmpty(keys[i]))	{
-						temp.add(keys[i]);
+					if(tempKeys.length==1 && !TextUtils.isEmpty(tempKeys[0]))	{
+						temp.add(tempKeys[0]);
 					}
 					
 				}
