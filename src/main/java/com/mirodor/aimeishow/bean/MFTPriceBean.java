@@ -423,8 +423,8 @@ public class MFTPriceBean implements Serializable, MFTIUploadBean,
 	}
 
 	public String getItemSrcHttp() {
-		// Unlike getSrcHttp there is no empty check, so item_src must be non-null.
-		return (getItemSrc().startsWith("http") ? "" : "http://pic.photos.example/")
+		// As in getSrcHttp, an empty item_src gives "".
+		return MFTUtil.isStringEmply(item_src) ? "" : (getItemSrc().startsWith("http") ? "" : "http://pic.photos.example/")
 				+ getItemSrc();
 	}
 
