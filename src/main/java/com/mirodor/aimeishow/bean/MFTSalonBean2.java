@@ -164,6 +164,7 @@ public class MFTSalonBean2 implements MFTIUploadBean,Serializable {
 		c.put("telephone", telephone);
 		c.put("sid", sid);
 		c.put("s_uid", s_uid);
+		c.put("logo", logo);
 		c.put("logo_text", logo_text);
 		c.put("show_logo", show_logo);
 		return c;
