@@ -93,7 +93,7 @@ public class MFTTestRstsBean implements MFTIUploadBean, Serializable {
 		this.cid = c.getLong(c.getColumnIndex("cid"));
 		this.line = c.getString(c.getColumnIndex("line"));
 		this.size = c.getString(c.getColumnIndex("size"));
-		this.is_upload = c.getString(c.getColumnIndex("is_upload")).equals("0");
+		this.is_upload = c.getString(c.getColumnIndex("is_upload")).equals("1");
 		this.style = c.getString(c.getColumnIndex("style"));
 		this.fitstyle = c.getString(c.getColumnIndex("fitstyle"));
 		this.trystyle = c.getString(c.getColumnIndex("trystyle"));
