@@ -53,6 +53,7 @@ public class MFTAcOnLaunch extends MFTBaseActivity {
      */
     private int to=0;
 	public static final int TO_NOTIFY=2;
+	private Handler mLaunchHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		JKDebug.Activation();// 激活调试模式
@@ -71,12 +72,24 @@ public class MFTAcOnLaunch extends MFTBaseActivity {
 		}
 		// Any message delivered after the 1000 ms delay routes using the intent that started this
 		// activity.
-		new Handler(){
+		mLaunchHandler=new Handler(){
 			@Override
 			public void dispatchMessage(Message msg) {
 				jumpToTarget(getIntent());
 			}
-		}.sendEmptyMessageDelayed(0, 1000);
+		};
+		mLaunchHandler.sendEmptyMessageDelayed(0, 1000);
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (!isFinishing())
+			mLaunchHandler.sendEmptyMessageDelayed(0, 1000);
+	}
+	@Override
+	protected void onStop() {
+		mLaunchHandler.removeCallbacksAndMessages(null);
+		super.onStop();
 	}
 	public void jumpToTarget(Intent intent){
 
@@ -195,6 +208,7 @@ public class MFTAcOnLaunch extends MFTBaseActivity {
 	 */
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		mLaunchHandler.removeCallbacksAndMessages(null);
 		jumpToTarget(intent);
 	}
 	private void UpdateOldVersion() {
