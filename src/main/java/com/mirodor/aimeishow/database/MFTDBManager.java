@@ -1178,7 +1178,10 @@ public class MFTDBManager extends SQLiteOpenHelper {
         // 生日在今天到一个月后之间的客户
         String sql = "SELECT * FROM " + T_Customer.tableName + " WHERE  strftime('%m%d', "
                 + T_Customer.birthday
-                + " ) BETWEEN strftime('%m%d', 'now')  AND  strftime('%m%d', 'now','+1 month')";
+                + " ) BETWEEN strftime('%m%d', 'now')  AND  strftime('%m%d', 'now','+1 month')"
+                + " OR (strftime('%m%d', 'now') > strftime('%m%d', 'now','+1 month') AND (strftime('%m%d', "
+                + T_Customer.birthday + ") >= strftime('%m%d', 'now') OR strftime('%m%d', "
+                + T_Customer.birthday + ") <= strftime('%m%d', 'now','+1 month')))";
         Cursor c = db.rawQuery(sql, null);
 
         if (c.getCount() > 0) {
@@ -1382,14 +1385,14 @@ public class MFTDBManager extends SQLiteOpenHelper {
         // The target day is today plus the advance setting, so with an advance of 3 a birthday
         // three days from now matches. Calendar.add rolls over month and year ends.
         calendar.add(Calendar.DATE, before);
-        // Builds "MM-DD" with a one-based month, matched below as a substring of the stored
-        // birthday text.
+        // Builds "MM-DD" with a one-based month, compared below with the month and day of the
+        // stored birthday.
         String birthday = String.format("%02d-%02d", calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
 
 
-        String str = "SELECT * FROM " + T_Customer.tableName + " WHERE " + T_Customer.birthday + " LIKE '%" + birthday + "%'";
+        String str = "SELECT * FROM " + T_Customer.tableName + " WHERE strftime('%m-%d', " + T_Customer.birthday + ") = ?";
 
-        Cursor c = getReadableDatabase().rawQuery(str, null);
+        Cursor c = getReadableDatabase().rawQuery(str, new String[]{birthday});
         if (c.getCount() > 0) {
             c.moveToFirst();
             do {
@@ -2008,7 +2011,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
                     +" WHERE F_O.status = 1"
                     +") AS O LEFT JOIN "+T_Product.tableName+" as P"+" ON P.sid"
                     +" = O."+T_OrderItem.product_id
-                    +" WHERE O."+T_OrderItem.product_id+" > 0 GROUP BY P." + T_Product.sid
+                    +" WHERE O."+T_OrderItem.product_id+" > 0"+con_time+" GROUP BY P." + T_Product.product_class
                     +") tt ON t."+T_ProductType.ID+" = tt."+T_Product.product_class+") ttt ON ttt."+T_ProductType.ID+" = fp."+T_ProductType.ID+" WHERE fp."+T_ProductType.ParentID+" = 0";
         }
         else if(b.statType==2) // 项目
@@ -2031,7 +2034,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
                     +" WHERE F_O.status = 1"
                     +") AS O LEFT JOIN "+T_Price.tableName+" as P"+" ON P.sid"
                     +" = O."+T_OrderItem.server_id
-                    +" WHERE O."+T_OrderItem.server_id+" > 0 GROUP BY P." + T_Product.sid
+                    +" WHERE O."+T_OrderItem.server_id+" > 0"+con_time+" GROUP BY P." + T_Price.parent_id
                     +") tt ON t."+T_Price.id+" = tt."+T_Price.parent_id+") ttt ON ttt."+T_Price.id+" = pc."+T_Price.id+" WHERE pc."+T_Price.class_id+" = 1";
         }
         else if(b.statType==1)
@@ -2437,7 +2440,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
 
     private String getOrderNums_byOrderIds(SQLiteDatabase db, String orderIds) {
         String sql = "select " + T_Order.OrderNum + " from " + T_Order.tableName
-                + " where " + T_Order.ID + " in " + orderIds + ";";
+                + " where " + T_Order.sid + " in " + orderIds + ";";
         Cursor c = db.rawQuery(sql, null);
         List<String> list = null;
         if (c.getCount() > 0) {
@@ -2675,7 +2678,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
         doQuery(db,del_stat);
 
         db.insert(MFTDBManager.T_ColorBatch.tableName, null, b.toSql());
-        db.close();
+        close();
     }
 
     public void delColorBatch(long sid) {
