@@ -23,11 +23,14 @@ public class MFTDBUtil {
 	private static String composeMulSearchSql(String fieldSearched,String[] arrKeywords,String seperator){
 		int len = arrKeywords.length;
 		// 关键字中的单引号需转义，避免破坏 SQL 语句
-		String rst = ("(" + fieldSearched + " like '%" + arrKeywords[0].replace("'", "''") + "%'");
-		for(int i = 1;i < len;i ++){
-			rst += (" " + seperator + " " + fieldSearched + " like '%" + arrKeywords[i].replace("'", "''") + "%'");
+		String rst = "";
+		for(int i = 0;i < len;i ++){
+			if(arrKeywords[i].isEmpty()) continue;
+			if(!rst.isEmpty()) rst += (" " + seperator + " ");
+			rst += (fieldSearched + " like '%" + arrKeywords[i].replace("'", "''") + "%'");
 		}
-		return rst +")";
+		if(rst.isEmpty()) rst = (fieldSearched + " like '%%'");
+		return "(" + rst +")";
 	}
 	public static String getMulSearchSql(String fieldSearched,List<String> keywords){
 		String rst = "";
