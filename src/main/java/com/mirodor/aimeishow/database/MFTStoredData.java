@@ -111,8 +111,8 @@ public class MFTStoredData {
         MFTUtil.saveFile(MFTDESEncrypt.encrypt(joMyInfo.toString()), LOGININFO_PATH);
         if(loginInfo == null) loginInfo = new MFTUserInfoBean();
         MFTJsonUtil.parseUserInfo(joMyInfo, loginInfo);
-        share.edit().putLong("last_userId", loginInfo.getUid());
-        share.edit().putLong("last_salonId", loginInfo.getS_uid());
+        share.edit().putLong("last_userId", loginInfo.getUid()).commit();
+        share.edit().putLong("last_salonId", loginInfo.getS_uid()).commit();
     }
 
     public void loginOut() {
@@ -288,6 +288,7 @@ public class MFTStoredData {
 		}
 		ob.getListItems();
 		orderBeans.add(0,ob);
+		if(currentPosition != -1) currentPosition ++;
 		return true;
 	}
 	
