@@ -144,8 +144,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (MFTNetSync.bHairers) {
                     result = "无需同步";
+                } else {
+                    result = "SyncHairers失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -203,8 +205,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (MFTNetSync.bPrice) {
                     result = "无需同步";
+                } else {
+                    result = "SyncPrices失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -266,8 +270,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (MFTNetSync.bVIPCards) {
                     result = "无需同步";
+                } else {
+                    result = "SyncVIPCards失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -330,8 +336,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (MFTNetSync.bCoupons) {
                     result = "无需同步";
+                } else {
+                    result = "SyncCoupons失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -394,8 +402,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (isSynced) {
                     result = "无需同步";
+                } else {
+                    result = "SyncProducts失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -457,8 +467,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (MFTNetSync.bProducts) {
                     result = "无需同步";
+                } else {
+                    result = "SyncProductsAll失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -521,8 +533,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (isCached) {
                     result = "无需同步";
+                } else {
+                    result = "SyncQRCodes失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -632,8 +646,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (isSynced) {
                     result = "无需同步";
+                } else {
+                    result = "SyncWorks失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -697,8 +713,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (isSynced) {
                     result = "无需同步";
+                } else {
+                    result = "SyncSalonWorks失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -761,8 +779,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (isSynced) {
                     result = "无需同步";
+                } else {
+                    result = "SyncBaodians失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -825,8 +845,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (MFTNetSync.bColor) {
                     result = "无需同步";
+                } else {
+                    result = "SyncColor失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -889,8 +911,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (MFTNetSync.bOrder) {
                     result = "无需同步";
+                } else {
+                    result = "SyncOrders失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -953,8 +977,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (MFTNetSync.bCustomers) {
                     result = "无需同步";
+                } else {
+                    result = "SyncCustomers失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1021,8 +1047,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (MFTNetSync.bReminds) {
                     result = "无需同步";
+                } else {
+                    result = "SyncReminds失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1631,8 +1659,10 @@ public class MFTNetResult {
                 }
                 if (bSuccess) {
                     result = "";
-                } else {
+                } else if (isCached) {
                     result = "无需同步";
+                } else {
+                    result = "SyncTwoCodes失败";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2280,7 +2310,7 @@ public class MFTNetResult {
                         ad.setPhoto_url(adItem.optString("photo_url"));
                         ad.setPid(Integer.parseInt(adItem.optString("pid")));
 
-                        JSONObject joProduct = adItem.getJSONObject("product");
+                        JSONObject joProduct = adItem.optJSONObject("product");
                         if( joProduct != null ) {
                             ad.setProduct_name(joProduct.optString("product_name"));
                             ad.setPid(Integer.parseInt(joProduct.optString("pid")));
