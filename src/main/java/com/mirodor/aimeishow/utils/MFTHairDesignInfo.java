@@ -9,6 +9,8 @@ import com.mirodor.aimeishow.core.MFTMyApplication;
 import com.mirodor.aimeishow.views.hairdesign.util.MFTHDModelManager;
 import com.mirodor.mfthd.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -48,10 +50,19 @@ public class MFTHairDesignInfo {
      */
     public Bitmap getBmOutlineSolid() {
         if (null == refBmOutlineSolid || null == refBmOutlineSolid.get()) {
-            refBmOutlineSolid = new WeakReference<Bitmap>(
-                    BitmapFactory.decodeStream(MFTMyApplication.getThis()
-                            .getResources()
-                            .openRawResource(R.drawable.hairdesign_mode3)));
+            InputStream is = MFTMyApplication.getThis()
+                    .getResources()
+                    .openRawResource(R.drawable.hairdesign_mode3);
+            try {
+                refBmOutlineSolid = new WeakReference<Bitmap>(
+                        BitmapFactory.decodeStream(is));
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
         }
         return refBmOutlineSolid.get();
     }
