@@ -288,7 +288,7 @@ public class MFTJsonUtil
 		// is lost.
 		bean.mobile = jo.getLong("mobile");
 		bean.create_time = jo.getString("create_time");
-		bean.last_time = jo.optInt("last_time");
+		bean.last_time = jo.optLong("last_time");
 		bean.weixin = jo.getString("weixin");
 		bean.qq = jo.getString("qq");
 		// Missing or non-numeric counters default to 0 rather than throwing, unlike the required
@@ -719,45 +719,48 @@ public class MFTJsonUtil
 	}
 
 	/**
-	 * Only getJSONObject in this loop can throw, because parseVideoMenu swallows its own errors.
+	 * A menu or child menu that fails to parse throws here, and no partial menu is added.
 	 */
 	public static void parseVideoMenus(JSONArray ja, List<MFTVideoMenuBean> menuBeans) throws JSONException {
 		int count = ja.length();
 		for (int i = 0; i < count; i++) {
 			MFTVideoMenuBean bean = new MFTVideoMenuBean();
-			parseVideoMenu(ja.getJSONObject(i), bean);
+			parseVideoMenuChecked(ja.getJSONObject(i), bean);
 			menuBeans.add(bean);
 		}
 	}
 
 	/**
-	 * This method catches its own JSONException, so a bad child is still added to its parent's
-	 * list with whatever fields were read before the failure. Sibling children continue to be
-	 * parsed.
+	 * This method catches its own JSONException. A bad child stops the parse of its parent's
+	 * children, so child_class is then left unassigned.
 	 */
 	public static void parseVideoMenu(JSONObject obj, MFTVideoMenuBean bean) {
 		try {
-			bean.id = obj.getLong("id");
-			bean.reid = obj.getLong("reid");
-			bean.sortrank = obj.getInt("sortrank");
-			bean.typename = obj.getString("typename");
-			if(obj.has("child_class")) {
-				List<MFTVideoMenuBean> beans = new ArrayList<>();
-				// If reading the child array or one of its elements throws here, child_class is
-				// never assigned, because the assignment comes after the loop.
-				JSONArray ja = obj.getJSONArray("child_class");
-				int count = ja.length();
-				for (int i = 0; i < count; i++) {
-					MFTVideoMenuBean childBean = new MFTVideoMenuBean();
-					// The recursion depth equals the nesting depth of "child_class" in the input.
-					parseVideoMenu(ja.getJSONObject(i), childBean);
-					beans.add(childBean);
-				}
-
-				bean.child_class = beans;
-			}
+			parseVideoMenuChecked(obj, bean);
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void parseVideoMenuChecked(JSONObject obj, MFTVideoMenuBean bean) throws JSONException {
+		bean.id = obj.getLong("id");
+		bean.reid = obj.getLong("reid");
+		bean.sortrank = obj.getInt("sortrank");
+		bean.typename = obj.getString("typename");
+		if(obj.has("child_class")) {
+			List<MFTVideoMenuBean> beans = new ArrayList<>();
+			// If reading the child array or one of its elements throws here, child_class is
+			// never assigned, because the assignment comes after the loop.
+			JSONArray ja = obj.getJSONArray("child_class");
+			int count = ja.length();
+			for (int i = 0; i < count; i++) {
+				MFTVideoMenuBean childBean = new MFTVideoMenuBean();
+				// The recursion depth equals the nesting depth of "child_class" in the input.
+				parseVideoMenuChecked(ja.getJSONObject(i), childBean);
+				beans.add(childBean);
+			}
+
+			bean.child_class = beans;
 		}
 	}
 	
