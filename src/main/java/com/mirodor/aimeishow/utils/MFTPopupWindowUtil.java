@@ -502,7 +502,9 @@ public class MFTPopupWindowUtil {
 			case REQ_FROM_CUSTOM_CAM:
 			// 自定义相机
 				imgToSend = data.getStringExtra("imgPath");
-				ipopup.getString(imgToSend);
+				if (ipopup != null) {
+					ipopup.getString(imgToSend);
+				}
 				mPopupWindow.dismiss();
 
 			break;
