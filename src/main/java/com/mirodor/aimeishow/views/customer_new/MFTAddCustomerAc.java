@@ -143,9 +143,10 @@ public class MFTAddCustomerAc extends MFTBaseActivity implements
 		cBirthday.setTimeInMillis(MFTUtil.getDateMilliSeconds("1987-01-01",
 				"yyyy-MM-dd"));
 
-		// Without a "phone" extra, mobile is 0 and the field shows "0", which then passes the
-		// empty check.
-		etPhone.setText(""+ cb.mobile);
+		// Without a "phone" extra, mobile is 0 and the field is left empty, so the empty check
+		// still requires a number.
+		if (cb.mobile != 0)
+			etPhone.setText(""+ cb.mobile);
 
 		vpPage.setAdapter(adpVP);
 	}
