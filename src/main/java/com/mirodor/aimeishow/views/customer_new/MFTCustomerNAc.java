@@ -358,6 +358,9 @@ public class MFTCustomerNAc extends MFTBaseActivity implements MFTIFragmentLaunc
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_CANCELED) {  //没打开详情就直接退出了, 直接return, 继续使用之前的顾客信息
+			if (requestCode == RQS_ADDCUSTOMER && adpCustomers.shouldShowGroup()
+					&& listCustomers_my.isEmpty() && listCustomers_mySalon.isEmpty())
+				loEmpty.setVisibility(View.VISIBLE);
 			return;
 		}
 		
