@@ -91,8 +91,11 @@ public class MFTFrgCustomerInfo extends MFTBaseFragment implements View.OnClickL
             if(imgs == null){
                 root.findViewById(R.id.rlHairs).setVisibility(View.GONE);
                 root.findViewById(R.id.viewLishi).setVisibility(View.GONE);
-            }else
+            }else{
+                root.findViewById(R.id.rlHairs).setVisibility(View.VISIBLE);
+                root.findViewById(R.id.viewLishi).setVisibility(View.VISIBLE);
                 hlvHairs.setAdapter(new AdpImgs(getActivity(), imgs));
+            }
 
             tvToupi.setText("头皮："+cb.getP1Str());
             tvFazhi.setText("发质："+cb.getP2Str());
