@@ -115,7 +115,7 @@ public class MFTFrgCustomerOrders extends MFTBaseFragment implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.ir_concumertongjimain, null);
 				holder = new ViewHolder();
