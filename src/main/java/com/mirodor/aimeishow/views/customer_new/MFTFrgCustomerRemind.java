@@ -877,6 +877,11 @@ public class MFTFrgCustomerRemind extends MFTBaseFragment implements View.OnClic
                         if (tDelMsg.equals("")) {
                             // An empty result message means the server accepted the delete.
                             lists.remove(position);
+                            listsEdit.remove(position);
+                            boolean[] models = new boolean[editModels.length - 1];
+                            System.arraycopy(editModels, 0, models, 0, position);
+                            System.arraycopy(editModels, position + 1, models, position, models.length - position);
+                            editModels = models;
                             adp.notifyDataSetChanged();
                         } else {
                             MFTUIHelper.showToast(tDelMsg);
