@@ -127,7 +127,7 @@ public class MFTValidateAc extends MFTBaseActivity implements View.OnClickListen
 			// means recounting them.
 			ssb.setSpan(
 					new ForegroundColorSpan(getResources().getColor(
-							R.color.validate_grenn)), 36, 43,
+							R.color.validate_grenn)), 35, 43,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			break;
 		case TYPE_EDITCUSTOMER:
@@ -146,7 +146,7 @@ public class MFTValidateAc extends MFTBaseActivity implements View.OnClickListen
 		tvNotice.setText(ssb);
 		tvPhone.setText(phone);
 		// 添加第一次获取的验证码
-		checkValidate();
+		startTime();
 	}
 
 	private void startTime() {
@@ -335,6 +335,7 @@ public class MFTValidateAc extends MFTBaseActivity implements View.OnClickListen
 		@Override
 		public void onFinish() {// 计时完毕时触发
 			hasTimeOut = true;
+			checkInfo.second = 0;
 			tvTime.setText(checkInfo.second + "秒重新获取");
 			if (checkInfo.second == 0) {
 				tvTime.setText("重新获取验证码");
@@ -360,5 +361,8 @@ public class MFTValidateAc extends MFTBaseActivity implements View.OnClickListen
 		super.onDestroy();
 		// Marks the code as expired so the validate and re-get checks see the countdown as over.
 		hasTimeOut = true;
+		if (tcTimeCount != null) {
+			tcTimeCount.cancel();
+		}
 	}
 }
