@@ -264,11 +264,12 @@ public class MFTCustomerRemindMain extends MFTBaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
+				List<MFTCustomerRemindBean> list = new ArrayList<MFTCustomerRemindBean>();
 				MFTDBManager.getThis().getCustomersForDaodianRemind(
-						daodianRemindBeans, false);
+						list, false);
 				// The adapter is refreshed through the handler so notifyDataSetChanged runs on the
 				// main thread rather than on this worker.
-				handler.sendEmptyMessage(WHAT_DAODIANREMINDS_DATA_OK);
+				handler.obtainMessage(WHAT_DAODIANREMINDS_DATA_OK, list).sendToTarget();
 			}
 		}.start();
 	}
@@ -280,6 +281,7 @@ public class MFTCustomerRemindMain extends MFTBaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_DAODIANREMINDS_DATA_OK:
+				daodianRemindBeans.addAll((List<MFTCustomerRemindBean>) msg.obj);
 				adpLvReminds.notifyDataSetChanged();
 				break;
 			}
@@ -312,12 +314,13 @@ public class MFTCustomerRemindMain extends MFTBaseActivity implements
 		} else {
 			clearBackStack();
 		}
-		tran.commit();
+		tran.commitAllowingStateLoss();
 	}
 
 	private void clearBackStack() {
-		getFragmentManager().popBackStack(null,
-				FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		if (getFragmentManager().getBackStackEntryCount() > 0)
+			getFragmentManager().popBackStack(null,
+					FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	private ExpandableListView.OnGroupClickListener groupClickListener = new ExpandableListView.OnGroupClickListener() {
@@ -380,8 +383,10 @@ public class MFTCustomerRemindMain extends MFTBaseActivity implements
 			lvReminds.setVisibility(View.GONE);
 			elvReminds.setVisibility(View.VISIBLE);
 			curRemindType = position;
-			getRemindGroups();
-			adpElvReminds.notifyDataSetChanged();
+			if (hasShowAllReminds) {
+				getRemindGroups();
+				adpElvReminds.notifyDataSetChanged();
+			}
 		}
 
 	}
@@ -594,8 +599,10 @@ public class MFTCustomerRemindMain extends MFTBaseActivity implements
 	 */
 	private void getRemindGroups() {
 		// Every call rebuilds all groups from remindBeans, on each data load and each spinner
-		// change. Without this clear, reminds would be listed twice.
+		// change after the first load. Without this clear, reminds would be listed twice.
 		clearRemindList();
+		curGroupSelectIndex = -1;
+		curChildSelectIndex = -1;
 		Comparator<MFTCustomerRemindBean> cpComparator = new Comparator<MFTCustomerRemindBean>() {
 
 			@Override
