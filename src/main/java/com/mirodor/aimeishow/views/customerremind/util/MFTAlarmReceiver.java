@@ -135,9 +135,12 @@ public class MFTAlarmReceiver extends BroadcastReceiver {
 				}
 			}else {
 				// Reached by customer reminds, which are keyed by sid, and also by a fixed ID
-				// whose switch is off. Both are cancelled, then shown.
+				// whose switch is off. Both are cancelled; only customer reminds are shown.
 				MFTAlarmUtil.getThis().cancelAlarm(context, alarmID);
-				showDialog(context, alarmID);
+				if (alarmID != MFTAlarmUtil.BirthdayRemindId && alarmID != MFTAlarmUtil.DaodianRemindId
+						&& alarmID != MFTAlarmUtil.BirthdayAndDaodianRemindId) {
+					showDialog(context, alarmID);
+				}
 			}
 		}
 	}
@@ -238,8 +241,9 @@ public class MFTAlarmReceiver extends BroadcastReceiver {
 					}
 				});
 			}else {
+				ls = (ListView)alert.getWindow().getDecorView().findViewById(R.id.lv);
 				setListheight();
-				adp.notifyDataSetChanged();
+				((BaseAdapter)ls.getAdapter()).notifyDataSetChanged();
 			}
 		}
     }
