@@ -197,8 +197,10 @@ public class MFTFrgAddBill extends MFTBaseFragment implements
 			if (orderBean.cid != 0) {
 				tvCustomerPhone.setText(orderBean.getCustmerName() + "  "
 						+ orderBean.getCustmerMobile());
+				tvCustomerType.setText("");
 			} else {
 				tvCustomerType.setText("散客");
+				tvCustomerPhone.setText("");
 			}
 			// Each draft starts with an empty form, not what was typed for the one before.
 			for (EditText et : new EditText[] {etFree, etRemark, etTotalPaid, etDjq, etSk, etXj, etXk}) et.setText("");
@@ -330,7 +332,7 @@ public class MFTFrgAddBill extends MFTBaseFragment implements
 			MFTStoredData.getThis().delOrderItem(curSelectIndex, positionDetial);
 			orderBeans = MFTStoredData.getThis().getOrderBeans();
 			adpLvBillServices.notifyDataSetChanged();
-			if (orderBeans.size() == 0) {
+			if (orderBean.getListItems().size() == 0) {
 				setPaidTotalPrice();
 				setTotalPrice();
 			}
