@@ -371,18 +371,22 @@ public class MFTHairDesignMain extends MFTBaseActivity
                 listKeyWords.add(keyWordStrs[i]);
             }
         }
+        final List<String> keyWords = new ArrayList<String>(listKeyWords);
         new JKThread().Start(new JKThread.JKThreadListener() {
+
+            private final List<MFTHairSoftBean> result = new ArrayList<MFTHairSoftBean>();
 
             @Override
             public void OnThread() {
-                // The shared list is refilled in the background. The grid is only notified on the
-                // main thread afterwards.
-                listHairSoftBeans.clear();
-                MFTDBManager.getThis().getHairSoftList(listHairSoftBeans, listKeyWords);
+                // The query fills a private list in the background. The shared list is replaced
+                // and the grid notified on the main thread afterwards.
+                MFTDBManager.getThis().getHairSoftList(result, keyWords);
             }
 
             @Override
             public void OnMain() {
+                listHairSoftBeans.clear();
+                listHairSoftBeans.addAll(result);
                 adpGvHairs.notifyDataSetChanged();
 
                 // Reapplies the hair at curHairPosition. This is skipped when a filter change has
@@ -760,7 +764,7 @@ public class MFTHairDesignMain extends MFTBaseActivity
 
         // A background drawable together with setOutsideTouchable lets a tap outside dismiss the
         // popup.
-        popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.hairlib_top_tran));
+        popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.hairlib_top_tran)));
         popupWindow.setOutsideTouchable(true);
     }
 
@@ -786,6 +790,9 @@ public class MFTHairDesignMain extends MFTBaseActivity
 
     @Override
     protected void onDestroy() {
+        if (popupWindowSkin.isShowing()) {
+            popupWindowSkin.dismiss();
+        }
         super.onDestroy();
         // The mode is reset before the bitmaps are recycled.
         touchImgView.setMode(MFTTouchImageView1.MODE_None);
