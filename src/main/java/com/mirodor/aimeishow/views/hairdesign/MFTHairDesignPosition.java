@@ -51,6 +51,8 @@ public class MFTHairDesignPosition extends MFTBaseActivity implements
 
 	private Point[] peopPoints = new Point[2];
 
+	private Handler mPositionHandler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,11 +92,18 @@ public class MFTHairDesignPosition extends MFTBaseActivity implements
 		heightScreen = MFTUtil.getScreenH() - this.getResources().getDimensionPixelSize(R.dimen.topbar_height);
 		
 		// Positioning starts 500 ms after onCreate. Any message sent to this handler triggers it.
-		new Handler() {
+		mPositionHandler = new Handler() {
 			public void dispatchMessage(Message msg) {
 				initPosition();
 			}
-		}.sendEmptyMessageDelayed(0, 500);
+		};
+		mPositionHandler.sendEmptyMessageDelayed(0, 500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mPositionHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initPosition() {
