@@ -33,10 +33,12 @@ public class MFTHDModelManager {
 	public  List<MFTHairdesignModel> getModels() {
 		// The weak reference lets the list be collected. It is reparsed from the asset when
 		// cleared.
-		if (listModels == null || listModels.get() == null) {
-			listModels = new WeakReference<List<MFTHairdesignModel>>(getModels("hairdesign/model_params"));
+		List<MFTHairdesignModel> list = listModels == null ? null : listModels.get();
+		if (list == null) {
+			list = getModels("hairdesign/model_params");
+			listModels = new WeakReference<List<MFTHairdesignModel>>(list);
 		}
-		return listModels.get();
+		return list;
 	}
 
 	/**
