@@ -144,7 +144,8 @@ public class MFTHairDyeHome extends MFTBaseActivity implements
 			// A back stack entry exists only after customer mode was entered from full mode.
 			// Popping restores that fragment with its state.
 			if (frgmg.getBackStackEntryCount() > 0) {
-				frgmg.popBackStack();
+				frgmg.popBackStackImmediate();
+				fulldyeFrg = (MFTFullDyeFragment) frgmg.findFragmentById(R.id.fly_dye_container);
 				curFrg = fulldyeFrg;
 			} else {
 				curFrg = fulldyeFrg = new MFTFullDyeFragment();
