@@ -372,7 +372,8 @@ public class MFTAddWork extends MFTBaseActivity implements OnClickListener {
 						return;
 					}
 
-					SetImagePath(nIndex + 1);
+					MFTUIHelper.showToast("网络异常");
+					MFTUIHelper.dismissProDialog();
 				}
 
 				@Override
@@ -385,6 +386,11 @@ public class MFTAddWork extends MFTBaseActivity implements OnClickListener {
 						String tBody, byte[] a_byBody) {
 					StringBuffer tImageUrl = new StringBuffer();
 					MFTNetResult.UploadImage(tBody, tImageUrl);
+					if (tImageUrl.length() == 0) {
+						MFTUIHelper.showToast("图片上传失败");
+						MFTUIHelper.dismissProDialog();
+						return;
+					}
 					if (hairInfo.isChecked) {
 						a_tUrls.add(0, tImageUrl.toString());
 						workbean.setThumb(tImageUrl.toString());
@@ -433,6 +439,19 @@ public class MFTAddWork extends MFTBaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		unregisterReceiver(receiver1);
 		super.onDestroy();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		//重建时由applyParams取回
+		tmpBean = workbean;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		tmpBean = null;
 	}
 	
 	
