@@ -486,11 +486,7 @@ public class MFTHairLibrary extends MFTBaseActivity implements RadioGroup.OnChec
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		int tempPageData, curProgress = seekBar.getProgress();
 		if (currentLibType == LIBTYPE_CHINALIB) {
-			if (curProgress % 3 == 0) {
-				tempPageData = curProgress / 3;
-			} else {
-				tempPageData = curProgress / 3 + 1;
-			}
+			tempPageData = curProgress / 3 + 1;
 			currChinaLibPageIndex = curProgress % 3 + 1;
 			if (tempPageData == 1) {
 				currChinaLibPageIndex--;
@@ -698,7 +694,7 @@ public class MFTHairLibrary extends MFTBaseActivity implements RadioGroup.OnChec
 
 		popupWindow = new PopupWindow(topView, MFTUtil.getScreenW(), (int) (130 * MFTUtil.getDpiScale()));
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.hairlib_top_tran));
+		popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.hairlib_top_tran)));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -717,7 +713,7 @@ public class MFTHairLibrary extends MFTBaseActivity implements RadioGroup.OnChec
 		View manager = getLayoutInflater().inflate(R.layout.pop_hair_manager, null);
 		popupManager = new PopupWindow(manager, MFTUtil.getDpiScale(170), MFTUtil.getDpiScale(254));
 		popupManager.setFocusable(true);
-		popupManager.setBackgroundDrawable(new PaintDrawable(R.color.hairlib_top_tran));
+		popupManager.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.hairlib_top_tran)));
 		manager.findViewById(R.id.btn_addhair).setOnClickListener(this);
 		manager.findViewById(R.id.btn_downhair).setOnClickListener(this);
 		manager.findViewById(R.id.btn_delete).setOnClickListener(this);
@@ -727,7 +723,7 @@ public class MFTHairLibrary extends MFTBaseActivity implements RadioGroup.OnChec
 		View view = getLayoutInflater().inflate(R.layout.pop_hair_orignal, null);
 		popupOriginal = new PopupWindow(view, (int) 170, (int) 152);
 		popupOriginal.setFocusable(true);
-		popupOriginal.setBackgroundDrawable(new PaintDrawable(R.color.hairlib_top_tran));
+		popupOriginal.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.hairlib_top_tran)));
 		popupOriginal.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
