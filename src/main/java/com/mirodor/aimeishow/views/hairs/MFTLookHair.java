@@ -128,6 +128,10 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 	 * for backIndexToHairLib.
 	 */
 	private int curMinDataPage;
+	/**
+	 * Highest data page loaded so far. It increases each time a page is appended.
+	 */
+	private int curMaxDataPage;
 
 	/**
 	 * Index of the image shown for the current work. It is reset to 0 whenever another page is
@@ -175,12 +179,13 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 				// user went past the end.
 				isAddDataToBack = (position != 0);
 				if (isAddDataToBack) {
-					// curDataPage is advanced before the request, because appendChinaLib sends
+					// curDataPage is set before the request, because appendChinaLib sends
 					// curDataPage, not its argument.
-					appendChinaLib(++curDataPage);
+					curDataPage = ++curMaxDataPage;
+					appendChinaLib(curDataPage);
 				} else {
-					appendChinaLib(--curDataPage);
-					curMinDataPage--;
+					curDataPage = --curMinDataPage;
+					appendChinaLib(curDataPage);
 				}
 			}
 		}
@@ -632,7 +637,7 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 				-view.getHeight());
 		// The popup acts on this index later.
 		curDelCommentPosition = position;
-		return false;
+		return true;
 	}
 
 	@Override
@@ -723,6 +728,7 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 					public void OnMain() {
 						if (tMsg.equals("")) {
 							loShareToXXF.setVisibility(View.GONE);
+							MFTUIHelper.dismissProDialog();
 						} else {
 							MFTUIHelper.showToast(tMsg);
 							MFTUIHelper.dismissProDialog();
@@ -757,7 +763,7 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 					final String tBody, byte[] a_byBody) {
 				String tMsg = MFTNetResult.DelWorkComments(tBody);
 				if (tMsg.equals("")) {
-					listCommentBeans.remove(curDelCommentPosition);
+					listCommentBeans.remove(commentBean);
 					adpLvComents.notifyDataSetChanged();
 				} else {
 					MFTUIHelper.showToast(tMsg);
@@ -847,6 +853,8 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 	private void updateData(int index) {
 		// Keeps the pager in step when this is called from onResume with the start index.
 		vpImgs.setCurrentItem(index);
+		// Remembered so onResume returns to the work last shown.
+		startIndex = index;
 		MFTMyWorkBean workBean = listShares.get(index);
 
 		setTitleString(workBean.getPhotoname());
@@ -921,7 +929,7 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 		} else if (getIntent() != null) {
 			Bundle params = getIntent().getExtras();
 			startIndex = params.getInt("index");
-			this.curDataPage = curMinDataPage = params.getInt("curDataPage");
+			this.curDataPage = curMinDataPage = curMaxDataPage = params.getInt("curDataPage");
 			// A trailing placeholder always loads the next page. A leading one exists only when
 			// earlier pages exist, and it shifts startIndex by one.
 			if (curDataPage > 0) {
@@ -1007,9 +1015,10 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 							showMenuViews();
 						} else {
 							MFTUIHelper.showToast("数据加载失败，请稍后重试！");
-							// Steps back off the placeholder. At the front this is -1, which
-							// ViewPager clamps to 0.
-							vpImgs.setCurrentItem(--currPage);
+							restoreDataPage();
+							// Steps off the placeholder: back one at the end, forward one at
+							// the front.
+							vpImgs.setCurrentItem(isAddDataToBack ? currPage - 1 : currPage + 1);
 						}
 						MFTUIHelper.dismissProDialog();
 					}
@@ -1019,6 +1028,8 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 			@Override
 			public void ReciveFaild(int nCode) {
 				MFTUIHelper.showToast("数据获取失败，请检查网络");
+				restoreDataPage();
+				vpImgs.setCurrentItem(isAddDataToBack ? currPage - 1 : currPage + 1);
 				MFTUIHelper.dismissProDialog();
 			}
 		}, curDataPage, keyWords, 0, false);
@@ -1090,6 +1101,14 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 			System.out.println("nimei>>des:" + position);
 		}
 
+	}
+
+	private void restoreDataPage() {
+		if (isAddDataToBack) {
+			curDataPage = --curMaxDataPage;
+		} else {
+			curDataPage = ++curMinDataPage;
+		}
 	}
 
 	/**
