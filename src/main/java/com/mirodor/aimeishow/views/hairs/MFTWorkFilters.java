@@ -53,6 +53,10 @@ public class MFTWorkFilters extends MFTBaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 
 		applyParams();
+		if (hairtagVars == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.lo_workfilter, 0);
 		setTitleString("发型选择标签");
 		showRightButton(R.drawable.hairlib_btn1, "确认", this);
@@ -89,8 +93,8 @@ public class MFTWorkFilters extends MFTBaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Must be called before this activity starts, and with a non-null value, or applyParams throws
-	 * a NullPointerException reading extarTags.
+	 * Must be called before this activity starts, and with a non-null value, or the activity
+	 * finishes without showing.
 	 */
 	public static void initParams(MFTHairTagVars tags) {
 		hairtag = tags;
@@ -103,6 +107,9 @@ public class MFTWorkFilters extends MFTBaseActivity implements View.OnClickListe
 	 */
 	private void applyParams() {
 		hairtagVars = hairtag;
+		if (hairtagVars == null) {
+			return;
+		}
 		lsCustomer = new ArrayList<String>();
 		lsCustomer.addAll(hairtagVars.extarTags);
 		hairtag = null;
@@ -147,7 +154,7 @@ public class MFTWorkFilters extends MFTBaseActivity implements View.OnClickListe
 			keywords.add(getItemKeyword(mapFace));
 
 			String popular = getItemKeyword(mapPopular);
-			if (popular != null) {
+			if (!"".equals(popular)) {
 				keywords.add(popular);
 			}
 
@@ -248,7 +255,9 @@ public class MFTWorkFilters extends MFTBaseActivity implements View.OnClickListe
 					}
 					// A custom tag that matches a default tag is not added, so users pick the
 					// preset instead.
-					if (!hairtagVars.isDefaultTag(str)) {
+					if (str.length() == 0) {
+						// nothing left to add after trimming
+					} else if (!hairtagVars.isDefaultTag(str)) {
 
 						lsCustomer.add(str);
 						adpCus.notifyDataSetChanged();
