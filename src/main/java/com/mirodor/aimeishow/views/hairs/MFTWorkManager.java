@@ -199,7 +199,7 @@ public class MFTWorkManager extends MFTBaseActivity implements View.OnClickListe
 		// The dismiss listener then unchecks the toggle so the two stay in step.
 		popWindow.setFocusable(true);
 		popWindow.setOutsideTouchable(true);
-		popWindow.setBackgroundDrawable(new PaintDrawable(R.color.hairlib_top_tran));
+		popWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.hairlib_top_tran)));
 		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -244,8 +244,8 @@ public class MFTWorkManager extends MFTBaseActivity implements View.OnClickListe
 		else
 			sbWidth = 500;
 
-		// The scale is cast to int before multiplying, so a scale of 1.5 multiplies by 1.
-		sbWidth *= (int) MFTUtil.getDpiScale();
+		// The width is multiplied by the scale and then cast to int, so a scale of 1.5 gives 1.5 times the width.
+		sbWidth = (int) (sbWidth * MFTUtil.getDpiScale());
 
 		msb.setLayoutParams(new LinearLayout.LayoutParams(sbWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -514,6 +514,9 @@ public class MFTWorkManager extends MFTBaseActivity implements View.OnClickListe
 
 			@Override
 			public void OnMain() {
+				structData(lists);
+				pgAdp.notifyDataSetChanged();
+				vp.setCurrentItem(currentPage, false);
 				MFTUIHelper.showToast("数据获取失败，请检查网络");
 				MFTUIHelper.dismissProDialog();
 			}
@@ -1001,10 +1004,7 @@ public class MFTWorkManager extends MFTBaseActivity implements View.OnClickListe
 				// screens per page. For example, progress 4 gives page 2 and screen 2, and
 				// progress 5 gives page 2 and screen 3. On page 1 there is no front sentinel, so
 				// one is subtracted: progress 1 gives screen 1.
-				if (curProgress % 3 == 0)
-					tempPageData = curProgress / 3;
-				else
-					tempPageData = curProgress / 3 + 1;
+				tempPageData = curProgress / 3 + 1;
 
 				currentPage = curProgress % 3 + 1;
 				if (tempPageData == 1) {
@@ -1046,7 +1046,7 @@ public class MFTWorkManager extends MFTBaseActivity implements View.OnClickListe
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				tv_progess.setVisibility(View.VISIBLE);
-				tv_progess.setText(msb.getProgress() + "");
+				tv_progess.setText(msb.getProgress() + 1 + "");
 				break;
 
 			case MotionEvent.ACTION_UP:
