@@ -62,7 +62,7 @@ public class MFTRecomHair extends MFTBaseActivity implements
 		popupWindow = new PopupWindow(manager, MFTUtil.getDpiScale(180),
 				MFTUtil.getDpiScale(101));
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.hairlib_top_tran));
+		popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.hairlib_top_tran)));
 		manager.findViewById(R.id.btnAddHair).setOnClickListener(this);
 		manager.findViewById(R.id.btnSelectHair).setOnClickListener(this);
 		
