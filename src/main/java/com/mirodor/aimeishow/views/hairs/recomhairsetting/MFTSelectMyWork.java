@@ -212,8 +212,8 @@ public class MFTSelectMyWork extends MFTBaseActivity implements
             wSeekBar = 500;
         }
 
-        // The cast truncates the scale before multiplying, so a scale of 1.5 multiplies by 1.
-        wSeekBar *= (int) MFTUtil.getDpiScale();
+        // The width is multiplied by the full scale before the cast, so a scale of 1.5 keeps its fraction.
+        wSeekBar = (int) (wSeekBar * MFTUtil.getDpiScale());
 
         msb.setLayoutParams(new LinearLayout.LayoutParams(wSeekBar,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -292,7 +292,7 @@ public class MFTSelectMyWork extends MFTBaseActivity implements
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            vp.setCurrentItem(seekBar.getProgress() - 1);
+            vp.setCurrentItem(seekBar.getProgress());
         }
 
         @Override
@@ -450,7 +450,7 @@ public class MFTSelectMyWork extends MFTBaseActivity implements
             };
 
             ViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.ir_recomhair_gv_img_item, null);
                 holder = new ViewHolder();
@@ -516,7 +516,9 @@ public class MFTSelectMyWork extends MFTBaseActivity implements
                         MFTDBManager.getThis().getMySalonWorks(lists, null);
                         break;
                 }
+                curSelectIndex = -1;
                 structData(lists);
+                resetSeekBar(listWorkBeans.size());
                 adpVpHairs.notifyDataSetChanged();
                 break;
         }
