@@ -151,7 +151,7 @@ public class MFTColorList extends MFTBaseFragment implements OnClickListener, MF
 						public void OnMain() {
 
 							// An empty message or "无需同步" counts as success. Any other text takes
-							// the failure path, which only dismisses the dialog.
+							// the failure path, which shows the local data and dismisses the dialog.
 							if (tMsg.equals("") || tMsg.equals("无需同步")) {
 								UpdateSuccessData();
 							} else {
@@ -199,6 +199,7 @@ public class MFTColorList extends MFTBaseFragment implements OnClickListener, MF
 
 			@Override
 			public void OnMain() {
+				tmpToList();
 				MFTUIHelper.dismissProDialog();
 			}
 		});
