@@ -86,7 +86,7 @@ public class MFTCouponlistFrg extends MFTBaseFragment implements MFTOnInnerClick
     /**
      * Syncs with the server only while MFTNetSync.bCoupons is false; otherwise it reads the local
      * database straight away. An empty message or "无需同步" counts as success. Any other message, or
-     * a network failure, leaves the list as it was.
+     * a network failure, shows the coupons stored in the local database.
      */
     public void getData() {
         MFTUIHelper.showProDialog(getActivity(), "更新中");
@@ -160,7 +160,8 @@ public class MFTCouponlistFrg extends MFTBaseFragment implements MFTOnInnerClick
     }
 
     /**
-     * The coupons read here are not put into lists; this path only closes the progress dialog.
+     * The coupons read here are put into lists, as in UpdateSuccessData, and the progress dialog
+     * is closed.
      */
     private void FailData() {
 
@@ -176,6 +177,10 @@ public class MFTCouponlistFrg extends MFTBaseFragment implements MFTOnInnerClick
 
             @Override
             public void OnMain() {
+                lists.clear();
+                lists1 = temp;
+                lists.addAll(lists1);
+                madapter.notifyDataSetChanged();
                 MFTUIHelper.dismissProDialog();
 
 
@@ -303,7 +308,9 @@ public class MFTCouponlistFrg extends MFTBaseFragment implements MFTOnInnerClick
             expiryDate = lists.get(position).ExpiryDate;
 
             // ExpiryDate is read as "start||end": "A||B" gives startDate "A" and endDate "B".
-            // Without "||", the fields are not reassigned.
+            // Without "||", both are left empty.
+            startDate = "";
+            endDate = "";
             if (expiryDate.contains("||")) {
                 startDate = expiryDate.substring(0, expiryDate.indexOf("|"));
                 endDate = expiryDate.substring(expiryDate.indexOf("|") + 2, expiryDate.length());
