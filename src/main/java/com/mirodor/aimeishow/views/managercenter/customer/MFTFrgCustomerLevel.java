@@ -1,6 +1,8 @@
 package com.mirodor.aimeishow.views.managercenter.customer;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +62,7 @@ public class MFTFrgCustomerLevel extends MFTBaseFragment implements View.OnClick
         TextView tvVIP;
         EditText et;
         ImageView imgDel;
+        int position;
     }
 
     private class Adp extends BaseAdapter {
@@ -114,6 +117,25 @@ public class MFTFrgCustomerLevel extends MFTBaseFragment implements View.OnClick
                 holder.tvVIP = (TextView) convertView.findViewById(R.id.tvVIP);
                 holder.et = (EditText) convertView.findViewById(R.id.et);
                 holder.imgDel = (ImageView) convertView.findViewById(R.id.imgDel);
+                final Holder h = holder;
+                holder.et.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        try {
+                            list[h.position] = Integer.parseInt(s.toString());
+                        } catch (NumberFormatException e) {
+                            // Keep the last valid value while the text is not a number.
+                        }
+                    }
+                });
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -121,6 +143,7 @@ public class MFTFrgCustomerLevel extends MFTBaseFragment implements View.OnClick
 
             // Levels are 1-based: position 0 shows "VIP1" with 1000.
             holder.tvVIP.setText("VIP" + (position + 1));
+            holder.position = position;
             // Each bind resets the text from list, so a recycled row never keeps another row's
             // value.
             holder.et.setText(list[position] + "");
