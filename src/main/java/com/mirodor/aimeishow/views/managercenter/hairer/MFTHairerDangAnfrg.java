@@ -97,8 +97,8 @@ public class MFTHairerDangAnfrg extends MFTBaseFragment implements View.OnClickL
 						@Override
 						public void OnMain() {
 							// An empty message or "无需同步" both count as success. Any other text
-							// falls through to FailData, which only closes the dialog and leaves
-							// the shown list as it was.
+							// falls through to FailData, which shows the locally stored list and
+							// closes the dialog.
 							if (tMsg.equals("") || tMsg.equals("无需同步")) {
 								UpdateSuccessData();
 							} else {
@@ -150,6 +150,10 @@ public class MFTHairerDangAnfrg extends MFTBaseFragment implements View.OnClickL
 
 			@Override
 			public void OnMain() {
+				lists.clear();
+				lists1 = temp;
+				lists.addAll(lists1);
+				myAdapter.notifyDataSetChanged();
 				MFTUIHelper.dismissProDialog();
 			}
 		});
