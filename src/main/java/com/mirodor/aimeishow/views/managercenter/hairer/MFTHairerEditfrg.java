@@ -416,10 +416,11 @@ public class MFTHairerEditfrg extends MFTBaseFragment implements View.OnClickLis
 				MFTNetSend.UploadImage(new JKUploadLinstener() {
 					@Override
 					public void ReciveStatus(int nCode) {
-						// Status codes other than 0 and -5 move on to the next index without
-						// replacing the path, so that item keeps its local file path.
+						// Status codes other than 0 and -5 end the chain with an error, so no
+						// local file path is saved.
 						if (nCode != 0 && nCode != -5) {
-							SetImagePath(nIndex + 1);
+							MFTUIHelper.showToast("网络异常");
+							MFTUIHelper.dismissProDialog();
 						}
 					}
 
@@ -436,12 +437,15 @@ public class MFTHairerEditfrg extends MFTBaseFragment implements View.OnClickLis
 						MFTNetResult.UploadImage(tBody, tImageUrl);
 						SCpath = tImageUrl.toString();
 						// The path is replaced and marked as a server path only when the response
-						// gave a non-empty URL; either way the chain continues.
+						// gave a non-empty URL; otherwise the chain ends with an error.
 						if (SCpath != null && SCpath.length() != 0) {
 							lists.get(nIndex).path = SCpath;
 							lists.get(nIndex).isNet = true;
+							SetImagePath(nIndex + 1);
+						} else {
+							MFTUIHelper.showToast("图片上传失败");
+							MFTUIHelper.dismissProDialog();
 						}
-						SetImagePath(nIndex + 1);
 					}
 				}, str, "");
 			} else {
