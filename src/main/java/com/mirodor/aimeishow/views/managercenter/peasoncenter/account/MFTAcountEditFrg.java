@@ -262,9 +262,9 @@ public class MFTAcountEditFrg extends MFTBaseFragment implements View.OnClickLis
 				}, bean);
 			}
 		} else {
-			// Paths starting with "http" are already on the server and are skipped. Local files
+			// Server pictures (isNet, or paths starting with "http") are skipped. Local files
 			// are first resized to the mpoint size and then uploaded.
-			if (lists.get(nIndex).path.startsWith("http")) {
+			if (lists.get(nIndex).isNet || lists.get(nIndex).path.startsWith("http")) {
 				SetImagePath(nIndex + 1);
 			} else {
 				String imagePath = mPopupWindowUtil.changeImageSize(
@@ -273,12 +273,13 @@ public class MFTAcountEditFrg extends MFTBaseFragment implements View.OnClickLis
 
 					@Override
 					public void ReciveStatus(int nCode) {
-						// Status 0 and -5 do not move the chain on. Any other status moves to the
-						// next index.
+						// Status 0 and -5 do not move the chain on. Any other status ends the
+						// chain without saving.
 						if (nCode == 0 || nCode == -5) {
 							return;
 						}
-						SetImagePath(nIndex + 1);
+						MFTUIHelper.showToast("网络异常");
+						MFTUIHelper.dismissProDialog();
 					}
 
 					@Override
@@ -291,9 +292,11 @@ public class MFTAcountEditFrg extends MFTBaseFragment implements View.OnClickLis
 						StringBuffer tImageUrl = new StringBuffer();
 						MFTNetResult.UploadImage(tBody, tImageUrl);
 						SCpath = tImageUrl.toString();
-						// If the upload returns no URL, the entry keeps its local path and isNet
-						// stays false.
+						// If the upload returns no URL, the chain ends without saving.
 						if (SCpath == null || SCpath.length() == 0) {
+							MFTUIHelper.showToast("网络异常");
+							MFTUIHelper.dismissProDialog();
+							return;
 						} else {
 							lists.get(nIndex).path = SCpath;
 							lists.get(nIndex).isNet=true;
