@@ -241,7 +241,18 @@ public class MFTAcountfrg extends MFTBaseFragment {
 			@Override
 			public void OnMain() {
 
-				// Only the progress dialog is closed here; the shown fields stay as they were.
+				// The stored record of the logged-in user is shown, then the progress dialog is closed.
+				int len = list.size();
+				for (int i = 0; i < len; i++) {
+					MFTHairerBean tmpB = list.get(i);
+					if (tmpB.h_uid == MFTStoredData.getUid_fast()) {
+						MFTHairerBean hairerCopy = new MFTHairerBean();
+						tmpB.cloneTo(hairerCopy);
+						bean = hairerCopy;
+						bean.cloneTo(clonebean);
+						setData();
+					}
+				}
 				MFTUIHelper.dismissProDialog();
 			}
 		});
