@@ -38,7 +38,9 @@ public class MFTRecommend extends MFTBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.lo_recomhair2, container, false);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		GridView gvHairs = (GridView) root.findViewById(R.id.gvHairs);
 		gvHairs.setAdapter(adpGvHairs);
 		reflshData();
@@ -65,7 +67,7 @@ public class MFTRecommend extends MFTBaseFragment {
 		popupWindow = new PopupWindow(manager, MFTUtil.getDpiScale(180),
 				MFTUtil.getDpiScale(101));
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new PaintDrawable(R.color.hairlib_top_tran));
+		popupWindow.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.hairlib_top_tran)));
 		manager.findViewById(R.id.btnAddHair).setOnClickListener(
 				new OnClickListener() {
 
