@@ -24,7 +24,7 @@ public class MFTResultsRank extends MFTBaseFragment {
 		view = new WebView(getActivity());
 		view.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		url +=MFTStoredData.getUid_fast();
+		url = url.substring(0, url.indexOf("?uid=") + 5) + MFTStoredData.getUid_fast();
 		initView();
 		return view;
 	}
