@@ -217,12 +217,12 @@ public class MFTSalonEditFrg extends MFTBaseFragment implements OnClickListener 
 
                     @Override
                     public void ReciveStatus(int nCode) {
-                        // Codes 0 and -5 do not advance the chain. Any other status moves on to
-                        // the next picture, leaving this entry's local path and isNet=false
-                        // unchanged.
+                        // Codes 0 and -5 do not advance the chain. Any other status stops the
+                        // save, so no local path is sent to the server.
                         if (nCode == 0 || nCode == -5) {
                         } else {
-                            SetImagePath(nIndex + 1);
+                            MFTUIHelper.showToast("图片上传失败");
+                            MFTUIHelper.dismissProDialog();
                         }
                     }
 
@@ -236,9 +236,11 @@ public class MFTSalonEditFrg extends MFTBaseFragment implements OnClickListener 
                         StringBuffer tImageUrl = new StringBuffer();
                         MFTNetResult.UploadImage(tBody, tImageUrl);
                         SCpath = tImageUrl.toString();
-                        // An empty URL keeps the local path. The chain still advances, so the
-                        // entry is saved as a local path in photoUrl.
+                        // An empty URL stops the save, so no local path is sent to the server.
                         if (SCpath == null || SCpath.length() == 0) {
+                            MFTUIHelper.showToast("图片上传失败");
+                            MFTUIHelper.dismissProDialog();
+                            return;
                         } else {
                             lists.get(nIndex).path = SCpath;
                             lists.get(nIndex).isNet = true;
@@ -504,8 +506,8 @@ public class MFTSalonEditFrg extends MFTBaseFragment implements OnClickListener 
     }
 
     /**
-     * On failure, the database is still read on the worker thread, and then the progress dialog is
-     * closed.
+     * On failure, the database is still read on the worker thread; bean is replaced and the logo
+     * views are refreshed as in UpdateSuccessData, and then the progress dialog is closed.
      */
     private void FailData() {
         final MFTSalonBean b = new MFTSalonBean();
@@ -518,6 +520,8 @@ public class MFTSalonEditFrg extends MFTBaseFragment implements OnClickListener 
 
             @Override
             public void OnMain() {
+                bean = b;
+                initLogoInf(bean);
                 MFTUIHelper.dismissProDialog();
             }
         });
