@@ -381,7 +381,15 @@ public class MFTPriceItemEdit extends MFTBaseFragment implements OnClickListener
             MFTUIHelper.showToast("亲，请输入正确的折扣");
         else
         {
-            float f_disc = Float.parseFloat(disc.substring(start, end));
+            float f_disc;
+            try
+            {
+                f_disc = Float.parseFloat(disc.substring(start, end));
+            } catch (NumberFormatException e)
+            {
+                MFTUIHelper.showToast("亲，请输入正确的折扣");
+                return;
+            }
             if (f_disc >= 10)
                 f_disc = f_disc / 10;
             if (f_disc >= 10 || f_disc <= 0)
@@ -615,8 +623,8 @@ public class MFTPriceItemEdit extends MFTBaseFragment implements OnClickListener
     
     /**
      * Fields are validated in this order: name, then price. The first failure shows a toast and
-     * stops. The price must parse as a float greater than 0; text that is not a number throws
-     * NumberFormatException.
+     * stops. The price must parse as a float greater than 0; text that is not a number shows the
+     * invalid price toast.
      */
     private void uploadData()
     {
@@ -636,7 +644,15 @@ public class MFTPriceItemEdit extends MFTBaseFragment implements OnClickListener
             return;
         }
 
-        float p = Float.parseFloat(price);
+        float p;
+        try
+        {
+            p = Float.parseFloat(price);
+        } catch (NumberFormatException e)
+        {
+            MFTUIHelper.showToast("请输入正确的项目价格");
+            return;
+        }
 
         if (p <= 0)
         {
@@ -690,6 +706,7 @@ public class MFTPriceItemEdit extends MFTBaseFragment implements OnClickListener
                     {
                         MFTUIHelper.showToast("图片上传失败");
                         MFTUIHelper.dismissProDialog();
+                        return;
                     } else
                     {
                         // Cleared after a successful upload, so pressing confirm again skips
