@@ -124,8 +124,8 @@ public class MFTPriceListMain extends MFTBaseFragment implements
 
 						public void OnMain() {
 							// An empty message or "无需同步" counts as success and the list is rebuilt
-							// from the database. Any other message goes to FailData, which only
-							// closes the dialog and leaves the shown lists unchanged.
+							// from the database. Any other message goes to FailData, which rebuilds
+							// the lists from the database and selects the first category.
 							if (tMsg.equals("") || tMsg.equals("无需同步"))
 								UpdateSuccessData(nIndex);
 							else
@@ -155,8 +155,8 @@ public class MFTPriceListMain extends MFTBaseFragment implements
 			}
 
 			public void OnMain() {
-				// When the database returns no rows, prices keeps its previous content.
-				if (tmpForNet.size() != 0) {// 数据库中有信息
+				// When the database returns no rows, prices is cleared.
+				if (tmpForNet != null) {
 
 					structData();
 
@@ -190,6 +190,18 @@ public class MFTPriceListMain extends MFTBaseFragment implements
 			}
 
 			public void OnMain() {
+				structData();
+
+				prices.clear();
+				prices.addAll(tmpPrices);
+				tmpPrices = null;
+				tmpForNet = null;
+
+				if (prices.size() > 0)
+					selected_index = 0;
+
+				adpClasses.notifyDataSetChanged();
+				adpLvContent.notifyDataSetChanged();
 				MFTUIHelper.dismissProDialog();
 			}
 		});
