@@ -177,9 +177,11 @@ public class MFTAddProductClassFrg extends MFTBaseFragment implements MFTOnInner
 					@Override
 					public void OnMain() {
 						// The list is reloaded only on an empty message. Any other result leaves
-						// the list as it was, with no toast.
+						// the list as it was and shows the message.
 						if (tDeleteMsg.equals("")) {
 							reflshLv();
+						} else {
+							MFTUIHelper.showToast(tDeleteMsg);
 						}
 					}
 				});
@@ -187,6 +189,8 @@ public class MFTAddProductClassFrg extends MFTBaseFragment implements MFTOnInner
 
 			@Override
 			public void ReciveFaild(int nCode) {
+				if (nCode != -4)
+					MFTUIHelper.showToast("删除类别失败，请重试！");
 			}
 		}, sid);
 
