@@ -87,7 +87,7 @@ public class MFTProductClassesEditFrg extends MFTBaseFragment implements View.On
 			@Override
 			public void ReciveOK(Map<String, String> h_tHeaders, final String tBody, byte[] a_byBody) {
 				// Only an empty body counts as success. RESULT_OK then tells the caller to reload
-				// its list. Other bodies and failures leave the screen open silently.
+				// its list. Other bodies leave the screen open silently; failures show a toast.
 				if (tBody.equals("")) {
 					MFTUIHelper.showToast("修改成功！");
 					setResult(Activity.RESULT_OK);
@@ -97,6 +97,7 @@ public class MFTProductClassesEditFrg extends MFTBaseFragment implements View.On
 
 			@Override
 			public void ReciveFaild(int nCode) {
+				MFTUIHelper.showToast("修改失败，请检查网络！");
 			}
 		}, typeGroups);
 	}
