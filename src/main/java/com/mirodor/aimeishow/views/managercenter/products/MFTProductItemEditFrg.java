@@ -234,6 +234,12 @@ public class MFTProductItemEditFrg extends MFTBaseFragment implements View.OnCli
 			MFTUIHelper.showToast("亲，您还没有填写产品价格呢！");
 		} else if (TextUtils.isEmpty(imgPath)) {
 			MFTUIHelper.showToast("亲，您还没有上传产品图片呢！");
+		} else if (spType.getSelectedItemPosition() < 0) {
+			MFTUIHelper.showToast("亲，您还没有选择产品类型呢！");
+		} else if (!isFloat(etPrice.getText().toString())
+				|| (!TextUtils.isEmpty(etHuiyuanPrice.getText())
+						&& !isFloat(etHuiyuanPrice.getText().toString()))) {
+			MFTUIHelper.showToast("亲，您填写的价格格式不正确！");
 		} else {
 			bl = true;
 			// Spinner positions index typeGroups directly because the adapter was built from this
@@ -286,6 +292,15 @@ public class MFTProductItemEditFrg extends MFTBaseFragment implements View.OnCli
 			}
 		}
 		return i;
+	}
+
+	private boolean isFloat(String s) {
+		try {
+			Float.parseFloat(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private String[] getTypeToStrs(List<MFTProductTypeBean> typeGroups) {
