@@ -116,6 +116,7 @@ public class MFTVipCardfrg extends MFTBaseFragment {
 				@Override
 				public void ReciveFaild(int nCode) {
 
+					tMsg = "网络异常";
 					FailData();
 				}
 			});
@@ -161,6 +162,10 @@ public class MFTVipCardfrg extends MFTBaseFragment {
 			@Override
 			public void OnMain() {
 
+				lists.clear();
+				lists.addAll(temp);
+				madapter.notifyDataSetChanged();
+				MFTUIHelper.showToast(tMsg);
 				MFTUIHelper.dismissProDialog();
 			}
 		});
