@@ -120,8 +120,12 @@ public class MFTVipcardDetailfrg extends MFTBaseFragment implements
 		if (!TextUtils.isEmpty(bean.CardDiscout)) {
 			// Discounts above 10 are clamped to 9.99. For example, "12" becomes "9.99" while "10"
 			// is kept. Empty input skips the parse.
-			if (Float.parseFloat(bean.CardDiscout) > 10) {
-				bean.CardDiscout = "9.99";
+			try {
+				if (Float.parseFloat(bean.CardDiscout) > 10) {
+					bean.CardDiscout = "9.99";
+				}
+			} catch (NumberFormatException e) {
+				// not a number: keep the text as entered
 			}
 		}
 		bean.Remark = shuoMing.getText().toString().trim();
