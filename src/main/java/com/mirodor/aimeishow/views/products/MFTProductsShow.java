@@ -343,6 +343,8 @@ public class MFTProductsShow extends MFTBaseActivity implements OnClickListener,
 
 					}
 				});
+			else
+				holder.tvDetial.setOnClickListener(null);
 
 			return convertView;
 		}
