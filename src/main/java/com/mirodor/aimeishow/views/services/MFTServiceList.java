@@ -493,6 +493,8 @@ public class MFTServiceList extends MFTBaseActivity implements OnClickListener, 
                                                                             }
                                                                         }
                                                                     });
+                                                                } else {
+                                                                    holder.tv_dec.setOnClickListener(null);
                                                                 }
 
                                                                 return convertView;
