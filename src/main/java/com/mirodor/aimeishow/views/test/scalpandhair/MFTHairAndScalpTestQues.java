@@ -214,7 +214,17 @@ public class MFTHairAndScalpTestQues extends MFTBaseActivity implements View.OnC
         if (camera == null) {
             camera = Camera.open();
             Camera.Parameters parameters = camera.getParameters();
-            parameters.setPictureSize(sfCamera.getWidth(), sfCamera.getHeight());
+            // The camera takes only the sizes it lists: the largest one that fits the preview.
+            Camera.Size size = null;
+            for (Camera.Size s : parameters.getSupportedPictureSizes()) {
+                if (s.width <= sfCamera.getWidth() && s.height <= sfCamera.getHeight()
+                        && (size == null || s.width * s.height > size.width * size.height))
+                    size = s;
+            }
+            if (size != null) {
+                parameters.setPictureSize(size.width, size.height);
+                camera.setParameters(parameters);
+            }
 
             try {
 
