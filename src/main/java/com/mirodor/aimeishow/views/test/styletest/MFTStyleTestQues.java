@@ -324,7 +324,7 @@ public class MFTStyleTestQues extends MFTBaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Camera and picker results go to the popup helper first.
 		popupWindowUtil.onActivityResultForActivity(requestCode, resultCode, data);
-        if(resultCode== RESULT_OK){//返回成功时重置所有数据
+        if(requestCode== QST_RST && resultCode== RESULT_OK){//返回成功时重置所有数据
         	initData();
         }
         
