@@ -33,10 +33,12 @@ public class MFTColorTestMnger  implements MFTITestManager<Object>{
 	private WeakReference<List<MFTQuesBean>> listQueses;
 	@Override
 	public List<MFTQuesBean> getQueses() {
-		if(listQueses==null||listQueses.get()==null){
-			listQueses=new WeakReference<List<MFTQuesBean>>(MFTTestUtil.getQueses("ques/colortest_qus"));
+		List<MFTQuesBean> queses=listQueses==null?null:listQueses.get();
+		if(queses==null){
+			queses=MFTTestUtil.getQueses("ques/colortest_qus");
+			listQueses=new WeakReference<List<MFTQuesBean>>(queses);
 		}
-		return listQueses.get();
+		return queses;
 	}
 	
 	private WeakReference<List<Result>> listRsts;
@@ -44,13 +46,15 @@ public class MFTColorTestMnger  implements MFTITestManager<Object>{
 	@Override
 	public Object getRst(int[] answers){
 		// Results are reloaded the same way if they were reclaimed.
-		if(listRsts==null||listRsts.get()==null){
-			listRsts=new WeakReference<List<Result>>(getRsts());
+		List<Result> rsts=listRsts==null?null:listRsts.get();
+		if(rsts==null){
+			rsts=getRsts();
+			listRsts=new WeakReference<List<Result>>(rsts);
 		}
 		// The returned index, computed for 4 options, is used as a position in the result list. It
 		// must stay below the number of entries in colortest_rst.
 		int rst=MFTTestUtil.getOpt_withMaxSel(4, answers);
-		return listRsts.get().get(rst);
+		return rsts.get(rst);
 	}
 	
 	/**
