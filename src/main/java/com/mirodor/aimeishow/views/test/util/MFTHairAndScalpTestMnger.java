@@ -40,10 +40,12 @@ public class MFTHairAndScalpTestMnger implements MFTITestManager<Object>{
 	@SuppressWarnings("unchecked")
 	@Override
 	public Result getRst(int selectIndex) {
-		if(listRsts==null||listRsts.get()==null){
-			listRsts=new WeakReference<List<Result>>(getRsts());
+		List<Result> rsts=listRsts==null?null:listRsts.get();
+		if(rsts==null){
+			rsts=getRsts();
+			listRsts=new WeakReference<List<Result>>(rsts);
 		}
-		return listRsts.get().get(selectIndex);
+		return rsts.get(selectIndex);
 	}
 	
 	/**
