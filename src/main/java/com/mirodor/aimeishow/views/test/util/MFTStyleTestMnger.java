@@ -66,10 +66,12 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 	public List<MFTQuesBean> getQueses() {
 		// The questions are held weakly, so they are parsed again from the asset after the
 		// collector clears them.
-		if (listQueses == null || listQueses.get() == null)
-			listQueses = new WeakReference<List<MFTQuesBean>>(
-					MFTTestUtil.getQueses("ques/styletest_qus"));
-		return listQueses.get();
+		List<MFTQuesBean> queses = listQueses == null ? null : listQueses.get();
+		if (queses == null) {
+			queses = MFTTestUtil.getQueses("ques/styletest_qus");
+			listQueses = new WeakReference<List<MFTQuesBean>>(queses);
+		}
+		return queses;
 	}
 
 	@Override
@@ -118,9 +120,11 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 	 * @param associateTry
 	 */
 	public Result getRst(String style, String associateMatchStyle, String associateTry) {
-		if (listRsts == null || listRsts.get() == null)
-			listRsts = new WeakReference<List<Result>>(getRsts());
-		List<Result> listIn = listRsts.get();
+		List<Result> listIn = listRsts == null ? null : listRsts.get();
+		if (listIn == null) {
+			listIn = getRsts();
+			listRsts = new WeakReference<List<Result>>(listIn);
+		}
 		Result result;
 		for (int i = 0, len = listIn.size(); i < len; i++) {
 			result = listIn.get(i);
@@ -150,7 +154,7 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 		// "null".
 		String rArr[] = new String[17];
 		switch (returnAnswers[0]) {
-		case -1:
+		case 0:
 			rArr[0] = "冷肤";
 			break;
 		case 1:
@@ -159,26 +163,26 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 		}
 
 		switch (returnAnswers[1]) {
-		case -1:
+		case 0:
 			rArr[1] = "偏低";
 			break;
-		case 0:
+		case 1:
 			rArr[1] = "适中";
 			break;
-		case 1:
+		case 2:
 			rArr[1] = "偏高";
 			break;
 		}
 
 		for (int i = 2; i <= 8; i++) {
 			switch (returnAnswers[i]) {
-			case -1:
+			case 0:
 				rArr[i] = "偏直";
 				break;
-			case 0:
+			case 1:
 				rArr[i] = "适中";
 				break;
-			case 1:
+			case 2:
 				rArr[i] = "偏曲";
 				break;
 			}
@@ -191,13 +195,13 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 
 		for (int i = 9; i <= 15; i++) {
 			switch (returnAnswers[i]) {
-			case -1:
+			case 0:
 				rArr[i] = "偏大";
 				break;
-			case 0:
+			case 1:
 				rArr[i] = "适中";
 				break;
-			case 1:
+			case 2:
 				rArr[i] = "偏小";
 				break;
 			}
@@ -209,7 +213,7 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 		}
 
 		switch (returnAnswers[16]) {
-		case -1:
+		case 0:
 			rArr[16] = "偏动";
 			break;
 		case 1:
@@ -230,8 +234,11 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 		int answersX = 0;
 		int answersY = 0;
 		int stylleNum;
-		if (listRsts == null || listRsts.get() == null)
-			listRsts = new WeakReference<List<Result>>(getRsts());
+		List<Result> rsts = listRsts == null ? null : listRsts.get();
+		if (rsts == null) {
+			rsts = getRsts();
+			listRsts = new WeakReference<List<Result>>(rsts);
+		}
 		// The sums are ints, so "< s" means -3 or less and "> b" means 3 or more.
 		final double s = -2.9000000000000004;
 		final double b = 2.0999999999999996;
@@ -283,7 +290,7 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 
 		// stylleNum is 1-based, so the result list must hold at least 11 entries. An empty list
 		// from a failed load throws here.
-		Result rst =  listRsts.get().get(stylleNum - 1);
+		Result rst =  rsts.get(stylleNum - 1);
 		getSuitStyle(-answersX,-answersY,-answers[16],rst);
 
 		return  rst;
