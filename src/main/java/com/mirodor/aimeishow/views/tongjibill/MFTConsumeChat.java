@@ -143,10 +143,17 @@ public class MFTConsumeChat extends MFTBaseActivity {
             case What_GetBarData_Ok:
                 // The refresh methods read the field, not the message, so the field must be set
                 // before the call.
+                if (((BarData) msg.obj).statType != getStatType_Left()) {
+                    break;
+                }
                 barData = (BarData) msg.obj;
                 refreshBarChart();
                 break;
             case What_GetDoughnutData_Ok:
+                if (((DoughnutData) msg.obj).statType != getStatType_Right_Type()
+                        || ((DoughnutData) msg.obj).statTime != getStatType_Right_Time()) {
+                    break;
+                }
                 doughnutData = (DoughnutData) msg.obj;
                 refreshDoughnutChart();
                 break;
@@ -259,7 +266,7 @@ public class MFTConsumeChat extends MFTBaseActivity {
             v = (float)((Float)nv.value);
             // Each label is the slice's share of the total to one decimal, e.g. v=25 and total=200
             // give "12.5%"; the category value stays the raw amount.
-            douDataset.add(MFTUtil.formatNum(v/total*100,1)+"%", v,nv.name);
+            douDataset.add(MFTUtil.formatNum(total == 0 ? 0 : v/total*100,1)+"%", v,nv.name);
             if(isChanged_douCnt)
             {
                 sr = new SimpleSeriesRenderer();
