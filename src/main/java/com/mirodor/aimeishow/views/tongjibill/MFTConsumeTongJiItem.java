@@ -83,6 +83,8 @@ public class MFTConsumeTongJiItem extends MFTBaseActivity implements
 
 	private void applyParams() {
 		index = getIntent().getIntExtra("index", 0);
+		if (tongjiOrderBeans == null)
+			tongjiOrderBeans = new ArrayList<MFTOrderBean>();
 	}
 
 	private void initViews() {
@@ -157,7 +159,7 @@ public class MFTConsumeTongJiItem extends MFTBaseActivity implements
 				// this order's listItems.
 				itemBeans = orderBean.listItems;
 			}
-			if (itemBeans == null)
+			if (orderBean.listItems == null)
 				itemBeans = new ArrayList<MFTOrderItemBean>();
 			adpLvBillServices.notifyDataSetChanged();
 		}
