@@ -68,6 +68,7 @@ public class MFTConsumeTongJiMain extends MFTBaseActivity implements View.OnClic
 	private Calendar calStart = Calendar.getInstance(Locale.CHINA),
 			calEnd = (Calendar) calStart.clone();
 	private String keywords;
+	private int refreshSeq = 0;
 	
 	private BroadcastReceiver rec = new BroadcastReceiver() {
 		@Override
@@ -176,12 +177,19 @@ public class MFTConsumeTongJiMain extends MFTBaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Each call starts its own thread that reads keywords, bigType, curPro and both calendars as
-	 * they are at that moment. The result is posted to the handler instead of filling listOrders
+	 * Each call copies keywords, bigType, curPro and both calendars as they are at that moment and
+	 * starts its own thread with the copies. The result is posted to the handler instead of filling listOrders
 	 * here, so the list the adapter reads is only changed on the main thread, together with
 	 * notifyDataSetChanged.
 	 */
 	private void refreshOrders(){
+		final int seq = ++refreshSeq;
+		final String snapKeywords = keywords;
+		final int snapBigType = bigType;
+		final Object snapPro = curPro;
+		final List<Long> snapSIDs = collectProjectsOrProducts();
+		final String snapStart = MFTUtil.formatData(calStart, "yyyyMMdd");
+		final String snapEnd = MFTUtil.formatData(calEnd, "yyyyMMdd");
 		new Thread(){
 			@Override
 			public void run() {
@@ -190,35 +198,35 @@ public class MFTConsumeTongJiMain extends MFTBaseActivity implements View.OnClic
 				boolean isAllOfProduct = false;
 				List<Long> listProjectSIDs = null;
 				List<Long> listProductSIDs = null;
-				String customerOrPhone = keywords;
+				String customerOrPhone = snapKeywords;
 				// 有关键字时只按关键字查询，不按类型筛选
 				if(TextUtils.isEmpty(customerOrPhone)){
-					if(bigType == 0){
+					if(snapBigType == 0){
 						isAllOfProduct = true;
 						isAllOfProject = true;
-					}else if(bigType == 1){
-						if(curPro == null)
+					}else if(snapBigType == 1){
+						if(snapPro == null)
 							isAllOfProject = true;
 						else
-							listProjectSIDs = collectProjectsOrProducts();
-					}else if(bigType == 2){
-						if(curPro == null)
+							listProjectSIDs = snapSIDs;
+					}else if(snapBigType == 2){
+						if(snapPro == null)
 							isAllOfProduct = true;
 						else
-							listProductSIDs = collectProjectsOrProducts();
+							listProductSIDs = snapSIDs;
 					}
 				}
 				// Only the day part of each calendar reaches the query. The time fields set by
 				// toEdgeOfDay matter only for the start/end comparison in changeDate.
 				MFTDBManager.getThis().getOrders_Structed(
 						tempOrderBeans, 
-						MFTUtil.formatData(calStart, "yyyyMMdd"), 
-						MFTUtil.formatData(calEnd, "yyyyMMdd"),
+						snapStart, 
+						snapEnd,
 						isAllOfProject,listProjectSIDs,
 						isAllOfProduct,listProductSIDs,
 						customerOrPhone);
 				
-				handler.sendMessage(handler.obtainMessage(WHAT_GETORDERS_OK,tempOrderBeans));
+				handler.sendMessage(handler.obtainMessage(WHAT_GETORDERS_OK,seq,0,tempOrderBeans));
 			}
 		}.start();
 	}
@@ -260,8 +268,10 @@ public class MFTConsumeTongJiMain extends MFTBaseActivity implements View.OnClic
 			super.handleMessage(msg);
 			switch(msg.what){
 			case WHAT_GETORDERS_OK:
-				// Every finished query replaces the whole list, so with several refreshes running
-				// at once the list shows whichever result arrives last.
+				// Only the result of the latest refresh replaces the whole list; results of
+				// older refreshes that finish later are dropped.
+				if(msg.arg1 != refreshSeq)
+					break;
 				listOrders.clear();
 				listOrders.addAll((List<MFTOrderBean>)msg.obj);
 				adpBills.notifyDataSetChanged();
@@ -608,7 +618,7 @@ public class MFTConsumeTongJiMain extends MFTBaseActivity implements View.OnClic
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.ir_concumertongjimain,
 						null);
 				holder = new ViewHolder();
