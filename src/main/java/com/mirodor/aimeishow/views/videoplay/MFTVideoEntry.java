@@ -170,16 +170,16 @@ private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
 	
 	@Override
 	protected void onRestart() {
-		// Playback resumes from current_time, which onStop saved if the video was playing.
+		// Playback resumes from current_time, which onStop saved.
 		playVideo();
 		super.onRestart();
 	}
 
 	@Override
 	protected void onStop() {
-		// The position is saved only while playing, so a paused video keeps its earlier saved
-		// position.
-		if(video_view != null && video_view.isPlaying()){
+		// The position is saved while playing or paused part-way, so a paused video resumes
+		// where it was paused.
+		if(video_view != null && (video_view.isPlaying() || video_view.getCurrentPosition() > 0)){
 			current_time = video_view.getCurrentPosition();
 		}
 		video_view.pause();
@@ -263,6 +263,7 @@ private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
 		if(current_video_index >= videos.size()){
 			current_video_index = 0;
 		}
+		current_time = 0;
 		playVideo();
 	}
 	
@@ -272,6 +273,7 @@ private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
 		if(current_video_index == -1){
 			current_video_index = videos.size() - 1;
 		}
+		current_time = 0;
 		playVideo();
 	}
 
