@@ -197,6 +197,7 @@ public class MFTVideoMain extends MFTBaseActivity{
 					getAllVideos(false);
 				} else {
 					MFTUIHelper.showToast(tMenuMsg);
+					MFTUIHelper.dismissProDialog();
 				}
 			}
 
@@ -245,11 +246,13 @@ public class MFTVideoMain extends MFTBaseActivity{
 		// This returns without a request when menus are not loaded yet or the category has no
 		// subcategories. The request below indexes child_class by current_sub_index.
 		if(menus.size()==0||menus.get(current_index).child_class.size()==0){
+			if(!showDialog)
+				MFTUIHelper.dismissProDialog();
 			return;
 		}
 		if(showDialog)
 			MFTUIHelper.showProDialog(this, "");
-		tmp_all=new ArrayList<MFTVideoBean>();
+		final ArrayList<MFTVideoBean> list=new ArrayList<MFTVideoBean>();
 		String order="";
 		// "hit" asks the server for hit order, which is used for the ranking tab. An empty order
 		// is used for the all-videos tab.
@@ -262,17 +265,19 @@ public class MFTVideoMain extends MFTBaseActivity{
 				// are only touched in OnMain.
 				new JKThread().Start(new JKThread.JKThreadListener() {
 					
+					private String msg;
 					@Override
 					public void OnThread() {
-						tMsg=MFTNetResult.GetVideos(tBody, tmp_all);
+						msg=MFTNetResult.GetVideos(tBody, list);
 					}
 					
 					@Override
 					public void OnMain() {
-						if(tMsg.equals("")){
+						if(msg.equals("")){
+							tmp_all=list;
 							refreshVideoAll();
 						}else{
-							MFTUIHelper.showToast(tMsg);
+							MFTUIHelper.showToast(msg);
 						}
 						MFTUIHelper.dismissProDialog();
 					}
@@ -288,23 +293,25 @@ public class MFTVideoMain extends MFTBaseActivity{
 	
 	//获取热门视频
 	private synchronized void getRightVideo(){
-		tmp_sort=new ArrayList<MFTVideoBean>();
+		final ArrayList<MFTVideoBean> list=new ArrayList<MFTVideoBean>();
 		MFTNetSend.GetVideos(new JKSocketLinstener() {
 			@Override
 			public void ReciveOK(Map<String, String> h_tHeaders, final String tBody,byte[] a_byBody) {
 				new JKThread().Start(new JKThread.JKThreadListener() {
 					
+					private String msg;
 					@Override
 					public void OnThread() {
-						tMsg=MFTNetResult.GetVideos(tBody, tmp_sort);
+						msg=MFTNetResult.GetVideos(tBody, list);
 					}
 					
 					@Override
 					public void OnMain() {
-						if(tMsg.equals("")){
+						if(msg.equals("")){
+							tmp_sort=list;
 							refreshVideoSort();
 						}else{
-							MFTUIHelper.showToast(tMsg);
+							MFTUIHelper.showToast(msg);
 						}
 						MFTUIHelper.dismissProDialog();
 					}
