@@ -22,6 +22,7 @@ public class MFTVideoPlay extends MFTBaseActivity implements View.OnClickListene
 	private MFTZdxMediaController mediaController;
 	private String url;
 	private int current_time = 0;
+	private boolean completed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,7 @@ public class MFTVideoPlay extends MFTBaseActivity implements View.OnClickListene
 			public void onCompletion(MediaPlayer mp) {
 				// stays on the last frame; the play button starts it again
 				current_time = 0;
+				completed = true;
 				mediaController.show();
 			}
 		});
@@ -72,6 +74,7 @@ public class MFTVideoPlay extends MFTBaseActivity implements View.OnClickListene
 			finish();
 			return;
 		}
+		completed = false;
 		video_view.setVideoURI(Uri.parse(url));
 		video_view.start();
 		view_loading.setVisibility(View.VISIBLE);
@@ -89,8 +92,9 @@ public class MFTVideoPlay extends MFTBaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onStop() {
-		if (video_view.isPlaying()) {
-			current_time = video_view.getCurrentPosition();
+		int position = video_view.getCurrentPosition();
+		if (video_view.isPlaying() || (position > 0 && !completed)) {
+			current_time = position;
 		}
 		video_view.pause();
 		mediaController.hide();
