@@ -90,9 +90,9 @@ public class MFTAutoLinefeedViewGroup extends ViewGroup{
 		for (int i =0;i<count;i++) {
 			View v = getChildAt(i);
 			int childWidth =v.getMeasuredWidth();
-			lineH =v.getMeasuredHeight();
+			lineH =maxChildHeight;
 			childLeft+=childWidth;
-			// Rows are stacked using this child's own height. The bottom of row n is at
+			// Rows are stacked using the tallest child's height. The bottom of row n is at
 			// (n+1)*lineH.
 			childTop =row*lineH +lineH;
 			if(childLeft+VIEW_PADDING_RINGTH>right-left){
@@ -109,6 +109,7 @@ public class MFTAutoLinefeedViewGroup extends ViewGroup{
 	@Override
 	public void removeAllViews(){
 		this.lineSum =1;
+		this.maxChildHeight =0;
 		super.removeAllViews();
 	}
 }

@@ -28,8 +28,13 @@ public class MFTAutoLinefeedViewGroupTest {
         assertEquals(80, group.getMeasuredHeight());
         assertEquals(100, group.getChildAt(2).getLeft());
         assertEquals(40, group.getChildAt(2).getTop());
+        // After clearing, a shorter tag sets the row height anew.
         group.removeAllViews();
+        View shorter = new View(RuntimeEnvironment.getApplication());
+        shorter.setMinimumWidth(150);
+        shorter.setMinimumHeight(20);
+        group.addView(shorter);
         group.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), 0);
-        assertEquals(40, group.getMeasuredHeight());
+        assertEquals(20, group.getMeasuredHeight());
     }
 }
