@@ -49,10 +49,10 @@ public class MFTCirclePageView extends View {
 			if (currCircle>circleCount-1) {
 				currCircle = circleCount-1;
 			}
-			float xPoint = getWidth() / 2.0F  - getPaddingLeft()-getPaddingRight();
+			float xPoint = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2.0F;
 			// This is half the total row width. For example, 3 circles give (3*12 + 2*8)/2 = 26.
 			float sum = (circleCount * CIRCLER * 2 + (circleCount-1) * CIRCLESPASE) / 2.0F;
-			xPoint -= sum; // 第一个中心点x
+			xPoint -= sum - CIRCLER; // 第一个中心点x
 			float yPoint =  getPaddingTop() + CIRCLEYDEF;
 			
 			for (int i = 0; i < circleCount; i++) {
