@@ -34,6 +34,7 @@ public class MFTDlgShare extends JKBaseActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
 		// This must run before the views are set up, because type decides which options are hidden
 		// below.
 		applyParams();
@@ -85,7 +86,7 @@ public class MFTDlgShare extends JKBaseActivity implements OnClickListener {
         	if (type==SHARE_DIYARTICLEMAIN) {
 				// The article type shares text only. The picture type attaches the image as a file
 				// Uri.
-				MFTUtil.doShare(this, content+"\n来自:"+ MFTAppConfig.disName);
+				MFTUtil.doShare(this, articleTitle+"\n"+url+"\n来自:"+ MFTAppConfig.disName);
 			}else {
 				MFTUtil.doShare(this,"这个发型还不错吧!\n来自:"+ MFTAppConfig.disName,Uri.fromFile(new File(img)));
 			}
@@ -97,8 +98,8 @@ public class MFTDlgShare extends JKBaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared here so the next show() call can open the dialog again.
-        instance = null;
+        // Cleared here, if still this one, so the next show() call can open the dialog again.
+        if (instance == this) instance = null;
     }
     
     public static void show(JKBaseActivity pActivity,String img) {
