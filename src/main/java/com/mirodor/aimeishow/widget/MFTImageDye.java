@@ -156,9 +156,8 @@ public class MFTImageDye extends View {
 		cvs.drawBitmap(bmSrc, 0, 0, pt);
 		if (hasLighten) {
 			MainActivity.lighten(bmDyed);
-		} else {
-			MainActivity.toColor(bmDyed, bmDyed, hue, saturation, brightness);
 		}
+		MainActivity.toColor(bmDyed, bmDyed, hue, saturation, brightness);
 		invalidate();
 	}
 
