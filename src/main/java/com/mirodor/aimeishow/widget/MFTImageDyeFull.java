@@ -86,6 +86,9 @@ public class MFTImageDyeFull extends View {
 		this.bmSrc = bmSrc;
 		this.bmBackModel = bmModel;
 		initImg();
+		this.hue = h;
+		this.saturation = s;
+		this.brigness = b;
 		MainActivity.toColor(bmSrc, bmDye, hue, saturation, brigness);
 		invalidate();
 	}
