@@ -22,8 +22,8 @@ public class MFTImgHalfScaled extends ImageView{
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int wBmp = getDrawable().getIntrinsicWidth();
-		int hBmp = getDrawable().getIntrinsicHeight();
+		int wBmp = getDrawable() == null ? 0 : getDrawable().getIntrinsicWidth();
+		int hBmp = getDrawable() == null ? 0 : getDrawable().getIntrinsicHeight();
 		
 		// Drawables without a positive intrinsic size fall back to normal ImageView measuring.
 		if(wBmp > 0 && hBmp > 0){
