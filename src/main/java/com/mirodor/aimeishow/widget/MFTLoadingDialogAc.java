@@ -25,7 +25,7 @@ public class MFTLoadingDialogAc extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The latest created instance replaces any earlier one, and onDestroy clears it.
+		// The latest created instance replaces any earlier one, and onDestroy clears it only if it is still this one.
 		instance = this;
 		View layout = getLayoutInflater().inflate(R.layout.loadingdialog, null);
 		loadtext = (TextView) layout.findViewById(R.id.loading_text);
@@ -40,7 +40,7 @@ public class MFTLoadingDialogAc extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		if (instance == this) instance = null;
 	}
 	public void setLoadText(String content){
 		loadtext.setText(content);
