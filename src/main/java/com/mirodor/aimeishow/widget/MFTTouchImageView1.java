@@ -30,6 +30,9 @@ import com.mirodor.aimeishow.utils.MFTUtil;
 import com.mirodor.aimeishow.views.MainActivity;
 import com.mirodor.mfthd.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Composites a person photo, an optional outline overlay, a white frame and an editable hair
  * bitmap. Touches either erase hair along a blurred stroke or feed points to the MainActivity
@@ -64,8 +67,20 @@ public class MFTTouchImageView1 extends ImageView {
 	 * These decode during field initialisation, before init() runs, because init() sizes the frame
 	 * from bmOutlineSolid_pink.
 	 */
-	private Bitmap bmOutlineSolid_pink = BitmapFactory.decodeStream(MFTMyApplication.getThis().getResources().openRawResource(R.drawable.hairdesign_mode3));
-	private Bitmap bmOutlineSolid_white = BitmapFactory.decodeStream(MFTMyApplication.getThis().getResources().openRawResource(R.drawable.hairdesign_mode4));
+	private Bitmap bmOutlineSolid_pink = decodeRaw(R.drawable.hairdesign_mode3);
+	private Bitmap bmOutlineSolid_white = decodeRaw(R.drawable.hairdesign_mode4);
+
+	private static Bitmap decodeRaw(int id) {
+		InputStream is = MFTMyApplication.getThis().getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
+	}
 	private Paint paintHair;
 	private Path path;
 	private Canvas canvasHair;
@@ -76,6 +91,8 @@ public class MFTTouchImageView1 extends ImageView {
 	private Matrix outlineSolidMatrix = new Matrix();
 	
 	private Point centerPoint=new Point();
+	private float centerRemX;
+	private float centerRemY;
 	
 	public static final int LIGHTMIDVALUE = 127;
 	private ColorMatrix cMatrix;
@@ -274,10 +291,14 @@ public class MFTTouchImageView1 extends ImageView {
 	public void postHairTranslate(float dx,float dy){
 		hairMatrix.postTranslate(dx, dy);
 		// The path lives in view coordinates, so it moves with the hair. centerPoint holds ints,
-		// so the fractional parts of dx and dy are dropped on each call.
+		// so the fractional parts of dx and dy are carried over to later calls.
 		path.offset(dx, dy);
-		centerPoint.x+=dx;
-		centerPoint.y+=dy;
+		centerRemX+=dx;
+		centerRemY+=dy;
+		centerPoint.x+=(int)centerRemX;
+		centerPoint.y+=(int)centerRemY;
+		centerRemX-=(int)centerRemX;
+		centerRemY-=(int)centerRemY;
 		invalidate();
 	}
 	
@@ -452,7 +473,8 @@ public class MFTTouchImageView1 extends ImageView {
 			cvsDest.drawBitmap(curBmPeopleSrc, peopTempMatrix, null);
 			if(hasShowBg)
 				cvsDest.drawBitmap(bmOutlineSolid_white, 0, 0, null);
-			cvsDest.drawBitmap(curHairBm, hairTempMatrix, null);
+			if(curHairBm != null)
+				cvsDest.drawBitmap(curHairBm, hairTempMatrix, null);
 		}
         
         return bmDest;
@@ -475,7 +497,8 @@ public class MFTTouchImageView1 extends ImageView {
 		Matrix peopTempMatrix = new Matrix(peopMatrix);
 		peopTempMatrix.postTranslate(-scrollDX, -scrollDY);
 		
-		cvsDest1.drawBitmap(curHairBm, hairTempMatrix, null);
+		if(curHairBm != null)
+			cvsDest1.drawBitmap(curHairBm, hairTempMatrix, null);
 		cvsDest2.drawBitmap(curBmPeopleSrc, peopTempMatrix, null);
 		if(hasShowBg)
 			cvsDest2.drawBitmap(bmOutlineSolid_white, 0, 0, null);
