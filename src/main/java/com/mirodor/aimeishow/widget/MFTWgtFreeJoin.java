@@ -200,9 +200,10 @@ public class MFTWgtFreeJoin extends View{
      */
     public void recordParams(){
         File file=new File(Environment.getExternalStorageDirectory(),"freejoin_log.txt");
+        FileWriter fw=null;
         try {           
             file.createNewFile();
-            FileWriter fw=new FileWriter(file,true);
+            fw=new FileWriter(file,true);
             fw.append("[");
             int len=listBmps.size();
             for (int i=0;i<len;i++) {
@@ -220,6 +221,14 @@ public class MFTWgtFreeJoin extends View{
             
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fw!=null) {
+                try {
+                    fw.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         MFTUIHelper.showToast("record ok!");
     }
@@ -227,7 +236,7 @@ public class MFTWgtFreeJoin extends View{
     protected void onLayout(boolean changed, int left, int top, int right,
             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
+        if (changed && getWidth()>0 && getHeight()>0) {
             System.out.println("nimei>>w:"+getWidth()+",h:"+getHeight());
             // The offscreen bitmap is rebuilt to match the new view size, and the old one is
             // recycled.
