@@ -213,6 +213,7 @@ public class MFTZdxMediaController extends PopupWindow {
              int pos;
              switch (msg.what) {
                  case FADE_OUT:
+                    hide();
                     break;
                  case SHOW_PROGRESS:               
                      pos = setProgress();
