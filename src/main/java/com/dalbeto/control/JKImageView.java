@@ -173,6 +173,7 @@ public class JKImageView extends ImageView{
         if (tUrl==null) {
             tUrl="null";
         }
+        tCurrentImage=tUrl;
 
         if(tUrl.equals(tLastImage)) {
             if(m_UpdateLisnter!=null) {
