@@ -214,6 +214,9 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 
 					@Override
 					public void OnMain() {
+						customersAdp.clear();
+						customersAdp.addAll(customersBySearch);
+						adpListView.notifyDataSetChanged();
 					}
 				});
 			}

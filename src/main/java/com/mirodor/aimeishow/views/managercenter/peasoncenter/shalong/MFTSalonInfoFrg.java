@@ -149,7 +149,8 @@ public class MFTSalonInfoFrg extends MFTBaseFragment implements OnClickListener 
 	}
 
 	/**
-	 * On failure the displayed fields stay as they were; only the progress dialog is closed.
+	 * On failure the salon info stored in the local database is shown, then the progress dialog is
+	 * closed.
 	 */
 	private void FailData() {
 		final MFTSalonBean b = new MFTSalonBean();
@@ -161,6 +162,8 @@ public class MFTSalonInfoFrg extends MFTBaseFragment implements OnClickListener 
 
 			@Override
 			public void OnMain() {
+				bean = b;
+				setData();
 				MFTUIHelper.dismissProDialog();
 			}
 		});
