@@ -292,8 +292,8 @@ public class MFTMovingImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// MOVING uses raw screen coordinates because the view itself moves under the finger.
-			// down_RX and down_RY are reset after each step, so drx and dry are per-event
-			// increments.
+			// down_RX and down_RY advance by each step's whole pixels, so drx and dry are per-event
+			// increments and the dropped fractions carry over to the next step.
 			int drx = (int) (event.getRawX() - down_RX);
 			int dry = (int) (event.getRawY() - down_RY);
 
@@ -317,8 +317,8 @@ public class MFTMovingImageView extends ImageView {
 				
 				
 				
-				down_RX = event.getRawX();
-				down_RY = event.getRawY();
+				down_RX += drx;
+				down_RY += dry;
 				break;
 			case SCALE_LT:
 				
