@@ -160,6 +160,14 @@ public class HairDyeTest {
         float[] paler = hsv(full.getBitmapsSrc(), i);
         assertTrue("saturation " + dyed[1] + " → " + paler[1], paler[1] < dyed[1]);
 
+        // 选择模特 again: the sliders go back to the colour's own values, and so does the picture
+        full.getView().findViewById(R.id.btn_open).performClick();
+        MFTHairDyeModeHD again = HairDesignTest.startedForResult(dye, req);
+        ((GridView) again.findViewById(R.id.gvDyeModels)).performItemClick(null, 3, 3);
+        HairDesignTest.returnResult(dye, req[0], again);
+        assertEquals(60, ((SeekBar) full.getView().findViewById(R.id.sb_saturation)).getProgress());
+        assertEquals(dyed[1], hsv(full.getBitmapsSrc(), i)[1], 0.02f);
+
         int before = gallery();
         HairDesignTest.click(dye.findViewById(R.id.btn_save));
         assertEquals("图片已保存至相册", ShadowToast.getTextOfLatestToast());

@@ -386,6 +386,8 @@ public class HairWorksTest {
         for (MFTMyWorkBean b : mine) if (b.getPhotoname().equals("新作品一号")) w = b;
         assertTrue(w != null);
         assertEquals(2, w.getImgs_url().length);
+        // no 流行 tag picked: the keyword holds the five picked tags and no empty one
+        assertFalse(w.getKeyword(), w.getKeyword().contains("||"));
     }
 
     /** J25: 管理 → 编辑 → tap a work → MFTAddWork with its data → rename → 完成 updates the same work. */
@@ -506,6 +508,25 @@ public class HairWorksTest {
         gv.getAdapter().getView(0, null, gv).findViewById(R.id.btnChangeImg).performClick();
         AppRun.idleFor(10);
         MFTSelectMyWork select = AppRun.next();
+        select.findViewById(R.id.btnOk).performClick();
+        assertEquals("请选择需要在首页推荐的发型！", toast());
+        assertTrue(!select.isFinishing());
+    }
+
+    /** J26 rule: a work chosen on 我的 is dropped when the tab changes to 店铺; OK then asks for a choice again. */
+    @Test
+    public void recommendChoiceDroppedOnTabSwitch() {
+        MFTHairLibrary lib = library();
+        MFTRecomHair recom = manage(lib, R.id.btnRecomHair);
+        GridView gv = recom.findViewById(R.id.gvHairs);
+        gv.getAdapter().getView(1, null, gv).findViewById(R.id.btnChangeImg).performClick();
+        AppRun.idleFor(10);
+        MFTSelectMyWork select = AppRun.next();
+        ViewPager vp = select.findViewById(R.id.vpImgs);
+        AppRun.waitFor("my works", () -> vp.getChildCount() > 0 && text(cell(select, 0, R.id.tvId)).length() > 0);
+        cell(select, 0, R.id.img).performClick();
+        select.findViewById(R.id.radbtnShop).performClick();
+        AppRun.idleFor(10);
         select.findViewById(R.id.btnOk).performClick();
         assertEquals("请选择需要在首页推荐的发型！", toast());
         assertTrue(!select.isFinishing());
