@@ -213,6 +213,9 @@ public class CustomerTest {
         input.findViewById(R.id.btnOk).performClick();
         AppRun.waitFor("validate screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         MFTValidateAc validate = AppRun.next();
+        // The code was sent on opening: the countdown runs before anything is typed.
+        String time = ((TextView) validate.findViewById(R.id.tvTime)).getText().toString();
+        assertTrue(time, time.endsWith("秒重新获取"));
         TextView notice = validate.findViewById(R.id.tvNoctic);
         type(validate, R.id.etValidate, "x");
         validate.findViewById(R.id.btnValidate).performClick();
@@ -321,6 +324,18 @@ public class CustomerTest {
             }
             return false;
         });
+    }
+
+    /** J5: an amount spent with a decimal part is listed as it is, not cut to whole yuan. */
+    @Test
+    public void decimalAmountSpentListed() throws Exception {
+        String tag = newPhone().substring(7), phone = newPhone();
+        serverCustomer(101, "小数" + tag, phone);
+        serverBill("小数" + tag, phone, "12.5", System.currentTimeMillis() / 1000);
+        MFTCustomerNAc list = customers();
+        AppRun.waitFor("sync", () -> String.join("", rows(list)).contains("小数" + tag));
+        String all = String.join("\n", rows(list));
+        assertTrue(all, all.contains("小数" + tag + " | 12.5元"));
     }
 
     /** J5 + J7: a history photo opens full screen; edit a customer's name, clothing colour and face shape; the server and the list keep the new name, the form the choices. */

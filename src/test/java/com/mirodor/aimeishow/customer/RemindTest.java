@@ -203,6 +203,31 @@ public class RemindTest {
         assertNull(alarm((int) b.sid));
     }
 
+    /** J38: deleting a reminder above one being edited leaves that row in edit mode, and its edit is saved to it. */
+    @Test
+    public void deleteAboveRowInEdit() throws Exception {
+        CustomerTest.serverCustomer(101, "褚两约", CustomerTest.newPhone());
+        MFTCustomerNAc list = CustomerTest.customers();
+        addRemind(list, "褚两约", "剪发预约");
+        addRemind(list, "褚两约", "护发预约");
+        ListView lv = list.findViewById(R.id.lv_content);
+        String upper = row(lv, "剪发预约") < row(lv, "护发预约") ? "剪发预约" : "护发预约";
+        String lower = upper.equals("剪发预约") ? "护发预约" : "剪发预约";
+        lv.getAdapter().getView(row(lv, lower), null, lv).findViewById(R.id.ibtn_edit).performClick();
+        lv.getAdapter().getView(row(lv, upper), null, lv).findViewById(R.id.ibtn_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor("deleted", () -> row(lv, upper) < 0);
+        View r = lv.getAdapter().getView(row(lv, lower), null, lv);
+        // still in edit mode (no delete button)
+        assertEquals(View.GONE, r.findViewById(R.id.ibtn_del).getVisibility());
+        ((EditText) r.findViewById(R.id.et_title)).setText("洗护预约");
+        r.findViewById(R.id.ibtn_confirm).performClick();
+        AppRun.waitFor("edit saved", () -> row(lv, "洗护预约") >= 0
+                && lv.getAdapter().getView(row(lv, "洗护预约"), null, lv).findViewById(R.id.ibtn_del).getVisibility() == View.VISIBLE);
+        String rows = remindsOnServer().toString();
+        assertTrue(rows, rows.contains("洗护预约") && !rows.contains(lower));
+    }
+
     /** J38: settings save the birthday reminder time and arm the daily alarms; after a reboot stored reminders are armed again. */
     @Test
     public void settingsAndBoot() throws Exception {

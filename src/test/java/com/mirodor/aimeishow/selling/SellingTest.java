@@ -14,10 +14,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -70,6 +73,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -295,6 +299,35 @@ public class SellingTest {
         bills.performItemClick(row(bills, i), i, i);
         MFTConsumeTongJiItem lines = AppRun.next();
         shows(lines, "精剪");
+        // A bill of two products of one new type, for the product pie below.
+        MFTProductTypeBean dye = new MFTProductTypeBean();
+        dye.ClassName = "染膏";
+        dye.Sort = -1; // listed after 洗护, which the products screen opens on
+        store(l -> MFTNetSend.AddProductType(l, dye), b -> MFTNetResult.AddProductType(b, dye));
+        MFTOrderBean dyes = new MFTOrderBean();
+        dyes.CustmerName = "";
+        dyes.OrderNum = "20260101130000123";
+        dyes.CreateTime = "2026-01-01 13:00:00";
+        dyes.remark = "染膏单";
+        dyes.paid = "100";
+        dyes.listItems = new ArrayList<>();
+        for (String name : new String[] {"红棕染膏", "亚麻染膏"}) {
+            MFTProductBean p = new MFTProductBean();
+            p.product_class = dye.ID;
+            p.product_name = name;
+            p.product_price = 50;
+            store(l -> MFTNetSend.AddProduct(l, p), b -> MFTNetResult.AddProduct(b, p));
+            MFTOrderItemBean dyeLine = new MFTOrderItemBean();
+            dyeLine.setIsServer(false);
+            dyeLine.ProName = "染膏";
+            dyeLine.ProductName = name;
+            dyeLine.SinglePrice = "50";
+            dyeLine.Distcout = "0";
+            dyeLine.setProductNum("1");
+            dyeLine.product_id = p.sid;
+            dyes.listItems.add(dyeLine);
+        }
+        store(l -> MFTNetSend.AddOrder(l, dyes), b -> MFTNetResult.AddOrder(b, dyes));
         wallet.findViewById(R.id.btnRight).performClick();
         MFTConsumeChat chart = AppRun.next();
         TextView sold = chart.findViewById(R.id.tvTotalCnt);
@@ -302,6 +335,10 @@ public class SellingTest {
         sold.setText("");
         chart.findViewById(R.id.radLeft5Year).performClick();
         AppRun.waitFor("5 years chart", () -> sold.getText().length() > 0 && !"0".equals(sold.getText().toString()));
+        // The product pie lists each type once, however many of its products were sold.
+        chart.findViewById(R.id.radR_typeProduct).performClick();
+        AppRun.waitFor("product pie", () -> pieNames(chart).contains("染膏"));
+        assertEquals(pieNames(chart).toString(), 1, Collections.frequency(pieNames(chart), "染膏"));
     }
 
     /** J11: the order-changed push shows a notification whose tap opens the orders screen. */
@@ -487,6 +524,20 @@ public class SellingTest {
             }
         }
         return null;
+    }
+
+    /** The texts the chart screen's pie draws (slice shares and legend names). */
+    private static List<String> pieNames(Activity chart) {
+        View pie = ((ViewGroup) chart.findViewById(R.id.loDouContainer)).getChildAt(0);
+        List<String> drawn = new ArrayList<>();
+        pie.layout(0, 0, 800, 600);
+        pie.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return drawn;
     }
 
     /** Lays the screen out as a frame would and reads its texts. */
