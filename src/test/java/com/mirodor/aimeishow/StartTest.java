@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J0 launch, J1 log in, J2 log out, J3 main screen, J4 gesture password. */
+/** launch, log in, log out, main screen, gesture password. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -124,7 +124,7 @@ public class StartTest {
         AppRun.idleFor(10);
     }
 
-    /** J0 + J1: nobody logged in → login; the seed stylist logs in to main; with auto-login kept a new start goes straight to main. */
+    /** nobody logged in → login; the seed stylist logs in to main; with auto-login kept a new start goes straight to main. */
     @Test
     public void launchShowsLoginThenLogsIn() {
         Activity login = AppRun.launch(new Intent(Intent.ACTION_MAIN));
@@ -147,7 +147,7 @@ public class StartTest {
         assertEquals(101, MFTStoredData.getUid_fast());
     }
 
-    /** J1 with 自动登录 unticked (the box looks different): the login counts now, but a new start asks again. */
+    /** with 自动登录 unticked (the box looks different): the login counts now, but a new start asks again. */
     @Test
     public void loginWithoutAutoLoginCountsButAsksNextTime() {
         Activity login = AppRun.launch(new Intent(Intent.ACTION_MAIN));
@@ -166,7 +166,7 @@ public class StartTest {
         assertTrue(AppRun.launch(new Intent(Intent.ACTION_MAIN)) instanceof MFTLoginActivity);
     }
 
-    /** J1 refusals: the server's message is shown and the login screen stays. */
+    /** refusals: the server's message is shown and the login screen stays. */
     @Test
     public void wrongLoginShowsServerMessageAndStays() {
         Activity login = AppRun.launch(new Intent(Intent.ACTION_MAIN));
@@ -182,7 +182,7 @@ public class StartTest {
         assertFalse(MFTStoredData.getThis().isLogin());
     }
 
-    /** J0: a {"action":…} link opens its screen without the login step; an unknown action opens nothing. */
+    /** a {"action":…} link opens its screen without the login step; an unknown action opens nothing. */
     @Test
     public void deepLinkOpensItsScreen() {
         AppRun.server();
@@ -224,7 +224,7 @@ public class StartTest {
         assertTrue(trends.isFinishing());
     }
 
-    /** J3: salon card, own profile, five works, banner reload on MFTUpdateMain, the three tabs and the tiles. */
+    /** salon card, own profile, five works, banner reload on MFTUpdateMain, the three tabs and the tiles. */
     @Test
     public void mainShowsHomeTabsAndTiles() {
         MFTMainActivity main = AppRun.main();
@@ -295,7 +295,7 @@ public class StartTest {
         assertNull(started());
     }
 
-    /** J4: the first visit sets the pattern by drawing it twice and enters the manager center; later visits enter by drawing it. */
+    /** the first visit sets the pattern by drawing it twice and enters the manager center; later visits enter by drawing it. */
     @Test
     public void gesturePasswordSetThenEnter() {
         MFTMainActivity main = AppRun.main();
@@ -320,7 +320,7 @@ public class StartTest {
         assertFalse(main.isFinishing());
     }
 
-    /** J4 refusals: too short a pattern, a repeat that differs, a wrong pattern; Back leaves main as it was. */
+    /** refusals: too short a pattern, a repeat that differs, a wrong pattern; Back leaves main as it was. */
     @Test
     public void gestureRefusesShortMismatchedAndWrong() {
         MFTMainActivity main = AppRun.main();
@@ -348,7 +348,7 @@ public class StartTest {
         assertNull(started());
     }
 
-    /** J2 + J4 "forget": logs out, clears the pattern, main gives way to login, and a new start shows login. */
+    /** "forget": logs out, clears the pattern, main gives way to login, and a new start shows login. */
     @Test
     public void gestureForgetLogsOut() {
         MFTMainActivity main = AppRun.main();

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31-J34: colour, face-shape, hair-and-scalp and style tests, from the main screen. */
+/** colour, face-shape, hair-and-scalp and style tests, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyTestsTest {
 
@@ -59,7 +59,7 @@ public class BeautyTestsTest {
         throw new AssertionError("no page for " + q);
     }
 
-    /** J31: answer every colour question page by page; the result shows the colour type of the most chosen option. */
+    /** answer every colour question page by page; the result shows the colour type of the most chosen option. */
     @Test
     public void colourTestShowsTheResultOfTheAnswers() throws Exception {
         Activity ques = AppRun.open(AppRun.main(), R.id.jkivColorTest);
@@ -77,7 +77,7 @@ public class BeautyTestsTest {
         assertEquals(want.getJSONArray("colors").length(), ((GridView) rst.findViewById(R.id.gvRecomHairColor)).getAdapter().getCount());
     }
 
-    /** J31 rules: changing an earlier answer unlocks no page; the most picked option wins, option 0 too (象牙白/浅棕/柔黑: 春季型). */
+    /** rules: changing an earlier answer unlocks no page; the most picked option wins, option 0 too (象牙白/浅棕/柔黑: 春季型). */
     @Test
     public void colourTestUnlocksOnePageAtATime() throws Exception {
         Activity ques = AppRun.open(AppRun.main(), R.id.jkivColorTest);
@@ -96,7 +96,7 @@ public class BeautyTestsTest {
     }
 
     /**
-     * J32: a hair length (face and curl left open), then "analyse": the works library shows only works of that length, its
+     * a hair length (face and curl left open), then "analyse": the works library shows only works of that length, its
      * filter shows the length and a tap there filters further; with 菱形 picked the filter shows 菱形; top right opens it unfiltered.
      */
     @Test
@@ -135,7 +135,7 @@ public class BeautyTestsTest {
         return ((RadioButton) g.findViewById(g.getCheckedRadioButtonId())).getText().toString();
     }
 
-    /** J33: scalp shots from the camera preview (one deleted), the matching scalp condition, then the hair tab. */
+    /** scalp shots from the camera preview (one deleted), the matching scalp condition, then the hair tab. */
     @Test
     public void hairAndScalpTestShowsTheChosenCondition() throws Exception {
         Activity ques = AppRun.open(AppRun.main(), R.id.jkivHairTest);
@@ -167,7 +167,7 @@ public class BeautyTestsTest {
         assertEquals(rsts.getJSONArray("hairRsts").getJSONObject(1).getString("symptom"), Ui.text(hair, R.id.tvZhengzhuang));
     }
 
-    /** J33 rule: at most four scalp shots; a fifth is refused with a message. */
+    /** rule: at most four scalp shots; a fifth is refused with a message. */
     @Test
     public void hairAndScalpTestKeepsAtMostFourShots() {
         Activity ques = AppRun.open(AppRun.main(), R.id.jkivHairTest);
@@ -185,7 +185,7 @@ public class BeautyTestsTest {
         assertEquals(View.VISIBLE, shots.getAdapter().getView(3, null, shots).findViewById(R.id.btnDelete).getVisibility());
     }
 
-    /** J34: answer the style questions batch by batch (straight lines, 偏动); the plan shows, and the style book shows a matching work from the library. */
+    /** answer the style questions batch by batch (straight lines, 偏动); the plan shows, and the style book shows a matching work from the library. */
     @Test
     public void styleTestShowsThePlanAndTheStyleBook() throws Exception {
         Activity start = AppRun.open(AppRun.main(), R.id.jkivStyleTest);
@@ -213,7 +213,7 @@ public class BeautyTestsTest {
         assertEquals("http://pic.salon-app.example/public/seed/cn102.png", f.get(book));
     }
 
-    /** J34 rules: the next batch of questions shows only when the shown ones are all answered; "retest" starts over. */
+    /** rules: the next batch of questions shows only when the shown ones are all answered; "retest" starts over. */
     @Test
     public void styleTestShowsBatchesAndStartsOver() throws Exception {
         Activity ques = AppRun.open(AppRun.open(AppRun.main(), R.id.jkivStyleTest), R.id.btnStartTest);
@@ -238,7 +238,7 @@ public class BeautyTestsTest {
         assertEquals(3, lv.getAdapter().getCount());
     }
 
-    /** J34 other way: pick a style directly; its plan shows without retest or style book. */
+    /** other way: pick a style directly; its plan shows without retest or style book. */
     @Test
     public void styleTestPicksAStyleDirectly() throws Exception {
         Activity start = AppRun.open(AppRun.main(), R.id.jkivStyleTest);

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J35 videos, J36 knowledge guides, J40 picture gallery, J41 web page, J42 trend releases. */
+/** videos, knowledge guides, picture gallery, web page, trend releases. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesMediaTest {
 
@@ -66,7 +66,7 @@ public class GuidesMediaTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null;
     }
 
-    /** J35: featured videos, a category, a free video plays and its hit is counted; a paid one stays refused. */
+    /** featured videos, a category, a free video plays and its hit is counted; a paid one stays refused. */
     @Test
     public void trainingVideosPlayFreeOnes() {
         Activity entry = deepLink("videoplaymain");
@@ -117,7 +117,7 @@ public class GuidesMediaTest {
         AppRun.waitFor("long-hair videos", () -> Ui.gridTexts(pages).contains("长发层次剪法") && !Ui.gridTexts(pages).contains("短发"));
     }
 
-    /** J36: colour guide, a topic, its images from the server, one full screen; "四季色彩" opens the web page. */
+    /** colour guide, a topic, its images from the server, one full screen; "四季色彩" opens the web page. */
     @Test
     public void knowledgeGuidesShowTheirImages() {
         Activity tg = deepLink("tongguanmijimain");
@@ -141,7 +141,7 @@ public class GuidesMediaTest {
         assertEquals("http://bbs.forum.example/app/ct_index.php", shadowOf((WebView) web.findViewById(R.id.cwvView)).getLastLoadedUrl());
     }
 
-    /** J36 rule: a hair topic the server has no images for shows an empty grid. */
+    /** rule: a hair topic the server has no images for shows an empty grid. */
     @Test
     public void knowledgeGuideWithoutImagesStaysEmpty() {
         Activity hair = AppRun.open(deepLink("tongguanmijimain"), R.id.btnHair);
@@ -153,7 +153,7 @@ public class GuidesMediaTest {
         assertEquals(0, ((GridView) hufa.findViewById(R.id.gv)).getAdapter().getCount());
     }
 
-    /** J40: nails gallery from the picture portal, a picture full screen; make-up shows its own list. */
+    /** nails gallery from the picture portal, a picture full screen; make-up shows its own list. */
     @Test
     public void pictureGalleryShowsEachKind() {
         Activity enter = AppRun.open(AppRun.main(), R.id.jkivKtxs);
@@ -175,7 +175,7 @@ public class GuidesMediaTest {
         AppRun.waitFor("make-up pictures", () -> m.getAdapter().getCount() == 1);
     }
 
-    /** J41: the face-matching page loads its Url, the header follows the page title, Back walks history then closes. */
+    /** the face-matching page loads its Url, the header follows the page title, Back walks history then closes. */
     @Test
     public void webPageShowsTitleAndWalksBack() {
         Activity web = AppRun.open(AppRun.main(), R.id.jkivLxdp);
@@ -192,7 +192,7 @@ public class GuidesMediaTest {
         assertTrue(web.isFinishing());
     }
 
-    /** J42: the older home screen opens trend releases, which show the server's ads; its other buttons open their screens. */
+    /** the older home screen opens trend releases, which show the server's ads; its other buttons open their screens. */
     @Test
     public void trendReleasesFromTheOlderHome() {
         AppRun.main();

@@ -175,7 +175,7 @@ public class CustomerTest {
         return AppRun.open(AppRun.main(), R.id.vrCustom);
     }
 
-    /** J6 + J5: a new phone leads to the add form; the customer is stored on the server and locally, listed and shown. */
+    /** a new phone leads to the add form; the customer is stored on the server and locally, listed and shown. */
     @Test
     public void addCustomer() throws Exception {
         MFTCustomerNAc list = customers();
@@ -202,7 +202,7 @@ public class CustomerTest {
         assertTrue(rows.toString(), rows.toString().contains("\"birthday\":\"1990-05-20\"") && rows.toString().contains(phone));
     }
 
-    /** J6: another stylist's customer is opened with the SMS code the customer receives; a wrong code is refused. */
+    /** another stylist's customer is opened with the SMS code the customer receives; a wrong code is refused. */
     @Test
     public void addCustomerOfAnotherStylistWithSmsCode() throws Exception {
         String phone = newPhone();
@@ -233,7 +233,7 @@ public class CustomerTest {
         assertTrue(info, info.contains("李他人"));
     }
 
-    /** J6 rules: a phone that is not 11 digits is refused; a phone already stored opens that customer after the countdown; the form needs a name. */
+    /** rules: a phone that is not 11 digits is refused; a phone already stored opens that customer after the countdown; the form needs a name. */
     @Test
     public void phoneAndFormChecks() throws Exception {
         String phone = newPhone();
@@ -270,7 +270,7 @@ public class CustomerTest {
         assertFalse(add.isFinishing());
     }
 
-    /** J5: search by name or phone, and sort by amount spent (tap again to turn the order); a customer with no bills counts as 0. */
+    /** search by name or phone, and sort by amount spent (tap again to turn the order); a customer with no bills counts as 0. */
     @Test
     public void searchAndSort() throws Exception {
         String tag = newPhone().substring(7);
@@ -295,7 +295,7 @@ public class CustomerTest {
         assertTrue(all, all.indexOf("排序丙" + tag) < all.indexOf("排序乙" + tag) && all.indexOf("排序乙" + tag) < all.indexOf("排序甲" + tag));
     }
 
-    /** J5 + J38: bills count into the customer's visits, amount and last visit: with two bills (last one 30 days back) it sorts above one with none, and is today's store-visit reminder (30 days by default). */
+    /** bills count into the customer's visits, amount and last visit: with two bills (last one 30 days back) it sorts above one with none, and is today's store-visit reminder (30 days by default). */
     @Test
     public void billsCountIntoSortAndVisitReminder() throws Exception {
         String tag = newPhone().substring(7), phone = newPhone();
@@ -326,7 +326,7 @@ public class CustomerTest {
         });
     }
 
-    /** J5: an amount spent with a decimal part is listed as it is, not cut to whole yuan. */
+    /** an amount spent with a decimal part is listed as it is, not cut to whole yuan. */
     @Test
     public void decimalAmountSpentListed() throws Exception {
         String tag = newPhone().substring(7), phone = newPhone();
@@ -338,7 +338,7 @@ public class CustomerTest {
         assertTrue(all, all.contains("小数" + tag + " | 12.5元"));
     }
 
-    /** J5 + J7: a history photo opens full screen; edit a customer's name, clothing colour and face shape; the server and the list keep the new name, the form the choices. */
+    /** a history photo opens full screen; edit a customer's name, clothing colour and face shape; the server and the list keep the new name, the form the choices. */
     @Test
     public void editCustomer() throws Exception {
         String phone = newPhone();
@@ -372,7 +372,7 @@ public class CustomerTest {
         assertTrue(server(new JSONObject().put("action", "mft_customer_list_get").put("h_uid", 101)).toString().contains("孙新名"));
     }
 
-    /** J8: a customer's orders (synced from the server) and an order's detail. */
+    /** a customer's orders (synced from the server) and an order's detail. */
     @Test
     public void customerOrders() throws Exception {
         MFTSyncService.getThis().map_target_task.clear(); // a sync an earlier test left pending would hold this one's back
@@ -399,7 +399,7 @@ public class CustomerTest {
         assertTrue(detail, detail.contains("NO" + phone));
     }
 
-    /** J9: the notes tab and its add screen; an empty note is refused, a typed one closes the add screen (nothing stores notes). */
+    /** the notes tab and its add screen; an empty note is refused, a typed one closes the add screen (nothing stores notes). */
     @Test
     public void notes() throws Exception {
         serverCustomer(101, "吴备注", newPhone());

@@ -126,7 +126,7 @@ public class RemindTest {
         throw new AssertionError("reminder not stored locally: " + title);
     }
 
-    /** J38: a customer's reminder is stored on the server and locally, arms an alarm; the alarm shows the dialog, whose row opens the overview (tomorrow group), where it is edited and deleted. */
+    /** a customer's reminder is stored on the server and locally, arms an alarm; the alarm shows the dialog, whose row opens the overview (tomorrow group), where it is edited and deleted. */
     @Test
     public void addRemindAndItsAlarm() throws Exception {
         CustomerTest.serverCustomer(101, "郑提醒", CustomerTest.newPhone());
@@ -174,7 +174,7 @@ public class RemindTest {
         assertTrue(!remindsOnServer().toString().contains("烫发改约"));
     }
 
-    /** J38: edit a reminder inline (sent as mft_remind_set, the server row changes) and delete it (gone on the server, locally, and its alarm). */
+    /** edit a reminder inline (sent as mft_remind_set, the server row changes) and delete it (gone on the server, locally, and its alarm). */
     @Test
     public void editAndDeleteRemind() throws Exception {
         CustomerTest.serverCustomer(101, "冯改删", CustomerTest.newPhone());
@@ -203,7 +203,7 @@ public class RemindTest {
         assertNull(alarm((int) b.sid));
     }
 
-    /** J38: deleting a reminder above one being edited leaves that row in edit mode, and its edit is saved to it. */
+    /** deleting a reminder above one being edited leaves that row in edit mode, and its edit is saved to it. */
     @Test
     public void deleteAboveRowInEdit() throws Exception {
         CustomerTest.serverCustomer(101, "褚两约", CustomerTest.newPhone());
@@ -228,7 +228,7 @@ public class RemindTest {
         assertTrue(rows, rows.contains("洗护预约") && !rows.contains(lower));
     }
 
-    /** J38: settings save the birthday reminder time and arm the daily alarms; after a reboot stored reminders are armed again. */
+    /** settings save the birthday reminder time and arm the daily alarms; after a reboot stored reminders are armed again. */
     @Test
     public void settingsAndBoot() throws Exception {
         CustomerTest.serverCustomer(101, "陈开机", CustomerTest.newPhone());

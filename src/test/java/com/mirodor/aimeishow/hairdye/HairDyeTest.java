@@ -117,7 +117,7 @@ public class HairDyeTest {
     }
 
     /**
-     * J29: 发型设计 → 染发. The colour sync brings the server's swatches into Fx_DyeColorNew; the next
+     * 发型设计 → 染发. The colour sync brings the server's swatches into Fx_DyeColorNew; the next
      * visit lists them by brand; a model is picked, recoloured by the native library, the sliders
      * change it, and both tabs save to the gallery.
      */

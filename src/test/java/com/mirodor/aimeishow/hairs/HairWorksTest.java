@@ -199,7 +199,7 @@ public class HairWorksTest {
         return sb.toString();
     }
 
-    /** J24: main → 美发作品 (vrMsmz) → tap a work → MFTLookHair: comment, reply, delete; then the online library. */
+    /** main → 美发作品 (vrMsmz) → tap a work → MFTLookHair: comment, reply, delete; then the online library. */
     @Test
     public void browseWorksAndComment() {
         MFTHairLibrary lib = library();
@@ -236,7 +236,7 @@ public class HairWorksTest {
         });
     }
 
-    /** J24 the online library's sex filter: the keyword it sends for 女 or 男 finds the works that carry it. */
+    /** the online library's sex filter: the keyword it sends for 女 or 男 finds the works that carry it. */
     @Test
     public void sexFilterFindsWorks() {
         AppRun.main();
@@ -267,7 +267,7 @@ public class HairWorksTest {
         return out;
     }
 
-    /** J24: in MFTLookHair, 分享到秀秀发 shares the work to the online library; 服务项目 and 相关产品 open the price list and products. */
+    /** in MFTLookHair, 分享到秀秀发 shares the work to the online library; 服务项目 and 相关产品 open the price list and products. */
     @Test
     public void shareWorkAndOpenPricesAndProducts() {
         MFTHairLibrary lib = library();
@@ -303,7 +303,7 @@ public class HairWorksTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J25: 管理 → 删除 removes a work on the server and locally and closes its progress dialog; 管理 → 下载 collects a design work and its hair pack. */
+    /** 管理 → 删除 removes a work on the server and locally and closes its progress dialog; 管理 → 下载 collects a design work and its hair pack. */
     @Test
     public void deleteAndDownloadWorks() {
         MFTHairLibrary lib = library();
@@ -342,7 +342,7 @@ public class HairWorksTest {
         assertEquals(after.size() + 1, mine.size());
     }
 
-    /** J25 + J27: 管理 → 添加 → album → tick two photos → preview → confirm; tags, name, 完成 uploads and stores the work. */
+    /** 管理 → 添加 → album → tick two photos → preview → confirm; tags, name, 完成 uploads and stores the work. */
     @Test
     public void addWorkWithAlbumPhotos() throws Exception {
         takePhotos(3);
@@ -390,7 +390,7 @@ public class HairWorksTest {
         assertFalse(w.getKeyword(), w.getKeyword().contains("||"));
     }
 
-    /** J25: 管理 → 编辑 → tap a work → MFTAddWork with its data → rename → 完成 updates the same work. */
+    /** 管理 → 编辑 → tap a work → MFTAddWork with its data → rename → 完成 updates the same work. */
     @Test
     public void editWork() {
         MFTHairLibrary lib = library();
@@ -415,7 +415,7 @@ public class HairWorksTest {
         assertEquals(w.getSrc(), now.getSrc());
     }
 
-    /** J25 + J27 rules: 完成 refuses a work without photos, tags or name; a photo unticked in the preview is not sent. */
+    /** rules: 完成 refuses a work without photos, tags or name; a photo unticked in the preview is not sent. */
     @Test
     public void addWorkRefusesIncompleteForms() throws Exception {
         takePhotos(2);
@@ -469,7 +469,7 @@ public class HairWorksTest {
         assertEquals(before.size(), after.size());
     }
 
-    /** J26: 管理 → 首页推荐 → tap slot 2 → choose a salon work → OK; the slot and the home page (as the main screen loads it) show it. */
+    /** 管理 → 首页推荐 → tap slot 2 → choose a salon work → OK; the slot and the home page (as the main screen loads it) show it. */
     @Test
     public void recommendWorkOnHome() {
         MFTHairLibrary lib = library();
@@ -499,7 +499,7 @@ public class HairWorksTest {
         assertEquals(slots.get(2).getThumb(), home.get(1));
     }
 
-    /** J26 rule: OK with no work chosen is refused and nothing is sent. */
+    /** rule: OK with no work chosen is refused and nothing is sent. */
     @Test
     public void recommendNeedsAChoice() {
         MFTHairLibrary lib = library();
@@ -513,7 +513,7 @@ public class HairWorksTest {
         assertTrue(!select.isFinishing());
     }
 
-    /** J26 rule: a work chosen on 我的 is dropped when the tab changes to 店铺; OK then asks for a choice again. */
+    /** rule: a work chosen on 我的 is dropped when the tab changes to 店铺; OK then asks for a choice again. */
     @Test
     public void recommendChoiceDroppedOnTabSwitch() {
         MFTHairLibrary lib = library();

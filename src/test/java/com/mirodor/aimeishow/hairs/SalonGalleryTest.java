@@ -49,7 +49,7 @@ public class SalonGalleryTest {
         AppRun.waitFor("syncs done", () -> MFTSyncService.getThis().map_target_task.isEmpty());
     }
 
-    /** J18: deep link hairstylist → 名师推荐 gallery from the server's stylists → tap one → detail; own record offers the library. */
+    /** deep link hairstylist → 名师推荐 gallery from the server's stylists → tap one → detail; own record offers the library. */
     @Test
     public void stylistGalleryShowsDetail() {
         MFTTeacherGal gal = link("hairstylist");
@@ -66,7 +66,7 @@ public class SalonGalleryTest {
         assertEquals(MFTHairLibrary.class.getName(), started());
     }
 
-    /** J20: deep link salon → the salon page from the server's salon info; its sections; 名师 (button or row 5) opens the gallery, 优惠活动 the coupons. */
+    /** deep link salon → the salon page from the server's salon info; its sections; 名师 (button or row 5) opens the gallery, 优惠活动 the coupons. */
     @Test
     public void salonPageShowsInfo() {
         MFTSalonIntro salon = link("salon");

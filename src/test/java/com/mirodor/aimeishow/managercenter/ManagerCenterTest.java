@@ -246,7 +246,7 @@ public class ManagerCenterTest {
         assertTrue(shown(mc) instanceof MFTAcountfrg);
     }
 
-    /** J19: own profile is shown, edited with a new photo and saved to the server; a save without any photo is refused. */
+    /** own profile is shown, edited with a new photo and saved to the server; a save without any photo is refused. */
     @Test
     public void ownProfileEditSaves() throws Exception {
         MFTManagerMain mc = center();
@@ -281,7 +281,7 @@ public class ManagerCenterTest {
         assertTrue(row.ThumbUrl, row.ThumbUrl.startsWith("http") && row.ThumbUrl.contains("/public/upload/"));
     }
 
-    /** J22: the form's own checks, the server's check of the old password; the new one logs in (then it is set back). */
+    /** the form's own checks, the server's check of the old password; the new one logs in (then it is set back). */
     @Test
     public void passwordChangeLogsInWithNewOne() {
         MFTManagerMain mc = center();
@@ -324,7 +324,7 @@ public class ManagerCenterTest {
         }
     }
 
-    /** J21: a wrong salon password is refused; binding switches menu and salon data to the salon; unbind from the salon page switches back. */
+    /** a wrong salon password is refused; binding switches menu and salon data to the salon; unbind from the salon page switches back. */
     @Test
     public void bindAndUnbindSalon() {
         MFTManagerMain mc = center();

@@ -121,7 +121,7 @@ public class ManagerServicesTest {
         AppRun.idleFor(10);
     }
 
-    /** J14: a category (name + service type) is added, then an item under it; both reach the server, survive a fresh sync and show. */
+    /** a category (name + service type) is added, then an item under it; both reach the server, survive a fresh sync and show. */
     @Test
     public void priceListCategoryAndItem() {
         MFTManagerMain mc = center();
@@ -168,7 +168,7 @@ public class ManagerServicesTest {
         assertTrue(all, all.contains("精剪:2:3:") && all.contains("男士精剪:") && all.contains(":88.0;"));
     }
 
-    /** J15: a product type is added, a product needs a picture, is saved with one, shows after a fresh sync and is deleted. */
+    /** a product type is added, a product needs a picture, is saved with one, shows after a fresh sync and is deleted. */
     @Test
     public void productsTypeAddEditDelete() throws Exception {
         MFTManagerMain mc = center();
@@ -212,7 +212,7 @@ public class ManagerServicesTest {
         assertFalse(texts(page(mc)).contains("控油洗发水"));
     }
 
-    /** J16: a VIP card (type picked from the list) is added; a discount above 10 is stored as 9.99. */
+    /** a VIP card (type picked from the list) is added; a discount above 10 is stored as 9.99. */
     @Test
     public void vipCardAdded() {
         MFTManagerMain mc = center();
@@ -240,7 +240,7 @@ public class ManagerServicesTest {
         assertEquals("9.99", cards.get(0).CardDiscout);
     }
 
-    /** J17: a coupon whose end is before its start is refused; a valid one is stored and listed. */
+    /** a coupon whose end is before its start is refused; a valid one is stored and listed. */
     @Test
     public void couponAdded() {
         MFTManagerMain mc = center();
@@ -271,7 +271,7 @@ public class ManagerServicesTest {
         assertEquals("开业八折", list.get(0).CardName);
     }
 
-    /** J18: stylists are added with a photo; at most three may be recommended on the home page; 名师推荐 offers another stylist's detail without 查看作品. */
+    /** stylists are added with a photo; at most three may be recommended on the home page; 名师推荐 offers another stylist's detail without 查看作品. */
     @Test
     public void stylistsAtMostThreeRecommended() throws Exception {
         MFTManagerMain mc = center();
@@ -323,7 +323,7 @@ public class ManagerServicesTest {
         assertEquals(View.GONE, AppRun.<MFTTeacherDetial>next().findViewById(R.id.btnToHairLib).getVisibility());
     }
 
-    /** J20: the salon info is edited (opening hours picked, a photo added) and saved; the info page shows it after a fresh sync, and again once saved with the hours left empty. */
+    /** the salon info is edited (opening hours picked, a photo added) and saved; the info page shows it after a fresh sync, and again once saved with the hours left empty. */
     @Test
     public void salonInfoEdited() throws Exception {
         MFTManagerMain mc = center();
@@ -360,7 +360,7 @@ public class ManagerServicesTest {
         AppRun.waitFor("saved without hours", () -> page(mc) instanceof MFTSalonInfoFrg && !texts(page(mc)).contains("09:30"));
     }
 
-    /** J20 logo: a text logo is required to have text, then is saved (no picture chosen: the upload sends an empty image) and shown on the salon page; the stored logo stays. */
+    /** logo: a text logo is required to have text, then is saved (no picture chosen: the upload sends an empty image) and shown on the salon page; the stored logo stays. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decoding the empty logo path gives no picture, as on a device
     public void salonTextLogo() throws Exception {

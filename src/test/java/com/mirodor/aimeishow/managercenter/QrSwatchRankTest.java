@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 QR codes, J30 colour swatches, J23 ranking and growth, and the home-page recommendations, from the manager center. */
+/** QR codes, colour swatches, ranking and growth, and the home-page recommendations, from the manager center. */
 @RunWith(RobolectricTestRunner.class)
 public class QrSwatchRankTest {
 
@@ -318,9 +318,9 @@ public class QrSwatchRankTest {
         return capture;
     }
 
-    // ------------------------------------------------------------------ J37 QR codes
+    // ------------------------------------------------------------------ QR codes
 
-    /** J37: codes made from a typed URL, a picked picture and the scanner are stored on the server and shown on the 本店二维码 screen. */
+    /** codes made from a typed URL, a picked picture and the scanner are stored on the server and shown on the 本店二维码 screen. */
     @Test
     public void qrCodesFromUrlPictureAndScannerAreStoredAndShown() throws Exception {
         MFTManagerMain mc = center();
@@ -381,7 +381,7 @@ public class QrSwatchRankTest {
         assertTrue(allText(row(shown, indexOf(shown, "扫描码"))).contains("到店出示"));
     }
 
-    /** J37 rules: name, description and code are asked for in turn; a picture without a code and a missing camera change nothing; edit and delete. */
+    /** rules: name, description and code are asked for in turn; a picture without a code and a missing camera change nothing; edit and delete. */
     @Test
     public void qrRefusesWhatIsMissingThenEditsAndDeletes() throws Exception {
         MFTManagerMain mc = center();
@@ -450,7 +450,7 @@ public class QrSwatchRankTest {
         return f.get(o);
     }
 
-    // ------------------------------------------------------------------ J30 colour swatches
+    // ------------------------------------------------------------------ colour swatches
 
     private static void drag(SeekBar sb, float fraction) {
         AppRun.idleFor(10);
@@ -469,7 +469,7 @@ public class QrSwatchRankTest {
         return bm.getPixel(bm.getWidth() / 2, bm.getHeight() / 2);
     }
 
-    /** J30: a new swatch recoloured by the sliders (native code) is uploaded and saved; tapping it edits it; × deletes it. */
+    /** a new swatch recoloured by the sliders (native code) is uploaded and saved; tapping it edits it; × deletes it. */
     @Test
     public void swatchAddedRecolouredEditedAndDeleted() throws Exception {
         MFTManagerMain mc = center();
@@ -545,9 +545,9 @@ public class QrSwatchRankTest {
         assertEquals(null, localSwatch("浅亚麻棕"));
     }
 
-    // ------------------------------------------------------------------ J23 ranking, growth; home-page recommendations
+    // ------------------------------------------------------------------ ranking, growth; home-page recommendations
 
-    /** J23: 业绩排行 and 个人成长 load the user's pages; 首页推荐: a slot opens the work picker for it, and the picked work fills the slot. */
+    /** 业绩排行 and 个人成长 load the user's pages; 首页推荐: a slot opens the work picker for it, and the picked work fills the slot. */
     @Test
     public void rankGrowthAndRecommendations() {
         MFTManagerMain mc = center();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 for a stylist bound to a salon, whose bills wait for the salon's check. */
+/** for a stylist bound to a salon, whose bills wait for the salon's check. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFollowTest {
 

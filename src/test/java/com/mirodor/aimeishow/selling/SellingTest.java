@@ -102,7 +102,7 @@ public class SellingTest {
         }
     }
 
-    /** J12 + J10: price list → order → walk-in (and a second draft) → cart → bill form → submit; the bill comes back from the server, the form goes on to the next draft empty. */
+    /** price list → order → walk-in (and a second draft) → cart → bill form → submit; the bill comes back from the server, the form goes on to the next draft empty. */
     @Test
     public void priceListOrderBecomesSubmittedBill() {
         MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
@@ -169,14 +169,14 @@ public class SellingTest {
         assertEquals(stylist, bill.HairstyName);
         assertEquals("3", bill.getListItems().get(0).ProductNum);
         assertTrue(bill.thumb, bill.thumb.contains("/public/upload/"));
-        // J11: the finished bills tab shows it, with its lines.
+        // the finished bills tab shows it, with its lines.
         bills.findViewById(R.id.rbBills).performClick();
         AppRun.idleFor(10);
         assertTrue(frg(bills) instanceof MFTFrgBillDetial);
         shows(bills, "精剪");
     }
 
-    /** J13: retail products by category; "order" joins the open walk-in draft. */
+    /** retail products by category; "order" joins the open walk-in draft. */
     @Test
     public void productsOrderIntoOpenDraft() {
         MFTProductsShow show = AppRun.open(main, R.id.jkivProduct);
@@ -216,7 +216,7 @@ public class SellingTest {
         assertTrue(MFTStoredData.getThis().getOrderBeans().isEmpty());
     }
 
-    /** J10 rule: a customer found by search gets one draft; creating a second one for them is refused. */
+    /** rule: a customer found by search gets one draft; creating a second one for them is refused. */
     @Test
     public void oneDraftPerCustomer() {
         MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
@@ -234,14 +234,14 @@ public class SellingTest {
         assertEquals(1, MFTStoredData.getThis().getOrderBeans().size());
     }
 
-    /** J16: the VIP cards shown to a client. */
+    /** the VIP cards shown to a client. */
     @Test
     public void vipCardsShown() {
         MFTMemberShipCardList cards = AppRun.open(main, R.id.jkivVIP);
         AppRun.waitFor("cards", () -> screen(cards).contains("金卡"));
     }
 
-    /** J17: coupons on the pager; a tap opens the detail. */
+    /** coupons on the pager; a tap opens the detail. */
     @Test
     public void couponOpensDetail() {
         MFTCouponList coupons = AppRun.open(main, R.id.jkivDiscount);
@@ -253,7 +253,7 @@ public class SellingTest {
         shows(detail, "开业八折");
     }
 
-    /** J39: the wallet lists the bills with totals; an order opens its lines; the charts open. */
+    /** the wallet lists the bills with totals; an order opens its lines; the charts open. */
     @Test
     public void walletListsBillsAndCharts() {
         MFTOrderBean order = new MFTOrderBean();
@@ -341,7 +341,7 @@ public class SellingTest {
         assertEquals(pieNames(chart).toString(), 1, Collections.frequency(pieNames(chart), "染膏"));
     }
 
-    /** J11: the order-changed push shows a notification whose tap opens the orders screen. */
+    /** the order-changed push shows a notification whose tap opens the orders screen. */
     @Test
     public void orderChangedNotificationOpensOrders() {
         Context app = RuntimeEnvironment.getApplication();

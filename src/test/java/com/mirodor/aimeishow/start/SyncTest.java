@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43 sync and pushes, J44 the provider. */
+/** sync and pushes, the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private static final String PROVIDER = "content://com.mirodor.mfthd.mycontentprovider/";
@@ -89,7 +89,7 @@ public class SyncTest {
         return n;
     }
 
-    /** J43: update_data / user_shopinfo_changed pushes fill the local tables; order, bind and log-out pushes act. */
+    /** update_data / user_shopinfo_changed pushes fill the local tables; order, bind and log-out pushes act. */
     @Test
     public void pushesSyncLocalTables() {
         AppRun.main();
@@ -119,7 +119,7 @@ public class SyncTest {
         assertEquals(0, homeWorks().size());
     }
 
-    /** J44: other apps read recommended stylists, home works and the salon from the local tables; nothing when logged out. */
+    /** other apps read recommended stylists, home works and the salon from the local tables; nothing when logged out. */
     @Test
     public void providerAnswersFromLocalTables() {
         AppRun.main();
