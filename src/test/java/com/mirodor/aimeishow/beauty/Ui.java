@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Small screen helpers for this tests. */
+/** Small screen helpers for the beauty tests. */
 final class Ui {
     private Ui() {
     }

@@ -569,7 +569,7 @@ public class QrSwatchRankTest {
         assertEquals(MFTSelectMyWork.class.getName(), pick.getComponent().getClassName());
         assertEquals(6, pick.getIntExtra("firstIndex", 0));
 
-        // the picker (works issue) takes a work for slot 6; the grid here reloads on MFTUpdateMain
+        // the picker takes a work for slot 6; the grid here reloads on MFTUpdateMain
         MFTSelectMyWork select = Robolectric.buildActivity(MFTSelectMyWork.class, pick).setup().get();
         AppRun.waitFor("works listed", () -> shownView(select.getWindow().getDecorView(), R.id.img) != null);
         shownView(select.getWindow().getDecorView(), R.id.img).performClick();
