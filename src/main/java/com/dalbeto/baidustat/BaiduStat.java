@@ -56,15 +56,15 @@ public class BaiduStat extends BaseStat {
 
     }
 
-    protected void StartStatActivity(Activity MainActivity) {
+    protected void StartStatActivity(Activity acActivity) {
 
-        StatService.onResume(MainActivity);
+        StatService.onResume(acActivity);
 
     }
 
-    protected void StopStatActivity(Activity MainActivity) {
+    protected void StopStatActivity(Activity acActivity) {
 
-        StatService.onPause(MainActivity);
+        StatService.onPause(acActivity);
 
     }
 

@@ -30,9 +30,9 @@ public abstract class BaseStat {
 
     protected abstract boolean InitStatMarket(BaseStatMarketData bsmdData);
 
-    protected abstract void StartStatActivity(Activity MainActivity);
+    protected abstract void StartStatActivity(Activity acActivity);
 
-    protected abstract void StopStatActivity(Activity MainActivity);
+    protected abstract void StopStatActivity(Activity acActivity);
 
     protected abstract void StartStatFragment(Fragment fgFragment);
 
@@ -67,14 +67,14 @@ public abstract class BaseStat {
 
     }
 
-    public final void StartStat(Activity MainActivity) {
+    public final void StartStat(Activity acActivity) {
 
         // The flag flips before the hook runs, so a throwing hook still leaves it marked started.
         if (bStartActivity == false && bOpen && bInit) {
 
             bStartActivity = true;
 
-            StartStatActivity(MainActivity);
+            StartStatActivity(acActivity);
 
         }
 
@@ -92,13 +92,13 @@ public abstract class BaseStat {
 
     }
 
-    public final void StopStat(Activity MainActivity) {
+    public final void StopStat(Activity acActivity) {
 
         if (bStartActivity == true && bOpen && bInit) {
 
             bStartActivity = false;
 
-            StopStatActivity(MainActivity);
+            StopStatActivity(acActivity);
 
         }
 

@@ -41,7 +41,7 @@ public abstract class JKBaseScrollView extends ScrollView{
     private JKPullToRefreshListener m_Listener;
 
     //下滑变上滑的坐标
-    private float 	        fDownStartY2;
+    private float 	        fMoreStartY;
     //Button
     private View            vBottomView;
     private int 	        nBottomHeight;
@@ -172,9 +172,9 @@ public abstract class JKBaseScrollView extends ScrollView{
      * view is tapped. With bGetMore set, computeScroll also loads on reaching the bottom, whatever
      * the type.
      */
-    public void SetMore(boolean bUse, int nTypeTmp) {
+    public void SetMore(boolean bUse, int nType) {
         this.bGetMore = bUse;
-        this.nType = nTypeTmp;
+        this.nType = nType;
     }
 
     public void DoRefresh() {
@@ -315,7 +315,7 @@ public abstract class JKBaseScrollView extends ScrollView{
                         // shorter than the view never arms it.
                         if (getScrollY() >= getChildAt(0).getHeight() - getHeight() && getScrollY() > 0 && !bStartMore) {
                             bStartMore = true;
-                            fDownStartY2 = event.getRawY();
+                            fMoreStartY = event.getRawY();
                         }
                         break;
                     }
@@ -335,12 +335,12 @@ public abstract class JKBaseScrollView extends ScrollView{
                             float fTempY = event.getRawY();
                             if (getScrollY() >= getChildAt(0).getHeight() - getHeight() && getScrollY() > 0 && !bStartMore) {
                                 bStartMore = true;
-                                fDownStartY2 = event.getRawY();
+                                fMoreStartY = event.getRawY();
                             }
                             if (bStartMore) {
                                 //如果状态到了等待状态(不加载状态)并且还没初始化过，那么检测用户的上滑状态，设置到准备等候上滑状态
                                 if (nState == DONE) {
-                                    if (fTempY - fDownStartY2 < 0) {
+                                    if (fTempY - fMoreStartY < 0) {
                                         nState = PULL_To_MORE;
                                         ChangeBottomViewByState(false);
                                     }
@@ -510,16 +510,16 @@ public abstract class JKBaseScrollView extends ScrollView{
             case DONE:
                 DoneRefresh();
                 // Slides the header back to its hidden padding of minus its height.
-                ValueAnimator animation2 = ValueAnimator.ofInt(vHeadView.getPaddingTop(),-1 * nHeadHeight);
-                animation2.setDuration(200);
-                animation2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator vaHideHeader = ValueAnimator.ofInt(vHeadView.getPaddingTop(),-1 * nHeadHeight);
+                vaHideHeader.setDuration(200);
+                vaHideHeader.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         vHeadView.setPadding(0, (int) animation.getAnimatedValue(), 0, 0);
                     }
                 });
-                animation2.setInterpolator(new AccelerateDecelerateInterpolator());
-                animation2.start();
+                vaHideHeader.setInterpolator(new AccelerateDecelerateInterpolator());
+                vaHideHeader.start();
                 break;
         }
     }
@@ -544,16 +544,16 @@ public abstract class JKBaseScrollView extends ScrollView{
                     // The finished footer is pushed up by animating its top padding to minus its
                     // height. nState goes back to DONE at once, and bGetMore being false keeps
                     // computeScroll from loading again.
-                    ValueAnimator animation2 = ValueAnimator.ofInt(0, -1 * nBottomHeight);
-                    animation2.setDuration(200);
-                    animation2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator vaHideFooter = ValueAnimator.ofInt(0, -1 * nBottomHeight);
+                    vaHideFooter.setDuration(200);
+                    vaHideFooter.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             vBottomView.setPadding(0, (int) animation.getAnimatedValue(), 0, 0);
                         }
                     });
-                    animation2.setInterpolator(new AccelerateDecelerateInterpolator());
-                    animation2.start();
+                    vaHideFooter.setInterpolator(new AccelerateDecelerateInterpolator());
+                    vaHideFooter.start();
                 }
                 else
                     vBottomView.setPadding(0,-1 * nBottomHeight, 0, 0);

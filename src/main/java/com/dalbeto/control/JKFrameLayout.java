@@ -188,21 +188,20 @@ public class JKFrameLayout extends FrameLayout {
     {
         super.setEnabled(bEnabled);
         if(isAllChild)
-            DisableAll(bEnabled, this);
+            SetEnabledAll(bEnabled, this);
     }
 
     /**
-     * Depth-first over all descendants. Despite the name, it enables as well as disables, applying
-     * bEnabled either way.
+     * Depth-first over all descendants, applying bEnabled to each.
      */
-    private void DisableAll(boolean bEnabled, ViewGroup vgGroup)
+    private void SetEnabledAll(boolean bEnabled, ViewGroup vgGroup)
     {
         for(int i = 0 ; i < vgGroup.getChildCount(); i++)
         {
             View vView = vgGroup.getChildAt(i);
             vView.setEnabled(bEnabled);
             if(vView instanceof ViewGroup)
-                DisableAll(bEnabled, (ViewGroup) vView);
+                SetEnabledAll(bEnabled, (ViewGroup) vView);
         }
     }
 }

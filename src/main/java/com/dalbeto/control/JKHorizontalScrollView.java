@@ -18,12 +18,12 @@ public class JKHorizontalScrollView extends HorizontalScrollView{
 
     public JKHorizontalScrollView(Context context){
         super(context);
-        SetListener();
+        DisableVerticalFadingEdge();
     }
 
     public JKHorizontalScrollView(Context context,AttributeSet attrs){
         super(context,attrs);
-        SetListener();
+        DisableVerticalFadingEdge();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class JKHorizontalScrollView extends HorizontalScrollView{
         }
     }
 
-    private void SetListener(){
+    private void DisableVerticalFadingEdge(){
         this.setVerticalFadingEdgeEnabled(false);
     }
 

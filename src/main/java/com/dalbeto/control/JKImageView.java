@@ -220,12 +220,12 @@ public class JKImageView extends ImageView{
                 }
             }, new ImageLoadingProgressListener() {
                 @Override
-                public void onProgressUpdate(String s, View view,final int i,final int i2) {
+                public void onProgressUpdate(String imageUri, View view,final int current,final int total) {
                     if(m_UpdateLisnter!=null) {
-                        // Progress is i of i2, so 512 of 2048 gives 25. With i2 of 0 the double
-                        // division does not throw; the cast gives Integer.MAX_VALUE, or 0 when i
-                        // is also 0.
-                        final int nPercent=(int)(((double)i)/i2*100);
+                        // Progress is current of total, so 512 of 2048 gives 25. With total of 0
+                        // the double division does not throw; the cast gives Integer.MAX_VALUE, or
+                        // 0 when current is also 0.
+                        final int nPercent=(int)(((double)current)/total*100);
                         m_UpdateLisnter.LoadingProgress(nPercent);
                     }
                 }

@@ -106,12 +106,12 @@ public class JKScaleImage extends PhotoView
 			}, new ImageLoadingProgressListener()
 			{
 				@Override
-				public void onProgressUpdate(String s, View view, int i, int i2)
+				public void onProgressUpdate(String imageUri, View view, int current, int total)
 				{
 					if (m_UpdateLisnter != null)
 					{
-						// i of i2 bytes as a percentage, as in JKImageView.
-						m_UpdateLisnter.LoadingProgress((int) (((double) i) / i2 * 100));
+						// current of total bytes as a percentage, as in JKImageView.
+						m_UpdateLisnter.LoadingProgress((int) (((double) current) / total * 100));
 					}
 				}
 			});

@@ -72,7 +72,7 @@ public class JKHttpSocket
     /** HTTP连接的请求类 */
     private JKHttpSocketRequest jksrRequest = null;
     /** 事件Call类 */
-    private JKSocketLinstener m_socketTmp = null;
+    private JKSocketLinstener m_Listener = null;
 
     public JKHttpSocket()
     {
@@ -190,11 +190,11 @@ public class JKHttpSocket
 
     /**
      此函数发送异步HTTP请求
-     * @param socketTmp 回调
+     * @param jkslListener 回调
      */
-    public void SendAsync(final JKSocketLinstener socketTmp)
+    public void SendAsync(final JKSocketLinstener jkslListener)
     {
-        m_socketTmp = socketTmp;
+        m_Listener = jkslListener;
         //new一个返回byte数组格式的请求类
         jksrRequest = new JKHttpSocketRequest(
                 nMode == 0 ? Request.Method.GET : Request.Method.POST,
@@ -221,15 +221,15 @@ public class JKHttpSocket
                             public void OnMain() {}
                         });
                         //不要进行复杂逻辑，好像Volley字节请求会造成UI线程回调
-                        if(socketTmp != null)
+                        if(jkslListener != null)
                         {
                             try {
                                 // getHeaders is overridden below, so this passes the headers set
                                 // through SetHead and SetCookie, not the response headers.
-                                socketTmp.ReciveOK(jksrRequest.getHeaders(),JKConvert.toString(response),response);
+                                jkslListener.ReciveOK(jksrRequest.getHeaders(),JKConvert.toString(response),response);
                             } catch (AuthFailureError authFailureError) {
                                 //获取Head失败时返回空Head
-                                socketTmp.ReciveOK(new HashMap<String, String>(),JKConvert.toString(response),response);
+                                jkslListener.ReciveOK(new HashMap<String, String>(),JKConvert.toString(response),response);
                             }
                         }
                     }
@@ -241,42 +241,42 @@ public class JKHttpSocket
                 //错误类型判断
                 if(error instanceof AuthFailureError || error instanceof NoConnectionError)
                 {
-                    if(socketTmp != null)
+                    if(jkslListener != null)
                     {
                         //登录失败或没连接到网上
-                        socketTmp.ReciveFaild(-1);
+                        jkslListener.ReciveFaild(-1);
                     }
                 }
                 else if(error instanceof NetworkError || error instanceof ServerError)
                 {
-                    if(socketTmp != null)
+                    if(jkslListener != null)
                     {
                         if(error.networkResponse != null)
                         {
                             //网络异常或HTTP访问错误
-                            socketTmp.ReciveFaild(error.networkResponse.statusCode);
+                            jkslListener.ReciveFaild(error.networkResponse.statusCode);
                         }
                         else
                         {
                             //未知
-                            socketTmp.ReciveFaild(-2);
+                            jkslListener.ReciveFaild(-2);
                         }
                     }
                 }
                 else if(error instanceof TimeoutError)
                 {
-                    if(socketTmp != null)
+                    if(jkslListener != null)
                     {
                         //请求超时
-                        socketTmp.ReciveFaild(-3);
+                        jkslListener.ReciveFaild(-3);
                     }
                 }
                 else
                 {
-                    if(socketTmp != null)
+                    if(jkslListener != null)
                     {
                         //未知
-                        socketTmp.ReciveFaild(-2);
+                        jkslListener.ReciveFaild(-2);
                     }
                 }
             }
@@ -329,12 +329,12 @@ public class JKHttpSocket
                 // The cache key comes from the request body, and this code must match SaveCache
                 // exactly or saved entries are never found. A null body, as for a GET or an empty
                 // Map, is replaced by the bytes of "null" so it still yields a fixed key.
-                byte[] tKEY_Byte = jksrRequest.getBody();
-                if(tKEY_Byte == null)
+                byte[] a_byKey = jksrRequest.getBody();
+                if(a_byKey == null)
                 {
-                    tKEY_Byte = JKConvert.toByteArray("null");
+                    a_byKey = JKConvert.toByteArray("null");
                 }
-                String tKEY_String = JKConvert.toString(JKEncryption.Base64Encryptor(tKEY_Byte));
+                String tKEY_String = JKConvert.toString(JKEncryption.Base64Encryptor(a_byKey));
                 // Each URL and body pair gets its own file, named by the MD5 of the URL plus the
                 // Base64 body. Inside that file the Base64 body is the key.
                 JKConfig jkcConfig= new JKConfig(JKFile.GetPublicCachePath() + "/JKCache/JKHttpSocket/cache/" + JKEncryption.MD5_32(tUrl + tKEY_String));
@@ -342,21 +342,21 @@ public class JKHttpSocket
                 //查看缓存中是否存在，否则返回错误网络
                 if(tVALUE.equals(""))
                 {
-                    if(socketTmp != null)
+                    if(jkslListener != null)
                     {
-                        socketTmp.ReciveFaild(-1);
+                        jkslListener.ReciveFaild(-1);
                     }
                 }
                 else
                 {
                     //存在缓存
-                    byte[] re = JKEncryption.Base64Decryptor(JKConvert.toByteArray(tVALUE));
-                    tVALUE = JKConvert.toString(re);
-                    if(socketTmp != null)
+                    byte[] a_byCached = JKEncryption.Base64Decryptor(JKConvert.toByteArray(tVALUE));
+                    tVALUE = JKConvert.toString(a_byCached);
+                    if(jkslListener != null)
                     {
                         // Cached replies carry no headers, and they reach the listener before
                         // SendAsync returns.
-                        socketTmp.ReciveOK(new HashMap<String, String>(),tVALUE,re);
+                        jkslListener.ReciveOK(new HashMap<String, String>(),tVALUE,a_byCached);
                     }
                 }
             }
@@ -456,11 +456,11 @@ public class JKHttpSocket
             if(!jksrRequest.isCanceled())
             {
                 jksrRequest.cancel();
-                // m_socketTmp is only set by SendAsync, so a request started by Send never gets
+                // m_Listener is only set by SendAsync, so a request started by Send never gets
                 // -4.
-                if(m_socketTmp != null)
+                if(m_Listener != null)
                 {
-                    m_socketTmp.ReciveFaild(-4);
+                    m_Listener.ReciveFaild(-4);
                 }
             }
         }
@@ -476,12 +476,12 @@ public class JKHttpSocket
         //该函数用于存储缓存数据
         try
         {
-            byte[] tKEY_Byte = jksrRequest.getBody();
-            if(tKEY_Byte == null)
+            byte[] a_byKey = jksrRequest.getBody();
+            if(a_byKey == null)
             {
-                tKEY_Byte = JKConvert.toByteArray("null");
+                a_byKey = JKConvert.toByteArray("null");
             }
-            String tKEY_String = JKConvert.toString(JKEncryption.Base64Encryptor(tKEY_Byte));
+            String tKEY_String = JKConvert.toString(JKEncryption.Base64Encryptor(a_byKey));
             JKConfig jkcConfig= new JKConfig(JKFile.GetPublicCachePath() + "/JKCache/JKHttpSocket/cache/" + JKEncryption.MD5_32(tUrl + tKEY_String));
             byte[] tVALUE_Byte = bData;
             // The reply is stored as Base64 text and decoded again when read while offline.

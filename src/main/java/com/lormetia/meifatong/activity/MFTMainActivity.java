@@ -61,7 +61,7 @@ public class MFTMainActivity extends MFTBaseActivity
 	private TextView tvShopIntro;
 	private JKViewPager jkvpBanner;
 	private JKViewPagerCircleIndicator jkpciIndicator;
-	private MFTSalonPreviewAdapter hmspaAdapter;
+	private MFTSalonPreviewAdapter mftspaAdapter;
 	private ArrayList<String> a_tPath = new ArrayList<String>();
 
 	private TextView tvName, tvJob, tvSign;
@@ -164,8 +164,8 @@ public class MFTMainActivity extends MFTBaseActivity
 		// The adapter is built over the a_tPath list itself. Later loads must change that same
 		// list in place (clear and addAll) rather than assign a new one, or the banner keeps
 		// showing the old entries.
-		hmspaAdapter = new MFTSalonPreviewAdapter( MFTMainActivity.this, a_tPath, jkvpBanner );
-		jkvpBanner.setAdapter( hmspaAdapter );
+		mftspaAdapter = new MFTSalonPreviewAdapter( MFTMainActivity.this, a_tPath, jkvpBanner );
+		jkvpBanner.setAdapter( mftspaAdapter );
 		jkvpBanner.SetMode( true );
 		// The banner turns to the next page automatically every 5000 ms.
 		jkvpBanner.StartAutoScroll( 5000 );
@@ -173,7 +173,7 @@ public class MFTMainActivity extends MFTBaseActivity
 		// The real count must be set again after every change to a_tPath, as at the reload below.
 		// At this point the list is still empty, so the banner starts with zero pages.
 		jkvpBanner.SetRealCount( a_tPath.size() );
-		hmspaAdapter.notifyDataSetChanged();
+		mftspaAdapter.notifyDataSetChanged();
 
 		// The fsx_default drawable is shown for the header image while it loads and when it fails.
 		jkivHeader.SetOptions( R.drawable.fsx_default, R.drawable.fsx_default, 0, 0 );
@@ -420,8 +420,8 @@ public class MFTMainActivity extends MFTBaseActivity
 			// When the gesture screen returns "Exit" as true, this activity clears state with
 			// Restore, opens the login screen and finishes itself. Any other OK result also calls
 			// Restore and then opens the manager center, keeping this activity on the stack.
-			boolean bTemp = data.getBooleanExtra("Exit",false);
-			if (bTemp)
+			boolean bExit = data.getBooleanExtra("Exit",false);
+			if (bExit)
 			{
 				Restore();
 			
@@ -531,7 +531,7 @@ public class MFTMainActivity extends MFTBaseActivity
 						// The pager's count is set before notifyDataSetChanged so that the adapter
 						// refresh and the indicator both see the new size.
 						jkvpBanner.SetRealCount( a_tPath.size() );
-						hmspaAdapter.notifyDataSetChanged();
+						mftspaAdapter.notifyDataSetChanged();
 
 						tvName.setText( "姓        名：" + a_mftpdInfo.get( 0 ).nick_name );
 						tvJob.setText( "职        位：" + a_mftpdInfo.get( 0 ).workplace );

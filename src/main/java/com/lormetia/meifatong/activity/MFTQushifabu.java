@@ -162,15 +162,15 @@ public class MFTQushifabu extends MFTBaseActivity implements View.OnClickListene
     int currentPosition = 0;// 记录当前选中位置
     /**
      * Fills every thumbnail shadow with opaque black, then clears the selected one to transparent.
-     * arg0 must be a valid index into both relativeLayout and trendAdList.
+     * nPosition must be a valid index into both relativeLayout and trendAdList.
      */
-    private void setBottomPicShow(int arg0) {
+    private void setBottomPicShow(int nPosition) {
         for (int i = 0; i < relativeLayout.length; i++) {
             relativeLayout[i].findViewById(R.id.iv_ir_qushifabu_layout_shadow).setBackgroundColor(0xff000000);
         }
         // The title is padded with eight spaces on each side.
-        tvName.setText("        "+trendAdList.get(arg0).getTitle()+"        ");
-        relativeLayout[arg0].findViewById(R.id.iv_ir_qushifabu_layout_shadow).setBackgroundColor(0);
+        tvName.setText("        "+trendAdList.get(nPosition).getTitle()+"        ");
+        relativeLayout[nPosition].findViewById(R.id.iv_ir_qushifabu_layout_shadow).setBackgroundColor(0);
     }
 
     private void UpdateData() {
@@ -217,7 +217,7 @@ public class MFTQushifabu extends MFTBaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -225,12 +225,12 @@ public class MFTQushifabu extends MFTBaseActivity implements View.OnClickListene
      * Keeps the thumbnail highlight and title in step when the page changes by swiping.
      */
     @Override
-    public void onPageSelected(int i) {
-        setBottomPicShow(i);
+    public void onPageSelected(int position) {
+        setBottomPicShow(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -157,9 +157,9 @@ public class MFTWebViewActivity extends MFTBaseActivity{
 
             } else if (id.equals("onPageFinished")) {
                 // Restores the cached title for the finished page when no fixed title was passed.
-                String tTmp = h_tTitle.get(cwvView.getUrl());
-                if (bAutoTitle && tTmp != null && !tTmp.equals("")) {
-                    tvTitle.setText(tTmp);
+                String tCachedTitle = h_tTitle.get(cwvView.getUrl());
+                if (bAutoTitle && tCachedTitle != null && !tCachedTitle.equals("")) {
+                    tvTitle.setText(tCachedTitle);
                 }
             }
             return null;
