@@ -120,9 +120,7 @@ public class JKUnTargz extends JKBaseUncompress
 
 		PostUnzipStatus(0);
 
-		final JKThread cThread = new JKThread();
-
-		cThread.Start(new JKThread.JKThreadListener()
+		new JKThread().Start(new JKThread.JKThreadListener()
 		{
 			@Override
 			public void OnThread()

@@ -441,8 +441,7 @@ public class JKImageView extends ImageView{
             tLastImage=a_tBitmap;
             byte[] a_byBitmap=JKEncryption.Base64Decryptor(JKConvert.toByteArray(a_tBitmap));
             // Rounding with nCornerRadius is applied after decoding.
-            Bitmap a_bmCornerBitmap=JKPicture.SetRoundBitmap(BitmapFactory.decodeByteArray(a_byBitmap,0,a_byBitmap.length),nCornerRadius);
-            setImageBitmap(a_bmCornerBitmap);
+            setImageBitmap(JKPicture.SetRoundBitmap(BitmapFactory.decodeByteArray(a_byBitmap,0,a_byBitmap.length),nCornerRadius));
             if (m_UpdateLisnter!=null) {
                 m_UpdateLisnter.FinishLoad();
             }

@@ -483,9 +483,8 @@ public class JKHttpSocket
             }
             String tKEY_String = JKConvert.toString(JKEncryption.Base64Encryptor(a_byKey));
             JKConfig jkcConfig= new JKConfig(JKFile.GetPublicCachePath() + "/JKCache/JKHttpSocket/cache/" + JKEncryption.MD5_32(tUrl + tKEY_String));
-            byte[] tVALUE_Byte = bData;
             // The reply is stored as Base64 text and decoded again when read while offline.
-            String tVALUE_String = JKConvert.toString(JKEncryption.Base64Encryptor(tVALUE_Byte));
+            String tVALUE_String = JKConvert.toString(JKEncryption.Base64Encryptor(bData));
             jkcConfig.Set(tKEY_String,tVALUE_String);
         }
         catch (AuthFailureError e)

@@ -43,8 +43,7 @@ public class MFTKuTuPreviewActivity extends MFTBaseActivity
 	@AfterViews
 	void InitData()
 	{
-		MFTKuTuPreviewAdapter hmhdaAdapter=new MFTKuTuPreviewAdapter(this, a_tList);
-		jkvpMain.setAdapter(hmhdaAdapter);
+		jkvpMain.setAdapter(new MFTKuTuPreviewAdapter(this, a_tList));
 		// Runs after setAdapter so the page exists. false jumps straight to the tapped image
 		// without a scroll animation.
 		jkvpMain.setCurrentItem(nPos, false);

@@ -273,8 +273,7 @@ public class MFTMainActivity extends MFTBaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				Intent itIntent = new Intent( MFTMainActivity.this, MFTKuTuEnterActivity_.class );
-				StartActivity( itIntent );
+				StartActivity( new Intent( MFTMainActivity.this, MFTKuTuEnterActivity_.class ) );
 			}
 
 		} );
@@ -425,8 +424,7 @@ public class MFTMainActivity extends MFTBaseActivity
 			{
 				Restore();
 			
-				Intent itIntent = new Intent(MFTMainActivity.this, MFTLoginActivity.class);
-				StartActivity(itIntent);
+				StartActivity(new Intent(MFTMainActivity.this, MFTLoginActivity.class));
 				finish();
 			}
 			else
@@ -524,10 +522,9 @@ public class MFTMainActivity extends MFTBaseActivity
 						
 						// _PhotoUrl holds banner URLs joined by "||". The separator is passed as a
 						// regex, so the pipes are escaped.
-						ArrayList<String> a_PhototList = JKAnalysis.Split( a_mftsdSalon.get( 0 )._PhotoUrl, "\\|\\|" );
 						// 重新加载时替换旧的轮播图片
 						a_tPath.clear();
-						a_tPath.addAll( a_PhototList );
+						a_tPath.addAll( JKAnalysis.Split( a_mftsdSalon.get( 0 )._PhotoUrl, "\\|\\|" ) );
 						// The pager's count is set before notifyDataSetChanged so that the adapter
 						// refresh and the indicator both see the new size.
 						jkvpBanner.SetRealCount( a_tPath.size() );

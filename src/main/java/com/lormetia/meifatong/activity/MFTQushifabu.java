@@ -155,8 +155,7 @@ public class MFTQushifabu extends MFTBaseActivity implements View.OnClickListene
      */
     private void showPic(MFTRecycleImageView mrivPic, int i) {
 
-        String imgPath = trendAdList.get(i).getPhoto_url();
-        mrivPic.setImageUri(imgPath);
+        mrivPic.setImageUri(trendAdList.get(i).getPhoto_url());
     }
 
     int currentPosition = 0;// 记录当前选中位置
