@@ -24,7 +24,7 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public void setAlpha(float fAlpha)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setAlpha(fAlpha);
         else
             AnimatorProxy.wrap(this).setAlpha(fAlpha);
@@ -33,13 +33,13 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getAlpha()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getAlpha() : AnimatorProxy.wrap(this).getAlpha();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getAlpha() : AnimatorProxy.wrap(this).getAlpha();
     }
 
     @Override
     public void setX(float fX)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setX(fX);
         else
             AnimatorProxy.wrap(this).setX(fX);
@@ -48,13 +48,13 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getX()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getX() : AnimatorProxy.wrap(this).getX();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getX() : AnimatorProxy.wrap(this).getX();
     }
 
     @Override
     public void setY(float fY)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setY(fY);
         else
             AnimatorProxy.wrap(this).setY(fY);
@@ -63,13 +63,13 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getY()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getY() : AnimatorProxy.wrap(this).getY();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getY() : AnimatorProxy.wrap(this).getY();
     }
 
     @Override
     public void setRotation(float fRoatation)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setRotation(fRoatation);
         else
             AnimatorProxy.wrap(this).setRotation(fRoatation);
@@ -78,13 +78,13 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getRotation()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getRotation() : AnimatorProxy.wrap(this).getRotation();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getRotation() : AnimatorProxy.wrap(this).getRotation();
     }
 
     @Override
     public void setRotationX(float fRoatationX)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setRotationX(fRoatationX);
         else
             AnimatorProxy.wrap(this).setRotationX(fRoatationX);
@@ -93,13 +93,13 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getRotationX()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getRotationX() : AnimatorProxy.wrap(this).getRotationX();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getRotationX() : AnimatorProxy.wrap(this).getRotationX();
     }
 
     @Override
     public void setRotationY(float fRoatationY)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setRotationY(fRoatationY);
         else
             AnimatorProxy.wrap(this).setRotationY(fRoatationY);
@@ -108,13 +108,13 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getRotationY()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getRotationY() : AnimatorProxy.wrap(this).getRotationY();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getRotationY() : AnimatorProxy.wrap(this).getRotationY();
     }
 
     @Override
     public void setScaleX(float fScaleX)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setScaleX(fScaleX);
         else
             AnimatorProxy.wrap(this).setScaleX(fScaleX);
@@ -123,13 +123,13 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getScaleX()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getScaleX() : AnimatorProxy.wrap(this).getScaleX();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getScaleX() : AnimatorProxy.wrap(this).getScaleX();
     }
 
     @Override
     public void setScaleY(float fScaleY)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setScaleY(fScaleY);
         else
             AnimatorProxy.wrap(this).setScaleY(fScaleY);
@@ -138,13 +138,13 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getScaleY()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getScaleY() : AnimatorProxy.wrap(this).getScaleY();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getScaleY() : AnimatorProxy.wrap(this).getScaleY();
     }
 
     @Override
     public void setPivotX(float fPivotX)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setPivotX(fPivotX);
         else
             AnimatorProxy.wrap(this).setPivotX(fPivotX);
@@ -153,13 +153,13 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getPivotX()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getPivotX() : AnimatorProxy.wrap(this).getPivotX();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getPivotX() : AnimatorProxy.wrap(this).getPivotX();
     }
 
     @Override
     public void setPivotY(float fPivotY)
     {
-        if(Build.VERSION.SDK_INT > 10)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             super.setPivotY(fPivotY);
         else
             AnimatorProxy.wrap(this).setPivotY(fPivotY);
@@ -168,7 +168,7 @@ public class JKFrameLayout extends FrameLayout {
     @Override
     public float getPivotY()
     {
-        return Build.VERSION.SDK_INT > 10 ? super.getPivotY() : AnimatorProxy.wrap(this).getPivotY();
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? super.getPivotY() : AnimatorProxy.wrap(this).getPivotY();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class JKFrameLayout extends FrameLayout {
         super.setVisibility(nVisibility);
 
         // On API 10 and below the view is redrawn after a visibility change.
-        if(Build.VERSION.SDK_INT <= 10)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
             invalidate();
     }
 

@@ -121,7 +121,7 @@ public class JKAnimationMove_Property extends JKAnimationOne
 		{
 			if(CheckStatus("MoveX"))
 			{
-				if(Build.VERSION.SDK_INT > 11)
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 				{
 					vGroup.animate().x(vGroup.getX()).setDuration(1);
 				}
@@ -137,7 +137,7 @@ public class JKAnimationMove_Property extends JKAnimationOne
 		{
 			if(CheckStatus("MoveY"))
 			{
-				if(Build.VERSION.SDK_INT > 11)
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 				{
 					vGroup.animate().y(vGroup.getY()).setDuration(1);
 				}
@@ -162,7 +162,7 @@ public class JKAnimationMove_Property extends JKAnimationOne
 		View vGroup = (View)oView;
 		if(CheckStatus("MoveX"))
 		{
-			if(Build.VERSION.SDK_INT > 11)
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			{
 				// Jumps to the end position in 1 ms and cancels the completion message.
 				vGroup.animate().x(fToX).setDuration(1);
@@ -175,7 +175,7 @@ public class JKAnimationMove_Property extends JKAnimationOne
 		}
 		if(CheckStatus("MoveY"))
 		{
-			if(Build.VERSION.SDK_INT > 11)
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			{
 				vGroup.animate().y(fToY).setDuration(1);
 			}
@@ -196,7 +196,7 @@ public class JKAnimationMove_Property extends JKAnimationOne
 		View vGroup = (View)oView;
 		if(CheckStatus("MoveX"))
 		{
-			if(Build.VERSION.SDK_INT > 11)
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			{
 				fRemainX = vGroup.getX();
 				// A 1 ms move to the current position replaces the running one, halting the view
@@ -213,7 +213,7 @@ public class JKAnimationMove_Property extends JKAnimationOne
 		}
 		if(CheckStatus("MoveY"))
 		{
-			if(Build.VERSION.SDK_INT > 11)
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 			{
 				fRemainY = vGroup.getY();
 				vGroup.animate().y(vGroup.getY()).setDuration(1);
@@ -237,7 +237,7 @@ public class JKAnimationMove_Property extends JKAnimationOne
 	public void PlayAnimation(HashMap<String,Boolean> hmList,float fX,float fY,int nTime)
 	{
 		// Above SDK 11 the platform animator is used; otherwise the nineoldandroids port.
-		if(Build.VERSION.SDK_INT > 11)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 		{
 			View vGroup = (View)oView;
 			lStartTime = System.currentTimeMillis();

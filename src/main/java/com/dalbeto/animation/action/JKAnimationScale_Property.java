@@ -166,7 +166,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
         InitFilter();
         // Above API 11 the native pivot is used, and the view is redrawn only when the pivot
         // actually moved. Otherwise the nineoldandroids proxy holds the pivot.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             float fOldPivotX = vgGroup.getPivotX();
             float fOldPivotY = vgGroup.getPivotY();
             // For example, an anchor of 0.5 with a width of 200 gives pivot X 100.
@@ -199,7 +199,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
     @Override
     public void AddFilter() {
         // Types are registered only on the native path above API 11.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             a_tTypeList.add("ScaleX");
             a_tTypeList.add("ScaleY");
         }
@@ -236,7 +236,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
         // runs a 1 ms step.
         nRemainTime = (int) (lFinishTime - System.currentTimeMillis());
         if (bCalAnchor) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 float fOldPivotX = vgGroup.getPivotX();
                 float fOldPivotY = vgGroup.getPivotY();
                 // This uses the size at start time. A view not yet laid out has width 0, which
@@ -269,7 +269,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
     @Override
     public void UpdateAnimation(HashMap<String, Boolean> hmList) {
         if (bAutoCancel && hmList.get("ScaleX") == false && CheckStatus("ScaleX")) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 // Animating to the current scale with a 1 ms duration replaces the running ScaleX
                 // animation, so the view freezes where it is. The type is then dropped only when
                 // the map turns ScaleX off while it is still active.
@@ -281,7 +281,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
             CheckStatus();
         }
         if (bAutoCancel && hmList.get("ScaleY") == false && CheckStatus("ScaleY")) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 vgGroup.animate().scaleY(vgGroup.getScaleY()).setDuration(1);
             } else {
                 ViewPropertyAnimator.animate(vgGroup).scaleY(AnimatorProxy.wrap(vgGroup).getScaleY()).setDuration(1);
@@ -297,7 +297,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
     @Override
     public void StopAnimation() {
         if (CheckStatus("ScaleX")) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 // A forced stop jumps to the target scale within 1 ms.
                 vgGroup.animate().scaleX(fToScaleX).setDuration(1);
             } else {
@@ -308,7 +308,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
             hlHandlerX.removeMessages(0);
         }
         if (CheckStatus("ScaleY")) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 vgGroup.animate().scaleY(fToScaleY).setDuration(1);
             } else {
                 ViewPropertyAnimator.animate(vgGroup).scaleY(fToScaleY).setDuration(1);
@@ -326,7 +326,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
         // paused after 400 ms leaves 600 for RestartAnimation.
         nRemainTime -= (System.currentTimeMillis() - lStartTime);
         if (CheckStatus("ScaleX")) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 // The current scale is read before the freeze below, so a restart resumes from the
                 // paused size.
                 fRemainX = vgGroup.getScaleX();
@@ -338,7 +338,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
             hlHandlerX.removeMessages(0);
         }
         if (CheckStatus("ScaleY")) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 fRemainY = vgGroup.getScaleY();
                 vgGroup.animate().scaleY(vgGroup.getScaleY()).setDuration(1);
             } else {
@@ -362,7 +362,7 @@ public class JKAnimationScale_Property extends JKAnimationOne {
      * 執行動畫
      */
     public void PlayAnimation(HashMap<String, Boolean> hmList, float fX, float fY, int nTime) {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             lStartTime = System.currentTimeMillis();
             // An axis is skipped and its type removed when auto-cancel marks it false or no time
             // remains. With bAutoCancel set, the map must hold both keys, since unboxing a missing

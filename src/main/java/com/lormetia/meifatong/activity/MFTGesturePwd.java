@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirodor.aimeishow.core.MFTBaseActivity;
 import com.mirodor.aimeishow.database.MFTStoredData;
@@ -66,7 +67,7 @@ public class MFTGesturePwd extends MFTBaseActivity {
                 // Patterns under 4 points are rejected before any check, and they do not advance
                 // nSet.
                 if (password.length() < 4) {
-                    JKToast.Show("最少连接4个点,请重新输入",1);
+                    JKToast.Show("最少连接4个点,请重新输入",Toast.LENGTH_LONG);
                 } else {
                     if (!JKPreferences.GetSharePersistentString("GesturePwd").equals(""))
                     {
@@ -75,7 +76,7 @@ public class MFTGesturePwd extends MFTBaseActivity {
                             Login();
                         }else
                         {
-                            JKToast.Show("密码错误,请再次输入!",1);
+                            JKToast.Show("密码错误,请再次输入!",Toast.LENGTH_LONG);
                         }
                     }else
                     {
@@ -90,13 +91,13 @@ public class MFTGesturePwd extends MFTBaseActivity {
                             case 2:
                                 if(password.equals(tLastPasword))
                                 {
-                                    JKToast.Show("手势密码设置成功!",1);
+                                    JKToast.Show("手势密码设置成功!",Toast.LENGTH_LONG);
                                     JKPreferences.SaveSharePersistent("GesturePwd",password);
                                     Login();
                                 }else
                                 {
                                     tvTitle.setText("设置手势密码");
-                                    JKToast.Show("重复手势密码不相同!",1);
+                                    JKToast.Show("重复手势密码不相同!",Toast.LENGTH_LONG);
                                 }
                                 nSet=0;
                                 break;

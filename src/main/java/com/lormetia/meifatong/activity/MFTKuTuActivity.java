@@ -3,6 +3,7 @@ package com.lormetia.meifatong.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirodor.aimeishow.adapter.MFTKuTuAdapter;
 import com.mirodor.aimeishow.bean.MFTKuTuData;
@@ -104,7 +105,7 @@ public class MFTKuTuActivity extends MFTBaseActivity
 					a_mftkuData.addAll(a_mftkuTmp);
 					mftktaAdapter.notifyDataSetChanged();
 				}else{
-					JKToast.Show(tMsg, 1);
+					JKToast.Show(tMsg, Toast.LENGTH_LONG);
 				}
 				// The screen is unlocked on both the success and the failure path.
 				UnlockScreen();
@@ -114,7 +115,7 @@ public class MFTKuTuActivity extends MFTBaseActivity
 			public void ReciveFaild(int nCode)
 			{
 				UnlockScreen();
-				JKToast.Show("网络异常", 1);
+				JKToast.Show("网络异常", Toast.LENGTH_LONG);
 			}
 		}, nType);
 	}

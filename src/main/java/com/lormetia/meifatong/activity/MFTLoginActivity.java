@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirodor.aimeishow.core.MFTBaseActivity;
 import com.mirodor.aimeishow.net.MFTNetResult;
@@ -160,7 +161,7 @@ public class MFTLoginActivity extends MFTBaseActivity
 							// Enter the main screen once the avatar download has finished with a non-zero status
 							if(nCode!=0)
 							{
-								JKToast.Show("登录成功！",1);
+								JKToast.Show("登录成功！",Toast.LENGTH_LONG);
 								// The broadcast goes out before the main screen is started.
 								MFTMessageCenterUtil.sendBroadcast(getApplicationContext(),
 										"com.mirodor.mfthd.message",
@@ -174,7 +175,7 @@ public class MFTLoginActivity extends MFTBaseActivity
 						}
 					}, MFTAppConfig.LOGININFOAVATAR_PATH, false);
 				}else{
-					JKToast.Show(tMsg, 1);
+					JKToast.Show(tMsg, Toast.LENGTH_LONG);
 				}
 				// The dialog is dismissed once the login reply is handled, before the avatar
 				// download reports its status.
@@ -187,7 +188,7 @@ public class MFTLoginActivity extends MFTBaseActivity
 				// Code -4 gets no toast, but the dialog is still dismissed.
 				if(nCode!=-4)
 				{
-					JKToast.Show("网络异常!", 1);
+					JKToast.Show("网络异常!", Toast.LENGTH_LONG);
 				}
 				MFTUIHelper.dismissProDialog();
 			}

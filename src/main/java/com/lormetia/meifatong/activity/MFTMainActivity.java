@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirodor.aimeishow.adapter.MFTSalonPreviewAdapter;
 import com.mirodor.aimeishow.bean.MFTSalonData;
@@ -298,7 +299,7 @@ public class MFTMainActivity extends MFTBaseActivity
 			public void onClick(View v)
 			{
 				// This entry shows a toast instead of opening a page.
-				JKToast.Show( "敬请期待", 1 );
+				JKToast.Show( "敬请期待", Toast.LENGTH_LONG );
 			}
 
 		} );
@@ -551,7 +552,7 @@ public class MFTMainActivity extends MFTBaseActivity
 					}
 				}
 				else
-					JKToast.Show( tMsg, 1 );
+					JKToast.Show( tMsg, Toast.LENGTH_LONG );
 
 				UnlockScreen();
 			}
@@ -560,7 +561,7 @@ public class MFTMainActivity extends MFTBaseActivity
 			public void ReciveFaild(int nCode)
 			{
 				UnlockScreen();
-				JKToast.Show( "网络异常", 1 );
+				JKToast.Show( "网络异常", Toast.LENGTH_LONG );
 			}
 
 		} );

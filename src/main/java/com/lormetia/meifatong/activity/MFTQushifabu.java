@@ -1,5 +1,6 @@
 package com.lormetia.meifatong.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -128,7 +129,7 @@ public class MFTQushifabu extends MFTBaseActivity implements View.OnClickListene
             // Each page view is created once and kept in viewList; the adapter adds and removes
             // these same instances.
             mainIv[i]=new MFTRecycleImageView(this);
-            mainIv[i].setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+            mainIv[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             mainIv[i].setTag(i);
             mainIv[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             mainIv[i].setOnClickListener(new View.OnClickListener() {
@@ -165,11 +166,11 @@ public class MFTQushifabu extends MFTBaseActivity implements View.OnClickListene
      */
     private void setBottomPicShow(int nPosition) {
         for (int i = 0; i < relativeLayout.length; i++) {
-            relativeLayout[i].findViewById(R.id.iv_ir_qushifabu_layout_shadow).setBackgroundColor(0xff000000);
+            relativeLayout[i].findViewById(R.id.iv_ir_qushifabu_layout_shadow).setBackgroundColor(Color.BLACK);
         }
         // The title is padded with eight spaces on each side.
         tvName.setText("        "+trendAdList.get(nPosition).getTitle()+"        ");
-        relativeLayout[nPosition].findViewById(R.id.iv_ir_qushifabu_layout_shadow).setBackgroundColor(0);
+        relativeLayout[nPosition].findViewById(R.id.iv_ir_qushifabu_layout_shadow).setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void UpdateData() {

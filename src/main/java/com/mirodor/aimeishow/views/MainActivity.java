@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Toast;
 
 import com.mirodor.aimeishow.bean.MFTHairerBean;
 import com.mirodor.aimeishow.core.MFTBaseActivity;
@@ -163,7 +164,7 @@ public class MainActivity extends MFTBaseActivity implements View.OnClickListene
 		switch(a_rV.getId()){
 		case R.id.btnEdu:
 			// This button and btnAddBill only show a message and open no screen.
-			JKToast.Show("分布教学代码在桌面程序内",1);
+			JKToast.Show("分布教学代码在桌面程序内",Toast.LENGTH_LONG);
 			break;
 		case R.id.btnPrice:
 			StartActivity(new Intent (this,MFTServiceList.class));
@@ -190,7 +191,7 @@ public class MainActivity extends MFTBaseActivity implements View.OnClickListene
 			break;
 		case R.id.btnAddBill:
 			
-			JKToast.Show("添加水单请在订单服务里使用,不允许直接使用",1);
+			JKToast.Show("添加水单请在订单服务里使用,不允许直接使用",Toast.LENGTH_LONG);
 			
 			break;
 		case R.id.btnScalpTest:

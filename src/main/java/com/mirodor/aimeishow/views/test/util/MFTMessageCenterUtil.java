@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.mirodor.aimeishow.core.MFTMyApplication;
 import com.dalbeto.control.JKToast;
@@ -208,7 +209,7 @@ public class MFTMessageCenterUtil {
         }
 
         else {
-            JKToast.Show("文件损坏，请重新下载", 1);
+            JKToast.Show("文件损坏，请重新下载", Toast.LENGTH_LONG);
             // A file that cannot be parsed is deleted so it is not offered again.
             if (file != null && file.exists()) {
                 file.delete();
