@@ -66,8 +66,8 @@ public class MFTProgressImage extends RelativeLayout {
 		// inNativeAlloc is set through reflection. If the field is missing, the exception is
 		// ignored and decoding goes on without it.
 		try {
-			Field isM = BitmapFactory.Options.class.getField("inNativeAlloc");
-			isM.setBoolean(opt, true);
+			Field inNativeAllocField = BitmapFactory.Options.class.getField("inNativeAlloc");
+			inNativeAllocField.setBoolean(opt, true);
 		} catch (Exception e) {
 		}
 		DisplayImageOptions dioOptions = new DisplayImageOptions.Builder()

@@ -75,9 +75,9 @@ public class MFTAddCustomerAc extends MFTBaseActivity implements
 
 	private PagerAdapter adpVP = new PagerAdapter() {
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity is the right match.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

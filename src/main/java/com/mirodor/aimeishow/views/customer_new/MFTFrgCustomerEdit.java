@@ -470,8 +470,8 @@ public class MFTFrgCustomerEdit extends MFTBaseFragment implements View.OnClickL
 
 		// 必须重写的方法
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// 必须重写的方法，返回滑动View的个数

@@ -31,13 +31,13 @@ public class MFTCustomerRemindFgmentDef extends MFTBaseFragment{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return remindBeans.get(arg0);
+		public Object getItem(int position) {
+			return remindBeans.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
 		public View getView(int position, View contentView, ViewGroup arg2) {

@@ -76,7 +76,7 @@ public class MFTFrgAddBill extends MFTBaseFragment implements
 
 	private List<MFTHairerBean> hairerBeans;
 
-	private List<MFTHairerBean> temp;
+	private List<MFTHairerBean> shownHairers;
 
 	private PopupWindow popupWindow, mPopupWindow;
 
@@ -125,13 +125,13 @@ public class MFTFrgAddBill extends MFTBaseFragment implements
 				getActivity(), R.layout.ir_billservice_spinner,
 				getHairersToStrs(hairerBeans));
 		// Default assistant position, taken from the full list. The hairer spinner takes its own
-		// default from temp, because its positions follow the filtered list.
+		// default from shownHairers, because its positions follow the filtered list.
 		int defSelect = getSelectHairer(hairerBeans);
 		spHairer.setAdapter(hairerSpinner);
 		spAssistant1.setAdapter(zLSpinner);
 		spAssistant2.setAdapter(zLSpinner);
 		spMeirong.setAdapter(zLSpinner);
-		spHairer.setSelection(getSelectHairer(temp));
+		spHairer.setSelection(getSelectHairer(shownHairers));
 		spAssistant1.setSelection(defSelect);
 		spAssistant2.setSelection(defSelect);
 		spMeirong.setSelection(defSelect);
@@ -226,19 +226,19 @@ public class MFTFrgAddBill extends MFTBaseFragment implements
 
 	public String[] getHairersToStrs(List<MFTHairerBean> hairerBeans) {
 		int count = hairerBeans.size();
-		// Side effect: temp is replaced on every call and keeps the list order of the included
+		// Side effect: shownHairers is replaced on every call and keeps the list order of the included
 		// entries.
-		temp = new ArrayList<MFTHairerBean>();
+		shownHairers = new ArrayList<MFTHairerBean>();
 		for (int i = 0; i < count; i++) {
 			MFTHairerBean hb = hairerBeans.get(i);
 			if (hb.h_uid > 0) {
-				temp.add(hb);
+				shownHairers.add(hb);
 			}
 		}
-		count = temp.size();
+		count = shownHairers.size();
 		String[] hairerStrs = new String[count];
 		for (int i = 0; i < count; i++) {
-			hairerStrs[i] = temp.get(i).getHairstyName();
+			hairerStrs[i] = shownHairers.get(i).getHairstyName();
 		}
 		return hairerStrs;
 	}
@@ -555,13 +555,13 @@ public class MFTFrgAddBill extends MFTBaseFragment implements
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			// temp is never larger than hairerBeans, so a hairer spinner position is in range for
+			// shownHairers is never larger than hairerBeans, so a hairer spinner position is in range for
 			// both lists.
 			MFTHairerBean hb = hairerBeans.get(position);
 			switch (parent.getId()) {
 			case R.id.spHairer:
-				// Hairer positions index the filtered temp list, not hairerBeans.
-				orderBean.hair_uid = temp.get(position).h_uid;
+				// Hairer positions index the filtered shownHairers list, not hairerBeans.
+				orderBean.hair_uid = shownHairers.get(position).h_uid;
 				break;
 			case R.id.spAssistant1:
 				orderBean.zl_uid_01 = hb.h_uid;

@@ -115,9 +115,9 @@ public class MFTTeacherDetial extends MFTBaseActivity {
 		 * enough.
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**

@@ -825,7 +825,7 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 		}
 		Intent dataIntent = new Intent();
 		if (curDataPage > 0) {
-			int temp;
+			int dataPage;
 			// Only pages after the first have a leading null placeholder, so the index is shifted
 			// down by one to drop it.
 			if (curMinDataPage != 1) {
@@ -838,13 +838,13 @@ public class MFTLookHair extends MFTBaseActivity implements OnClickListener,
 			// Both branches agree: for item 29 the first gives 30/30 - 1 = 0 and the second 29/30
 			// = 0.
 			if (((curPageByVp + 1) % 30) == 0) {
-				temp = (curPageByVp + 1) / 30 - 1;
+				dataPage = (curPageByVp + 1) / 30 - 1;
 			} else {
-				temp = curPageByVp / 30;
+				dataPage = curPageByVp / 30;
 			}
-			temp += curMinDataPage;
+			dataPage += curMinDataPage;
 
-			dataIntent.putExtra("curDataPage", temp);
+			dataIntent.putExtra("curDataPage", dataPage);
 		}
 		dataIntent.putExtra("screenIndex", screenIndex);
 		setResult(RESULT_OK, dataIntent);

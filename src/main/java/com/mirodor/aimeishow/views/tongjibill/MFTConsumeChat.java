@@ -201,18 +201,18 @@ public class MFTConsumeChat extends MFTBaseActivity {
         barRenderer.clearXTextLabels();
         final List<NameValue> seq = barData.getSeq();
         int len = seq.size();
-        int b;
+        int barValue;
         // Starting at 10 keeps the Y axis above zero when every bar is 0 or the list is empty.
         int max = 10;
         NameValue entry;
         for (int i = 0; i < len; i++) {
             entry = seq.get(i);
             // Values come from getSeq, which stores ints, so the Integer cast holds for bar data.
-            b = (Integer) entry.value;
-            barSeries.add(i + 1, b);
+            barValue = (Integer) entry.value;
+            barSeries.add(i + 1, barValue);
             barRenderer.addXTextLabel(i + 1, entry.name);
-            if (b > max) {
-                max = b;
+            if (barValue > max) {
+                max = barValue;
             }
         }
         barRenderer.setXAxisMin(0);

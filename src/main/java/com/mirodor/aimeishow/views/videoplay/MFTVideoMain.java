@@ -450,8 +450,8 @@ public class MFTVideoMain extends MFTBaseActivity{
 	private PagerAdapter pgAdp=new PagerAdapter() {
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==(View) arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==(View) object;
 		}
 		
 		@Override

@@ -318,9 +318,9 @@ public class MFTSelectMyWork extends MFTBaseActivity implements
     private ViewPager.SimpleOnPageChangeListener onPagerChange = new ViewPager.SimpleOnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the seek bar in step when the user swipes pages.
-            setSeekBarValue(arg0);
+            setSeekBarValue(position);
         }
 
         @Override

@@ -86,9 +86,9 @@ public class MFTColorTestQues extends MFTBaseActivity implements ViewPager.OnPag
 	private PagerAdapter adpVp = new PagerAdapter() {
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override

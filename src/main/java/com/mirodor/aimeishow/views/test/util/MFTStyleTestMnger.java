@@ -239,9 +239,9 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 			rsts = getRsts();
 			listRsts = new WeakReference<List<Result>>(rsts);
 		}
-		// The sums are ints, so "< s" means -3 or less and "> b" means 3 or more.
-		final double s = -2.9000000000000004;
-		final double b = 2.0999999999999996;
+		// The sums are ints, so "< lowLimit" means -3 or less and "> highLimit" means 3 or more.
+		final double lowLimit = -2.9000000000000004;
+		final double highLimit = 2.0999999999999996;
 
 		for (int i = 2; i < 9; i++)
 			answersX += answers[i];
@@ -255,30 +255,30 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 
 		// Low Y gives types 1-3 and high Y gives 9-11. The middle row gives 4-8, where answers[16]
 		// chooses between two types at each side.
-		if (answersY < s) {
-			if (answersX < s) {
+		if (answersY < lowLimit) {
+			if (answersX < lowLimit) {
 				stylleNum = 1;
-			} else if (answersX > b) {
+			} else if (answersX > highLimit) {
 				stylleNum = 3;
 			} else {
 				stylleNum = 2;
 			}
-		} else if (answersY > b) {
-			if (answersX < s) {
+		} else if (answersY > highLimit) {
+			if (answersX < lowLimit) {
 				stylleNum = 9;
-			} else if (answersX > b) {
+			} else if (answersX > highLimit) {
 				stylleNum = 11;
 			} else {
 				stylleNum = 10;
 			}
 		} else {
 
-			if (answersX < s) {
+			if (answersX < lowLimit) {
 				if (answers[16] == -1)
 					stylleNum = 4;
 				else
 					stylleNum = 7;
-			} else if (answersX > b) {
+			} else if (answersX > highLimit) {
 				if (answers[16] == 1)
 					stylleNum = 6;
 				else
