@@ -142,7 +142,7 @@ public abstract class MFTBaseActivity extends JKBaseActivity {
 		// RIGHT_BTN_NO_BG (-1) clears the background by setting resource 0. RIGHT_BTN_DEF_BG (0)
 		// keeps the current background. Any other value is used as a drawable id.
 		if(resId==RIGHT_BTN_NO_BG){
-			btnRight.setBackgroundResource(RIGHT_BTN_DEF_BG);
+			btnRight.setBackgroundResource(0);
 		} else if(resId!=RIGHT_BTN_DEF_BG) btnRight.setBackgroundResource(resId);
 		btnRight.setText(label);
 		btnRight.setOnClickListener(onClick);

@@ -17,6 +17,7 @@ import com.mirodor.aimeishow.database.MFTDBManager;
 import com.mirodor.aimeishow.net.MFTNetResult;
 import com.mirodor.aimeishow.net.MFTNetSend;
 import com.mirodor.aimeishow.utils.MFTUIHelper;
+import com.mirodor.aimeishow.views.customer_new.MFTCustomerNAc;
 import com.mirodor.mfthd.R;
 import com.dalbeto.callback.JKSocketLinstener;
 import com.dalbeto.thread.JKThread;
@@ -42,7 +43,7 @@ public class MFTInputPhoneAc extends MFTBaseActivity implements View.OnClickList
 	/* 消息码 */
 	private static final int WHAT_TOCUSTOMERINFO = 2;
 	/**
-	 * The local-match path also uses WHAT_TOCUSTOMERINFO (2) as its result code, with a "sid"
+	 * The local-match path returns MFTCustomerNAc.RES_TOCUSTOMERINFO (2) as its result code, with a "sid"
 	 * extra.
 	 */
 	private static final int WHAT_UPDATETIME = 3;
@@ -154,7 +155,7 @@ public class MFTInputPhoneAc extends MFTBaseActivity implements View.OnClickList
 								data.putExtra("phone",
 										Long.parseLong(etPhone.getText()
 												.toString()));
-								setResult(TYPE_NOCUSTOMER, data);
+								setResult(MFTCustomerNAc.RES_TOADDCUSTOMER, data);
 								finish();
 								break;
 							case TYPE_HASCUSTOMER_NEEDVALIDATE:
@@ -194,7 +195,7 @@ public class MFTInputPhoneAc extends MFTBaseActivity implements View.OnClickList
 				Intent intent = new Intent();
 				// The sid arrives as msg.obj and is parsed back into a long extra.
 				intent.putExtra("sid", Long.parseLong(msg.obj.toString()));
-				setResult(WHAT_TOCUSTOMERINFO, intent);
+				setResult(MFTCustomerNAc.RES_TOCUSTOMERINFO, intent);
 				// 进入顾客详情
 				finish();
 			} else if (msg.what == WHAT_UPDATETIME) {
@@ -250,7 +251,7 @@ public class MFTInputPhoneAc extends MFTBaseActivity implements View.OnClickList
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case RQS_TOVALIDATE:
-				setResult(TYPE_HASCUSTOMER_NOVALIDATE, data);
+				setResult(MFTCustomerNAc.RES_REFRESH_TOCUSTOMERINFO, data);
 				finish();
 				return;
 			default:
