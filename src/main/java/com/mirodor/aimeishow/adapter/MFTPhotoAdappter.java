@@ -46,7 +46,7 @@ public MFTPhotoAdappter(Context context ,MFTPhotoAibum aibum,List<MFTPhotoItem> 
 	
 	public MFTPhotoItem getItem(int position) {
 		if (gl_arr==null)
-		return (MFTPhotoItem) aibum.getBitList().get(position);
+		return aibum.getBitList().get(position);
 		else return gl_arr.get(position);
 
 	}
@@ -85,10 +85,9 @@ public MFTPhotoAdappter(Context context ,MFTPhotoAibum aibum,List<MFTPhotoItem> 
 		DisplayImageOptions dioOptions=new DisplayImageOptions. Builder ().cacheInMemory( true ).cacheOnDisk(true)
 				.considerExifParams( true ).decodingOptions(opt).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2 ).build();
 		if(gl_arr==null){
-		    ImageLoader.getInstance().displayImage(((MFTPhotoItem)aibum.getBitList().get(position)).uri,
+		    ImageLoader.getInstance().displayImage(aibum.getBitList().get(position).uri,
 		    		gItem.getmImageView(), dioOptions);
-				boolean flag=	 ((MFTPhotoItem)aibum.getBitList().get(position)).isSelect();
-				gItem.setChecked(flag);
+				gItem.setChecked(aibum.getBitList().get(position).isSelect());
 			
 			
 		}else{

@@ -155,8 +155,7 @@ public class MFTHairerBean implements MFTIClone<MFTHairerBean>, MFTIUploadBean,
 	 * NullPointerException.
 	 */
 	public String[] getThumbUrl() {
-		String[] urlstmp = ThumbUrl.split("\\|");
-		return urlstmp;
+		return ThumbUrl.split("\\|");
 	}
 
 	/**

@@ -110,9 +110,7 @@ public class MFTHairerBean2 implements MFTIUploadBean,Serializable {
 	 */
 	public String[] getThumbUrl() {
 		
-		String[] urlstmp=ThumbUrl.split("\\|");
-		
-		return urlstmp;
+		return ThumbUrl.split("\\|");
 	}
 	/**
 	 * Empty entries are skipped and relative paths get the CDN prefix. The default image is added

@@ -128,7 +128,6 @@ public class MFTUserInfoBean {
      */
     public String getFormatedDis() {
         String dis = null;
-        int m = (int) (distance * 1000);
         if (distance < 1) {
             dis = Math.round(distance * 1000) + "m";
         } else {

@@ -7,17 +7,14 @@ import java.util.List;
 public class MFTDBUtil {
 	public static String getMulSearchSql(String fieldSearched,String keywords,String sepAnd,String sepOr){
 		String[] arr;
-		String s;
 		// sepOr and sepAnd are regular expressions, as String.split takes them. The or split wins
 		// when it yields two or more parts.
 		arr = keywords.split(sepOr);
 		if(arr.length > 1){
-			s = composeMulSearchSql(fieldSearched, arr, "or");
-			return s;
+			return composeMulSearchSql(fieldSearched, arr, "or");
 		}else{
 			arr = keywords.split(sepAnd);
-			s = composeMulSearchSql(fieldSearched, arr, "and");
-			return s;
+			return composeMulSearchSql(fieldSearched, arr, "and");
 		}
 	}
 	private static String composeMulSearchSql(String fieldSearched,String[] arrKeywords,String seperator){

@@ -321,7 +321,7 @@ public class MFTStoredData {
 		}
 		int size = orderBean.getListItems().size();
 		for(int i = 0;i < size;i ++){
-			MFTOrderItemBean bean = (MFTOrderItemBean) orderBean.getListItems().get(i);
+			MFTOrderItemBean bean = orderBean.getListItems().get(i);
 			if(bean.isServer == itemBean.isServer &&
 			bean.server_id == itemBean.server_id &&
 			bean.product_id == itemBean.product_id){

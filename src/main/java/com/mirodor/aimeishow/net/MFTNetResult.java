@@ -86,9 +86,7 @@ public class MFTNetResult {
      * @return
      */
     public static String UploadHairDesign(String tBody) {
-        String result = "";
-
-        return result;
+        return "";
     }
 
     /**

@@ -94,7 +94,7 @@ public class MFTHairDesignInfo {
     public void setModelIndex(int curModelIndex) {
         this.curModelIndex = curModelIndex;
         // The index must be within the range of getModels().
-        model = (MFTHairdesignModel) MFTHDModelManager.getThis().getModels().get(curModelIndex);
+        model = MFTHDModelManager.getThis().getModels().get(curModelIndex);
         populateBmPerson();
     }
 

@@ -548,8 +548,8 @@ public class MFTPopupWindowUtil {
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = newWidth / width;
+		float scaleHeight = newHeight / height;
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newbmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix,
 				true);

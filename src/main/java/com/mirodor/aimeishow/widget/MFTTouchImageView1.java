@@ -126,7 +126,7 @@ public class MFTTouchImageView1 extends ImageView {
 		widthScreen = MFTUtil.getScreenW()/2;
 		heightScreen = dm.heightPixels -  getContext().getResources().getDimensionPixelSize(R.dimen.topbar_height);
 		scrollDX = (widthScreen-bmOutlineSolid_pink.getWidth())/2;
-		scrollDY = (int) ((heightScreen-bmOutlineSolid_pink.getHeight())/2);
+		scrollDY = (heightScreen-bmOutlineSolid_pink.getHeight())/2;
 		
 		paintHair = new Paint();
 		BlurMaskFilter blur = new BlurMaskFilter(15,BlurMaskFilter.Blur.NORMAL);
@@ -220,7 +220,7 @@ public class MFTTouchImageView1 extends ImageView {
 		hairMatrix.postScale(k, k);
 		// The hair's own left/top offsets are lined up with the outline's offsets. For example,
 		// 167 - 100 + 120 - 3 gives x = 184.
-		float x=(float) ( disLeft_outline - disLeft_outline_hair*k + scrollDX-3);
+		float x=disLeft_outline - disLeft_outline_hair*k + scrollDX-3;
 		float y=disTop_outline - disTop_outline_hair*k-18 + scrollDY;
 		
 		hairMatrix.postTranslate(x,y);

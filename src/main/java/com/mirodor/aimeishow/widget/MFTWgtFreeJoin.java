@@ -340,12 +340,10 @@ public class MFTWgtFreeJoin extends View{
      * The result is in degrees, within -180..180, for the line from pointer 1 to pointer 0.
      */
     private float getAngle(MotionEvent event){
-        float tempAngle;
         double delta_x = (event.getX(0) - event.getX(1));
         double delta_y = (event.getY(0) - event.getY(1));
         double radians = Math.atan2(delta_y, delta_x);
-        tempAngle = (float) Math.toDegrees(radians);
-        return tempAngle;
+        return (float) Math.toDegrees(radians);
     }
     // brings the topmost bitmap under the touch point to the front and returns it
     public Bmp order(MotionEvent event){

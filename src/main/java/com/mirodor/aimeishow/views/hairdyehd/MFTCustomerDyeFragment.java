@@ -187,7 +187,7 @@ public class MFTCustomerDyeFragment extends MFTDyeBaseFragment implements View.O
 	/** calculate gridview unit Size and horizontal/vertical Space */
 	private void calculateGdView() {
 		int screenW = MFTUtil.getScreenW();
-		int tRightW = (int) (screenW / 2) - MFTUtil.getPixelFromDp(65);
+		int tRightW = screenW / 2 - MFTUtil.getPixelFromDp(65);
 		int tUnitSize = MFTUtil.getPixelFromDp(89);
 		// Four 89dp columns fill half the screen minus 65dp. The leftover is split into five equal
 		// gaps: left padding, three gaps between columns, and right padding. Example at 2560px
@@ -409,7 +409,7 @@ public class MFTCustomerDyeFragment extends MFTDyeBaseFragment implements View.O
 				dye.setPaintWidth(penWidth);
 				// Softening follows the width, so 35 gives 18. The starting value 16 is not
 				// derived this way and only changes after the first pen drag.
-				soften = (int) (penWidth / 2) + 1;
+				soften = penWidth / 2 + 1;
 				dye.setYuHua(soften);
 				break;
 			case R.id.sb_strength:

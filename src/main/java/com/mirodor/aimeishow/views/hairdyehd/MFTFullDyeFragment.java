@@ -219,8 +219,8 @@ public class MFTFullDyeFragment extends MFTDyeBaseFragment implements
 	}
 
 	private void calculateGdView() {
-		int totalWidth = (int) (MFTUtil.getScreenW() / 2 - MFTUtil
-				.getPixelFromDp(65));
+		int totalWidth = MFTUtil.getScreenW() / 2 - MFTUtil
+				.getPixelFromDp(65);
 		// The gap is 20% of the width left after four 89dp columns. E.g. at 1px per dp on a 1280px
 		// screen: 640-65=575, 575-356=219, gap 43.
 		int gap = (int) ((totalWidth - MFTUtil.getPixelFromDp(89) * 4) * 0.2);

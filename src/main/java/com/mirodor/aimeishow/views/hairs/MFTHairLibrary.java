@@ -721,7 +721,7 @@ public class MFTHairLibrary extends MFTBaseActivity implements RadioGroup.OnChec
 		manager.findViewById(R.id.btn_hairedit).setOnClickListener(this);
 
 		View view = getLayoutInflater().inflate(R.layout.pop_hair_orignal, null);
-		popupOriginal = new PopupWindow(view, (int) 170, (int) 152);
+		popupOriginal = new PopupWindow(view, 170, 152);
 		popupOriginal.setFocusable(true);
 		popupOriginal.setBackgroundDrawable(new PaintDrawable(getResources().getColor(R.color.hairlib_top_tran)));
 		popupOriginal.setOnDismissListener(new PopupWindow.OnDismissListener() {

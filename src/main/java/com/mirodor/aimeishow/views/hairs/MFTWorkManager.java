@@ -219,11 +219,11 @@ public class MFTWorkManager extends MFTBaseActivity implements View.OnClickListe
 		((RadioButton) rgLength.getChildAt(indexs[1])).setChecked(true);
 		((RadioButton) rgStyle.getChildAt(indexs[4])).setChecked(true);
 
-		((RadioGroup) rgFace).setOnCheckedChangeListener(this);
-		((RadioGroup) rgSex).setOnCheckedChangeListener(this);
-		((RadioGroup) rgJuanDu).setOnCheckedChangeListener(this);
-		((RadioGroup) rgStyle).setOnCheckedChangeListener(this);
-		((RadioGroup) rgLength).setOnCheckedChangeListener(this);
+		rgFace.setOnCheckedChangeListener(this);
+		rgSex.setOnCheckedChangeListener(this);
+		rgJuanDu.setOnCheckedChangeListener(this);
+		rgStyle.setOnCheckedChangeListener(this);
+		rgLength.setOnCheckedChangeListener(this);
 	}
 
 	/**
@@ -867,7 +867,7 @@ public class MFTWorkManager extends MFTBaseActivity implements View.OnClickListe
 		selectsPager[position] = !selectsPager[position];
 
 		// The check mark is a sibling of the tapped view, so it is found through the parent.
-		View viewparent = (View) (View) v.getParent();
+		View viewparent = (View) v.getParent();
 		if (selectsPager[position]) {
 			viewparent.findViewById(R.id.imgExtra).setVisibility(View.VISIBLE);
 		} else {

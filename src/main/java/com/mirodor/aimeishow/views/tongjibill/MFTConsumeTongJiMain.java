@@ -566,12 +566,10 @@ public class MFTConsumeTongJiMain extends MFTBaseActivity implements View.OnClic
 	};
 	
 	private String formatDate(Calendar cal){
-		String tDate = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA).format(cal.getTime());
-		return tDate;
+		return new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA).format(cal.getTime());
 	}
 	private String formatDateWithTime(Calendar cal){
-		String tDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA).format(cal.getTime());
-		return tDate;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA).format(cal.getTime());
 	}
 	private void updateDateTvs(){
 		tvTimeStart.setText(formatDate(calStart));

@@ -72,10 +72,10 @@ public class MFTVideoMain extends MFTBaseActivity{
 		hlv_subclass=(MFTHorizontalListView) findViewById(R.id.hlv_subclass);
 		vp_video=(ViewPager) findViewById(R.id.vp_video);
 		lly_sort_container=(LinearLayout) findViewById(R.id.lly_sort_container);
-		view_line=(View) findViewById(R.id.view_line);
+		view_line=findViewById(R.id.view_line);
 		lv_right=(ListView) findViewById(R.id.lv_sort);
 		sb_pagenum=(MFTMySeekBar) findViewById(R.id.sb_pagenums);
-		tv_title=(TextView) (TextView) findViewById(R.id.tv_title);
+		tv_title=(TextView) findViewById(R.id.tv_title);
 		
 		adpClass=new MFTAdpVideoClass(this, menus);
 		adpClass.setSelectedIndex(current_index);

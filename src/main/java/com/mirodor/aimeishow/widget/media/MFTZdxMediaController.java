@@ -125,10 +125,7 @@ public class MFTZdxMediaController extends PopupWindow {
         
         mProgress = (SeekBar)v.findViewById(R.id.mediacontroller_progress);
         if (mProgress != null) {
-            if (mProgress instanceof SeekBar) {
-                SeekBar seekbar= (SeekBar) mProgress;
-                seekbar.setOnSeekBarChangeListener(mSeekListener);
-            }
+            mProgress.setOnSeekBarChangeListener(mSeekListener);
         }  
         // Progress is kept in per-mille of the duration: 0..1000.
         mProgress.setMax(1000);

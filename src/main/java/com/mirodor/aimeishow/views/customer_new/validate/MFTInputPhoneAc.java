@@ -66,8 +66,8 @@ public class MFTInputPhoneAc extends MFTBaseActivity implements View.OnClickList
 		// The dialog closes only through its buttons.
 		setFinishOnTouchOutside(false);
 		etPhone = (EditText) findViewById(R.id.etPhone);
-		llNotice = (View) findViewById(R.id.llNotice);
-		llInput = (View) findViewById(R.id.llInput);
+		llNotice = findViewById(R.id.llNotice);
+		llInput = findViewById(R.id.llInput);
 		tvPhone = (TextView) findViewById(R.id.tvPhone);
 		tvTime = (TextView) findViewById(R.id.tvTime);
 		tvNoctic = (TextView) findViewById(R.id.tvNoctic);

@@ -301,9 +301,8 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 		String suitStyle="",tryStyle="";
 		// The caller passes negated sums, so x = 240 + 30*answersX, mapping -8..8 onto 0..480. For
 		// example, answersX=3 and answersY=-2 give (330, 180).
-		int x = 240-(int)(pointx*30);
-		int y = 240-(int)(pointy*30);
-		int tryY = y;
+		int x = 240-pointx*30;
+		int y = 240-pointy*30;
 
 		// Radius 78 gives the fitting styles. The wider 120 radius below adds only try styles that
 		// are not already fitting.
@@ -315,7 +314,7 @@ public class MFTStyleTestMnger implements MFTITestManager<Object> {
 			suitStyle+=arrSuit.get(i);
 		}
 
-		ArrayList<String> arrTry = stylesuit.getSuitStyle(x,tryY, 120);
+		ArrayList<String> arrTry = stylesuit.getSuitStyle(x,y, 120);
 		for(int i=0,len=arrTry.size();i<len;i++){
 
 			if(arrSuit.indexOf(arrTry.get(i)) == -1){
