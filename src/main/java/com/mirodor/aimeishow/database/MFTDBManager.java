@@ -1131,11 +1131,11 @@ public class MFTDBManager extends SQLiteOpenHelper {
         // sorts by visit count.
         if (sortBean != null && sortBean.type > 0 && sortBean.needSort) {
             switch (sortBean.type) {
-                case 1:
-                case 2:
+                case MFTSortBean.TYPE_Total:
+                case MFTSortBean.TYPE_Level:
                     stat = " Order By " + T_Customer.consume_total;
                     break;
-                case 3:
+                case MFTSortBean.TYPE_Count:
                     stat = " Order By " + T_Customer.consume_count;
                     break;
             }
@@ -1369,7 +1369,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
             c.moveToFirst();
 
             do {
-                MFTAlarmRemindBean bean = new MFTAlarmRemindBean(10003);
+                MFTAlarmRemindBean bean = new MFTAlarmRemindBean(MFTAlarmRemindBean.Model_Order);
                 bean.initFromCursorOrder(c);
                 list.add(bean);
             } while (c.moveToNext());
@@ -1396,7 +1396,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
         if (c.getCount() > 0) {
             c.moveToFirst();
             do {
-                MFTAlarmRemindBean bean = new MFTAlarmRemindBean(10001);
+                MFTAlarmRemindBean bean = new MFTAlarmRemindBean(MFTAlarmRemindBean.Model_Birthday);
                 bean.initFromCursorBirthay(c);
                 list.add(bean);
             } while (c.moveToNext());
@@ -1959,15 +1959,15 @@ public class MFTDBManager extends SQLiteOpenHelper {
         String con_time="";
         b.calEnd = Calendar.getInstance(Locale.CHINA);
         switch (b.statTime) {
-            case 1: // 日
+            case MFTConsumeChat.DoughnutData.StatTime_Today: // 日
                 tPattern = MFTUtil.formatData(b.calEnd, "yyyyMMdd");
                 con_time = "strftime('%Y%m%d',O." + T_Order.CreateTime + ")";
                 break;
-            case 2: // 月
+            case MFTConsumeChat.DoughnutData.StatTime_ToMonth: // 月
                 tPattern = MFTUtil.formatData(b.calEnd, "yyyyMM");
                 con_time = "strftime('%Y%m',O." + T_Order.CreateTime + ")";
                 break;
-            case 3: // 季度
+            case MFTConsumeChat.DoughnutData.StatTime_ToSeason: // 季度
                 int month = Integer.parseInt(MFTUtil.formatData(b.calEnd, "MM"));
                 // Quarter as an integer 1–4: months 1–3 give 1, and month 8 gives (8 + 2) / 3 = 3.
                 // The year digits come first, so the pattern reads as yyyy followed by the quarter
@@ -1978,7 +1978,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
                 // joins it to the year.
                 con_time = "strftime('%Y',O." + T_Order.CreateTime + ")||((strftime('%m',O." + T_Order.CreateTime + ")+2)/3)";
                 break;
-            case 4: // 年
+            case MFTConsumeChat.DoughnutData.StatTime_ToYear: // 年
                 tPattern = MFTUtil.formatData(b.calEnd, "yyyy");
                 con_time = "strftime('%Y',O." + T_Order.CreateTime + ")";
                 break;
@@ -1990,7 +1990,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
 
         String sql = null;
         // statType must be 1, 2 or 3. Any other value leaves sql null, and rawQuery fails.
-        if(b.statType==3) // 产品
+        if(b.statType==MFTConsumeChat.DoughnutData.StatType_Product) // 产品
         {
             // Lists every top-level product type (ParentID 0) through the outer LEFT JOIN, so
             // types with no paid sales still appear with a NULL amount. Only orders with status 1
@@ -2014,7 +2014,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
                     +" WHERE O."+T_OrderItem.product_id+" > 0"+con_time+" GROUP BY P." + T_Product.product_class
                     +") tt ON t."+T_ProductType.ID+" = tt."+T_Product.product_class+") ttt ON ttt."+T_ProductType.ID+" = fp."+T_ProductType.ID+" WHERE fp."+T_ProductType.ParentID+" = 0";
         }
-        else if(b.statType==2) // 项目
+        else if(b.statType==MFTConsumeChat.DoughnutData.StatType_ProJect) // 项目
         {
             // Same layout as the product case, but it goes through service items (server_id) into
             // the price list, and only rows with ClassID 1 are listed.
@@ -2037,7 +2037,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
                     +" WHERE O."+T_OrderItem.server_id+" > 0"+con_time+" GROUP BY P." + T_Price.parent_id
                     +") tt ON t."+T_Price.id+" = tt."+T_Price.parent_id+") ttt ON ttt."+T_Price.id+" = pc."+T_Price.id+" WHERE pc."+T_Price.class_id+" = 1";
         }
-        else if(b.statType==1)
+        else if(b.statType==MFTConsumeChat.DoughnutData.StatType_All)
         {
             // isServer 1 and 0 are turned into the two category labels by nested replace and
             // aliased as ClassName, so the reading loop below handles all three statTypes alike.
@@ -2073,7 +2073,7 @@ public class MFTDBManager extends SQLiteOpenHelper {
 
         // For statType 1 the result always holds both labels. A category with no paid items is
         // added with 0, so the chart always has two slices.
-        if(b.statType==1 && b.listRst.size()<2)
+        if(b.statType==MFTConsumeChat.DoughnutData.StatType_All && b.listRst.size()<2)
         {
             if(b.listRst.size()==0)
             {
@@ -2107,17 +2107,17 @@ public class MFTDBManager extends SQLiteOpenHelper {
         // Buckets cover the current period plus the ones before it: 7 days (today and six back),
         // 12 months, or 5 years. Any other statType leaves the patterns null.
         switch (b.statType) {
-            case 1: // 日 7天
+            case MFTConsumeChat.BarData.StatType_7day: // 日 7天
                 calStart.add(Calendar.DAY_OF_MONTH, -6);
                 tPattern = "yyyyMMdd";
                 tPattern_sql = "%Y%m%d";
                 break;
-            case 2: // 月 12
+            case MFTConsumeChat.BarData.StatType_12mon: // 月 12
                 calStart.add(Calendar.MONTH, -11);
                 tPattern = "yyyyMM";
                 tPattern_sql = "%Y%m";
                 break;
-            case 3: // 年 5年
+            case MFTConsumeChat.BarData.StatType_5year: // 年 5年
                 calStart.add(Calendar.YEAR, -4);
                 tPattern = "yyyy";
                 tPattern_sql = "%Y";

@@ -174,7 +174,7 @@ public class MFTTouchImageView1 extends ImageView {
 		// A null bm throws here. Level 127 gives a zero offset, so the working copy starts
 		// identical to the source.
 		curBmPeopleSrc = Bitmap.createBitmap(bmPeopleSrc.getWidth(), bmPeopleSrc.getHeight(), Bitmap.Config.ARGB_8888);
-		setPeopLight(127);
+		setPeopLight(LIGHTMIDVALUE);
 		
 		centerImg();
 		invalidate();

@@ -290,7 +290,7 @@ public class MFTAddCustomerAc extends MFTBaseActivity implements
 							Intent nIntent = new Intent ();
 							// cb.sid is read after MFTNetResult.AddCustom has been handed cb.
 							nIntent.putExtra("sid", cb.sid);
-							setResult(3,nIntent);
+							setResult(MFTCustomerNAc.RES_REFRESH_TOCUSTOMERINFO,nIntent);
 							finish();
 						} else {
 							MFTUIHelper.showToast(tMsg);

@@ -67,7 +67,7 @@ public class MFTCustomerNAc extends MFTBaseActivity implements MFTIFragmentLaunc
 		setContentView(R.layout.lo_customer_n, R.layout.lo_top_new);
 		
 		setTitleString("顾客档案");
-		showRightButton(0, "新增顾客", this);
+		showRightButton(RIGHT_BTN_DEF_BG, "新增顾客", this);
 		
 		loRightContent = (FrameLayout) findViewById(R.id.loRightContent);
 		lvCustomers = (ExpandableListView) findViewById(R.id.lvCustomers);
@@ -266,13 +266,13 @@ public class MFTCustomerNAc extends MFTBaseActivity implements MFTIFragmentLaunc
 		
 		switch (clickedBtn.getId()) {
 		case R.id.tabSort_level:
-			sortBean.type=2; //按级别
+			sortBean.type=MFTSortBean.TYPE_Level; //按级别
 			break;
 		case R.id.tabSort_money:
-			sortBean.type=1; //按消费额
+			sortBean.type=MFTSortBean.TYPE_Total; //按消费额
 			break;
 		case R.id.tabSort_time:
-			sortBean.type=3; //按消费时间
+			sortBean.type=MFTSortBean.TYPE_Count; //按消费时间
 			break;
 		}
 		
@@ -628,13 +628,13 @@ public class MFTCustomerNAc extends MFTBaseActivity implements MFTIFragmentLaunc
 			if(shouldShowGroup()){
 				if (sortBean.needSort) {	//显示排序时
 					switch (sortBean.type) {
-					case 3:
+					case MFTSortBean.TYPE_Count:
 						holder.tvWhose.setText(b.consume_count + "次");
 						break;
-					case 1:
+					case MFTSortBean.TYPE_Total:
 						holder.tvWhose.setText(JKConvert.toInt(b.consume_total) + "元");
 						break;
-					case 2:
+					case MFTSortBean.TYPE_Level:
 						holder.tvWhose.setText(b.consume_level_name);
 						break;
 					default:

@@ -71,7 +71,7 @@ public class MFTFrgCustomerAddRemind extends MFTBaseFragment implements View.OnC
     public void initData(long customer_id){
         bean = new MFTCustomerRemindBean();
         bean.c_sid = customer_id;
-        bean.type = 3;
+        bean.type = MFTCustomerRemindBean.REMIND_ZIDINGYI;
     }
 
     /**

@@ -96,7 +96,7 @@ public class MFTFrgCustomerEdit extends MFTBaseFragment implements View.OnClickL
 					break;
 				case TYPE_HASCUSTOMER_NEEDVALIDATE:
 					Intent intent = new Intent(getActivity(), MFTValidateAc.class);
-					MFTValidateAc.initParams(intent, checkInfo, cb, 2);
+					MFTValidateAc.initParams(intent, checkInfo, cb, MFTValidateAc.TYPE_EDITCUSTOMER);
 					startActivityForResult(intent, 1);
 					break;
 				case TYPE_HASCUSTOMER_NOVALIDATE:
@@ -269,7 +269,7 @@ public class MFTFrgCustomerEdit extends MFTBaseFragment implements View.OnClickL
 								break;
 							case TYPE_HASCUSTOMER_NEEDVALIDATE:
 								Intent intent = new Intent(getActivity(), MFTValidateAc.class);
-								MFTValidateAc.initParams(intent, mfcciInfo, cb, 2);
+								MFTValidateAc.initParams(intent, mfcciInfo, cb, MFTValidateAc.TYPE_EDITCUSTOMER);
 								startActivityForResult(intent, 1);
 								// Only the validation path closes the progress dialog here; the
 								// submit paths leave it open for the upload and save that follow.
@@ -422,7 +422,7 @@ public class MFTFrgCustomerEdit extends MFTBaseFragment implements View.OnClickL
 		wUtil.onActivityResult(requestCode, resultCode, data);
 		// A result code of 100 from the validation screen continues the save. Every result is
 		// first passed to wUtil so that it also sees its image-picking results.
-		if (resultCode == 100) {
+		if (resultCode == MFTValidateAc.RST_VALIDATE_OK) {
 			onSubmit();
 		}
 	}

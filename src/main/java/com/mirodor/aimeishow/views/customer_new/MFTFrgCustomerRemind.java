@@ -155,7 +155,7 @@ public class MFTFrgCustomerRemind extends MFTBaseFragment implements View.OnClic
     private void getData() {
         tmps = new ArrayList<MFTCustomerRemindBean>();
         MFTCustomerRemindBean remindBeanDaodian = new MFTCustomerRemindBean();
-        remindBeanDaodian.type = 2;
+        remindBeanDaodian.type = MFTCustomerRemindBean.REMIND_DAODIAN;
         remindBeanDaodian.reminded_time_Str = MFTStoredData.getThis().getRemindSettings().daodianRemindTime;
         if (bean.last_time > 0) {
             // last_time is in seconds and is turned into milliseconds here.
@@ -219,7 +219,7 @@ public class MFTFrgCustomerRemind extends MFTBaseFragment implements View.OnClic
 
                 MFTCustomerRemindBean remindBeanBirthday = new MFTCustomerRemindBean();
                 remindBeanBirthday.reminded_time_Str = MFTStoredData.getThis().getRemindSettings().birthdayRemindTime;
-                remindBeanBirthday.type = 1;
+                remindBeanBirthday.type = MFTCustomerRemindBean.REMIND_BIRTHDAY;
                 remindBeanBirthday.differDays = MFTUtil.getBirthdayDiffDays(bean.birthday, "yyyy-MM-dd");
                 remindBeanBirthday.differRemindDays = MFTRemindUtil.getDifferRemindBirthdays(remindBeanBirthday.differDays);
                 tmps.add(remindBeanBirthday);
@@ -247,7 +247,7 @@ public class MFTFrgCustomerRemind extends MFTBaseFragment implements View.OnClic
 
                 MFTCustomerRemindBean remindBeanBirthday = new MFTCustomerRemindBean();
                 remindBeanBirthday.reminded_time_Str = MFTStoredData.getThis().getRemindSettings().birthdayRemindTime;
-                remindBeanBirthday.type = 1;
+                remindBeanBirthday.type = MFTCustomerRemindBean.REMIND_BIRTHDAY;
                 remindBeanBirthday.differDays = MFTUtil.getBirthdayDiffDays(bean.birthday, "yyyy-MM-dd");
                 remindBeanBirthday.differRemindDays = MFTRemindUtil.getDifferRemindBirthdays(remindBeanBirthday.differDays);
                 tmps.add(remindBeanBirthday);
@@ -734,7 +734,7 @@ public class MFTFrgCustomerRemind extends MFTBaseFragment implements View.OnClic
 
             Viewholder holder = (Viewholder) root.getTag();
             switch (bean.type) {
-                case 1:// 生日提醒
+                case MFTCustomerRemindBean.REMIND_BIRTHDAY:// 生日提醒
                     // Birthday and visit rows are always shown in display mode with no edit
                     // buttons, so only type 3 rows can be edited.
                     changeViewState(root, false);
@@ -756,7 +756,7 @@ public class MFTFrgCustomerRemind extends MFTBaseFragment implements View.OnClic
                         holder.tv_remind_time.setText(bean.reminded_time_Str);
                     }
                     break;
-                case 2:// 到店提醒
+                case MFTCustomerRemindBean.REMIND_DAODIAN:// 到店提醒
                     changeViewState(root, false);
                     holder.ly_remark.setVisibility(View.GONE);
                     holder.ly_start_time.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ public class MFTFrgCustomerRemind extends MFTBaseFragment implements View.OnClic
                     }
                     holder.tv_title.setText("");
                     break;
-                case 3:// 预约提醒
+                case MFTCustomerRemindBean.REMIND_ZIDINGYI:// 预约提醒
                     holder.ly_remark.setVisibility(View.VISIBLE);
                     holder.ly_start_time.setVisibility(View.VISIBLE);
                     holder.ly_editbtn.setVisibility(View.VISIBLE);

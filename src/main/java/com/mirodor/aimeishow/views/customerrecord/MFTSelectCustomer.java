@@ -32,6 +32,7 @@ import com.mirodor.aimeishow.service.MFTSyncService;
 import com.mirodor.aimeishow.utils.MFTUIHelper;
 import com.mirodor.aimeishow.utils.MFTUtil;
 import com.mirodor.aimeishow.views.customer_new.MFTAddCustomerAc;
+import com.mirodor.aimeishow.views.customer_new.MFTCustomerNAc;
 import com.mirodor.aimeishow.views.customer_new.validate.MFTInputPhoneAc;
 import com.mirodor.mfthd.R;
 import com.dalbeto.callback.JKSocketLinstener;
@@ -516,18 +517,18 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 
 				// When the phone entry screen returns 1, the add-customer screen is opened with
 				// that phone number, and its result comes back under the same request code.
-				if (resultCode == 1) {
+				if (resultCode == MFTCustomerNAc.RES_TOADDCUSTOMER) {
 					// 没有用户
 					Intent intent = new Intent(this, MFTAddCustomerAc.class);
 					MFTAddCustomerAc.initParams(intent,
 							data.getLongExtra("phone", 0));
 					StartActivityForResult(intent, RQS_ADDCUSTOMER);
-				} else if (resultCode == 2) {
+				} else if (resultCode == MFTCustomerNAc.RES_TOCUSTOMERINFO) {
 					// 加入本地一条数据，跳转到下单界面
 					MFTCustomerBean bean = MFTDBManager.getThis().getCustomer(
 							data.getLongExtra("sid", 0));
 					backCustomer(bean);
-				} else if (resultCode == 3) {
+				} else if (resultCode == MFTCustomerNAc.RES_REFRESH_TOCUSTOMERINFO) {
 					// 完善数据，跳转到下单界面
 					MFTCustomerBean bean = MFTDBManager.getThis().getCustomer(
 							data.getLongExtra("sid", 0));

@@ -97,13 +97,13 @@ public class MFTCustomerRemindFgmentDef extends MFTBaseFragment{
 		String remindTypeStr = "";
 		
 		switch (crb.type) {
-		case 1:
+		case MFTCustomerRemindBean.REMIND_BIRTHDAY:
 			remindTypeStr = "今天过生日";
 			break;
-		case 2:
+		case MFTCustomerRemindBean.REMIND_DAODIAN:
 			remindTypeStr = "已经30天没有光顾了";
 			break;
-		case 3:
+		case MFTCustomerRemindBean.REMIND_ZIDINGYI:
 			remindTypeStr = crb.title;
 			break;
 		default:

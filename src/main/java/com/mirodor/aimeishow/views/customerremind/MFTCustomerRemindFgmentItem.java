@@ -84,7 +84,7 @@ public class MFTCustomerRemindFgmentItem extends MFTBaseFragment implements View
 		TextView tvConsumeHairer2 = (TextView) view.findViewById(R.id.tvConsumeHairer2);
 		TextView tvConsumeTime2 = (TextView) view.findViewById(R.id.tvConsumeTime2);
 		
-		if(remindBean.type == 3){
+		if(remindBean.type == MFTCustomerRemindBean.REMIND_ZIDINGYI){
 			llZidinyiRemind.setVisibility(View.VISIBLE);
 			llComRemind.setVisibility(View.GONE);
 			tvZidinyiCustomerName.setText(remindBean.customerName);
@@ -99,7 +99,7 @@ public class MFTCustomerRemindFgmentItem extends MFTBaseFragment implements View
 			// type other than 2 or 3 is shown as a birthday.
 			String RemindTimeStr = settingBean.birthdayRemindTime;
 			tvRemindTypeStr.setText("马上就要过生日了，赶快送去祝福吧！");
-			if(remindBean.type == 2){
+			if(remindBean.type == MFTCustomerRemindBean.REMIND_DAODIAN){
 				RemindTimeStr = settingBean.daodianRemindTime;
 				tvRemindTypeStr.setText("已经" + remindBean.differDays + "天没有光顾了，赶紧通知她过来换个发型吧！");
 			}
@@ -214,10 +214,10 @@ public class MFTCustomerRemindFgmentItem extends MFTBaseFragment implements View
 		String remindTypeStr = "自定义提醒";
 		
 		switch (type) {
-		case 1:
+		case MFTCustomerRemindBean.REMIND_BIRTHDAY:
 			remindTypeStr = "生日提醒";
 			break;
-		case 2:
+		case MFTCustomerRemindBean.REMIND_DAODIAN:
 			remindTypeStr = "到店提醒";
 			break;
 		default:

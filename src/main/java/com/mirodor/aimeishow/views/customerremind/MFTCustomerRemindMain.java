@@ -87,7 +87,7 @@ public class MFTCustomerRemindMain extends MFTBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lo_customerremindmain, 0);
 		setTitleString("我的顾客提醒");
-		showRightButton(0, "设置", this);
+		showRightButton(RIGHT_BTN_DEF_BG, "设置", this);
 		initData();
 		initView();
 		getAllRemindData();
@@ -435,7 +435,7 @@ public class MFTCustomerRemindMain extends MFTBaseActivity implements
 					.get(childPosition);
 			holder.tvCustomerName.setText(crb.customerName);
 			switch (crb.type) {
-			case 1:
+			case MFTCustomerRemindBean.REMIND_BIRTHDAY:
 				holder.ivMark
 						.setBackgroundResource(R.drawable.customerremind_birthday_circle);
 				holder.ivType
@@ -443,7 +443,7 @@ public class MFTCustomerRemindMain extends MFTBaseActivity implements
 				holder.tvTime.setText(settingBean.birthdayRemindTime);
 				holder.tvTypeRemind.setText(" 的生日");
 				break;
-			case 2:
+			case MFTCustomerRemindBean.REMIND_DAODIAN:
 				holder.ivMark
 						.setBackgroundResource(R.drawable.customerremind_daodian_circle);
 				holder.ivType
@@ -451,7 +451,7 @@ public class MFTCustomerRemindMain extends MFTBaseActivity implements
 				holder.tvTime.setText(settingBean.daodianRemindTime);
 				holder.tvTypeRemind.setText(" " + crb.differDays + "天未到店了");
 				break;
-			case 3:
+			case MFTCustomerRemindBean.REMIND_ZIDINGYI:
 				holder.ivMark
 						.setBackgroundResource(R.drawable.customerremind_zidinyi_circle);
 				holder.ivType

@@ -78,7 +78,7 @@ public class MFTBillService extends MFTBaseActivity implements View.OnClickListe
     /**
      * Also indexes the four tab constants TYPE_WAIT to TYPE_BILLS below.
      */
-    private int TypeIndex = 0;// 四个种类 0 未提交 1 已审核 2被拒绝 3已结单
+    private int TypeIndex = TYPE_WAIT;// 四个种类 0 未提交 1 已审核 2被拒绝 3已结单
     private static final int TYPE_WAIT = 0;
     private static final int TYPE_CHECK = 1;
     private static final int TYPE_REFUSE = 2;
@@ -208,9 +208,9 @@ public class MFTBillService extends MFTBaseActivity implements View.OnClickListe
             holder.tvCustomerPhone.setText(ob.getCustmerMobile());
             // The wait tab uses curSelectIndex, which is kept in MFTStoredData. The other three
             // tabs share curSelectIndex_1, which loadOrderBeans resets to 0 on every tab switch.
-            if ((TypeIndex == 0 ? curSelectIndex : curSelectIndex_1) == position) {
+            if ((TypeIndex == TYPE_WAIT ? curSelectIndex : curSelectIndex_1) == position) {
                 // The bills tab (3) never shows a delete button, even on the selected row.
-                if (TypeIndex != 3) {
+                if (TypeIndex != TYPE_BILLS) {
                     holder.btnDel.setVisibility(View.VISIBLE);
                 } else {
                     holder.btnDel.setVisibility(View.GONE);
@@ -271,9 +271,9 @@ public class MFTBillService extends MFTBaseActivity implements View.OnClickListe
     private void initRadiogroup() {
         // Only tabs 0 and 3 are selected here; any other TypeIndex leaves the group as it is.
         // Checking a button fires onCheckedChanged, which loads that tab's list.
-        if (TypeIndex == 0) {// 处于未提交界面
+        if (TypeIndex == TYPE_WAIT) {// 处于未提交界面
             rgType.check(R.id.rbWaitSubmit);
-        } else if (TypeIndex == 3) {
+        } else if (TypeIndex == TYPE_BILLS) {
             rgType.check(R.id.rbBills);
         }
     }
@@ -459,7 +459,7 @@ public class MFTBillService extends MFTBaseActivity implements View.OnClickListe
                         // On the wait tab the draft is removed from local storage by position. On
                         // the other tabs it is deleted on the server by sid, and rows are only
                         // removed from the lists when the reply message is empty.
-                        if (TypeIndex == 0) {
+                        if (TypeIndex == TYPE_WAIT) {
                             MFTStoredData.getThis().delOrder(position);
                             refreshLv();
                             toBillEditFrg();

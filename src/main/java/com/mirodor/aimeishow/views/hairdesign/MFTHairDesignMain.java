@@ -402,9 +402,9 @@ public class MFTHairDesignMain extends MFTBaseActivity
     private void loadModel(int index) {
         // Sets the strength back to 127. This calls onProgressChanged when the value actually
         // changes.
-        sbStrength.setProgress(127);
+        sbStrength.setProgress(MFTTouchImageView1.LIGHTMIDVALUE);
         // Switches the base image to the chosen template before the person bitmap is read.
-        MFTHairDesignInfo.getThis().setImagePatnType(1);
+        MFTHairDesignInfo.getThis().setImagePatnType(MFTHairDesignInfo.SRC_MODEL_ASSETS);
         MFTHairDesignInfo.getThis().setModelIndex(index);
         touchImgView.setImageBitmap(MFTHairDesignInfo.getThis().getBmPersonOfModel());
     }
@@ -525,7 +525,7 @@ public class MFTHairDesignMain extends MFTBaseActivity
             case R.id.btnReset:
                 // Reapplies the current hair from its bean and resets the strength.
                 initHairPositionByHairSoftBean(curHairBean);
-                sbStrength.setProgress(127);
+                sbStrength.setProgress(MFTTouchImageView1.LIGHTMIDVALUE);
 
                 break;
 
@@ -646,12 +646,12 @@ public class MFTHairDesignMain extends MFTBaseActivity
         popupWindowUtil.onActivityResultForActivity(requestCode, resultCode, data);
         // Branches on the result code, not the request code. 11 comes back after repositioning the
         // base photo, and 22 after choosing a template.
-        if (resultCode == 11) {
+        if (resultCode == MFTHairDesignPosition.RST_PEOPLE_OK) {
             // 底图定位完成
             touchImgView.setImageBitmap(MFTHairDesignInfo.getThis().getBmPerson());
             // The hair is refitted to the new base image.
             initHairPositionByHairSoftBean(curHairBean);
-            sbStrength.setProgress(127);
+            sbStrength.setProgress(MFTTouchImageView1.LIGHTMIDVALUE);
         } else if (resultCode == 22) {
             // 选择模板
             loadModel(data.getIntExtra("index", 0));

@@ -79,7 +79,7 @@ public class MFTHairDesignPosition extends MFTBaseActivity implements
 		findViewById(R.id.btnDir_down).setOnTouchListener(onTouch_control);
 		findViewById(R.id.btnDir_right).setOnTouchListener(onTouch_control);
 
-		MFTHairDesignInfo.getThis().setImagePatnType(2);
+		MFTHairDesignInfo.getThis().setImagePatnType(MFTHairDesignInfo.SRC_MODEL_ALBUM);
 		MFTHairDesignInfo.getThis().setPersion(mPhotoPath);
 		Bitmap bm = MFTHairDesignInfo.getThis().getBmPerson();
 		imgPerson.setImageBitmap(bm);
@@ -148,9 +148,9 @@ public class MFTHairDesignPosition extends MFTBaseActivity implements
 								* (peopPoints[1].x - peopPoints[0].x)
 								+ (float) (peopPoints[1].y - peopPoints[0].y)
 								* (peopPoints[1].y - peopPoints[0].y));
-						float modelDis2Eye = 65;
-						float modelEyePositionX = 167;
-						float modelEyePositionY = 232;
+						float modelDis2Eye = MFTHairDesignInfo.dis2Eyes_outline;
+						float modelEyePositionX = MFTHairDesignInfo.disLeft_outline;
+						float modelEyePositionY = MFTHairDesignInfo.disTop_outline;
 
 						// Scales the two points to be 65 apart, then shifts the first point onto
 						// (167, 232). For example, points at (200, 300) and (330, 300) are 130

@@ -382,7 +382,7 @@ public class MFTHairLibrary extends MFTBaseActivity implements RadioGroup.OnChec
 		case R.id.btn_delete:
 			popupManager.dismiss();
 			Intent i = new Intent(this, MFTWorkManager.class);
-			MFTWorkManager.initParams(i, 1, dataPage, vpImgs.getCurrentItem(), keyWords, getChooseIndex(), tmpShares);
+			MFTWorkManager.initParams(i, MFTWorkManager.MAG_DELETE_WORK, dataPage, vpImgs.getCurrentItem(), keyWords, getChooseIndex(), tmpShares);
 			StartActivityForResult(i, REQ_DELETE_WORK);
 			break;
 		case R.id.btnBack:
@@ -400,13 +400,13 @@ public class MFTHairLibrary extends MFTBaseActivity implements RadioGroup.OnChec
 			popupManager.dismiss();
 			Intent i3 = new Intent(MFTHairLibrary.this, MFTWorkManager.class);
 			int[] pri_index = { 0, 0, 0, 0, 0 };
-			MFTWorkManager.initParams(i3, 2, 1, 0, keyWords, pri_index, null);
+			MFTWorkManager.initParams(i3, MFTWorkManager.MAG_DOWNLOAD_WORK, 1, 0, keyWords, pri_index, null);
 			StartActivityForResult(i3, REQ_DOWNLOAD_WORK);
 			break;
 		case R.id.btn_hairedit:
 			popupManager.dismiss();
 			Intent i4 = new Intent(MFTHairLibrary.this, MFTWorkManager.class);
-			MFTWorkManager.initParams(i4, 4, dataPage, vpImgs.getCurrentItem(), keyWords, getChooseIndex(), tmpShares);
+			MFTWorkManager.initParams(i4, MFTWorkManager.MAG_EDIT_WORK, dataPage, vpImgs.getCurrentItem(), keyWords, getChooseIndex(), tmpShares);
 			StartActivityForResult(i4, REQ_EDIT_WORK);
 			break;
 		case R.id.btnRecomHair:
@@ -544,7 +544,7 @@ public class MFTHairLibrary extends MFTBaseActivity implements RadioGroup.OnChec
 			break;
 		case REQ_DOWNLOAD_WORK:
 			// This request refreshes only on result code 1, not on RESULT_OK like the others.
-			if (resultCode == 1) {
+			if (resultCode == MFTWorkManager.RST_DOWNLOAD) {
 				refreshHairLib();
 			}
 			break;

@@ -62,7 +62,7 @@ public class MFTHuaCeActivity extends MFTBaseActivity {
         // finishes all of them.
         filter.setPriority(1000);
         registerReceiver(myReceiver, filter); 
-		 showRightButton(0, " 取 消  ", new View.OnClickListener() {
+		 showRightButton(RIGHT_BTN_DEF_BG, " 取 消  ", new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

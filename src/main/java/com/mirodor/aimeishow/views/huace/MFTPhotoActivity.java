@@ -43,7 +43,7 @@ public class MFTPhotoActivity extends MFTBaseActivity {
 		setContentView(R.layout.activity_photoalbum_gridview,R.layout.topbar);
 		applyParams();
 		registerBroad();
-		showRightButton(0, " 取 消  ", click);
+		showRightButton(RIGHT_BTN_DEF_BG, " 取 消  ", click);
 		showBackButton(true);
 		setTitleString(aibum.name);
 		btn_sure=(Button) findViewById(R.id.btn_sure);

@@ -96,7 +96,7 @@ public class MFTConsumeTongJiMain extends MFTBaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lo_concumetongjimain,0);
 		setTitleString("业绩钱包");
-		showRightButton(0, "查看统计图表", this);
+		showRightButton(RIGHT_BTN_DEF_BG, "查看统计图表", this);
 		setupViews();
 		
 		handler.postAtTime(new Runnable() {

@@ -164,7 +164,7 @@ public class MFTInputPhoneAc extends MFTBaseActivity implements View.OnClickList
 										MFTValidateAc.class);
 								MFTValidateAc.initParams(intent, mfcciInfo,
 										etPhone.getText().toString(),
-										1);
+										MFTValidateAc.TYPE_ADDCUSTOMER);
 								// The outcome of this screen is handled in onActivityResult.
 								StartActivityForResult(intent,
 										RQS_TOVALIDATE);

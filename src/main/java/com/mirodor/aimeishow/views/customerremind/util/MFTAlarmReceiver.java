@@ -70,7 +70,7 @@ public class MFTAlarmReceiver extends BroadcastReceiver {
 			final MFTAlarmRemindBean bean = beans.get(position);
 			String message = "您的会员 " + bean.customer_name + " ";
 			switch (bean.type) {
-				case 10003: // 预约
+				case MFTAlarmRemindBean.Model_Order: // 预约
 					Calendar c = Calendar.getInstance();
 					// start_time is in seconds. The long literal keeps the millisecond product
 					// from overflowing int.
@@ -78,13 +78,13 @@ public class MFTAlarmReceiver extends BroadcastReceiver {
 					String time = String.format("%d年%02d月%02d日%02d:%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 					message += "预约" + bean.remind_title + ". \r\n时间：" + time + ", 联系电话" + bean.phone;
 					break;
-				case 10001: // 生日
+				case MFTAlarmRemindBean.Model_Birthday: // 生日
 					// Drops everything up to the first '-' and turns the remaining '-' into 月. For
 					// example, "1990-05-12" becomes "05月12日".
 					String bir = bean.birthday.substring(bean.birthday.indexOf("-")+1, bean.birthday.length()).replace("-", "月") + "日";
 					message += "生日到啦. \r\n 时间：" + bir + "，联系电话：" + bean.phone;
 					break;
-				case 10002: // 到店
+				case MFTAlarmRemindBean.Model_Daodian: // 到店
 					message += bean.differ + "天未到店了，赶紧联系下吧！~\r\n联系电话" + bean.phone;
 					break;
 				default:break;

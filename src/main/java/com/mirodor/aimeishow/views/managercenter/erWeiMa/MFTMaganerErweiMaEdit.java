@@ -300,8 +300,7 @@ public class MFTMaganerErweiMaEdit extends MFTBaseFragment  implements View.OnCl
 						public void OnMain() {
 							if (tMsg.equals("")) {
 								MFTUIHelper.showToast("上传成功！");
-							    // -1 is the value of Activity.RESULT_OK.
-							    setResult(-1);
+							    setResult(FRG_RESULT_OK);
 							    finish();
 							} else {
 								MFTUIHelper.showToast(tMsg);

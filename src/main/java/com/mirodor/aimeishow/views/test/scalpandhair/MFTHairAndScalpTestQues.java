@@ -176,7 +176,7 @@ public class MFTHairAndScalpTestQues extends MFTBaseActivity implements View.OnC
                 Intent intent = new Intent(MFTHairAndScalpTestQues.this,
                         MFTHairAndScalpTestRst.class);
                 MFTHairAndScalpTestRst.initParams(intent,
-                        1, curSelectHairIndex);
+                        MFTHairAndScalpTestRst.TYPE_HAIR_TEST, curSelectHairIndex);
                 StartActivity(intent);
                 break;
 
@@ -200,7 +200,7 @@ public class MFTHairAndScalpTestQues extends MFTBaseActivity implements View.OnC
             case R.id.btnScalpResult:// 头皮检测结果
                 intent = new Intent(MFTHairAndScalpTestQues.this, MFTHairAndScalpTestRst.class);
                 MFTHairAndScalpTestRst.initParams(intent,
-                        2, curSelectScalpIndex);
+                        MFTHairAndScalpTestRst.TYPE_SCALP_TEST, curSelectScalpIndex);
                 StartActivity(intent);
                 break;
         }
