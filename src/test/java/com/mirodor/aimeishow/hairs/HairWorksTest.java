@@ -499,7 +499,7 @@ public class HairWorksTest {
         assertEquals(slots.get(2).getThumb(), home.get(1));
     }
 
-    /** rule: OK with no work chosen is refused and nothing is sent. */
+    /** rules: OK with no work chosen is refused and nothing is sent; a work chosen on 我的 is dropped when the tab changes to 店铺, so OK asks again. */
     @Test
     public void recommendNeedsAChoice() {
         MFTHairLibrary lib = library();
@@ -511,22 +511,12 @@ public class HairWorksTest {
         select.findViewById(R.id.btnOk).performClick();
         assertEquals("请选择需要在首页推荐的发型！", toast());
         assertTrue(!select.isFinishing());
-    }
-
-    /** rule: a work chosen on 我的 is dropped when the tab changes to 店铺; OK then asks for a choice again. */
-    @Test
-    public void recommendChoiceDroppedOnTabSwitch() {
-        MFTHairLibrary lib = library();
-        MFTRecomHair recom = manage(lib, R.id.btnRecomHair);
-        GridView gv = recom.findViewById(R.id.gvHairs);
-        gv.getAdapter().getView(1, null, gv).findViewById(R.id.btnChangeImg).performClick();
-        AppRun.idleFor(10);
-        MFTSelectMyWork select = AppRun.next();
         ViewPager vp = select.findViewById(R.id.vpImgs);
         AppRun.waitFor("my works", () -> vp.getChildCount() > 0 && text(cell(select, 0, R.id.tvId)).length() > 0);
         cell(select, 0, R.id.img).performClick();
         select.findViewById(R.id.radbtnShop).performClick();
         AppRun.idleFor(10);
+        ShadowToast.reset();
         select.findViewById(R.id.btnOk).performClick();
         assertEquals("请选择需要在首页推荐的发型！", toast());
         assertTrue(!select.isFinishing());
