@@ -9,18 +9,25 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.dalbeto.algorithm.JKConvert;
+import com.dalbeto.compress.JKUnTargz;
 import com.dalbeto.serialization.JKJson;
 import com.dalbeto.thread.JKThread;
 import com.mirodor.aimeishow.AppRun;
 import com.mirodor.aimeishow.utils.MFTDESEncrypt;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 
-/** The rules the protocol and the screens rest on: JSON paths, URL form, the cipher, the thread hand-back. */
+/** The rules the protocol and the screens rest on: JSON paths, URL form, the cipher, the thread hand-back, unpacking. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
 
@@ -71,5 +78,26 @@ public class LibraryRulesTest {
         AppRun.waitFor("OnMain", () -> seen[2]);
         assertTrue(seen[0]);
         assertTrue(seen[1]);
+    }
+
+    @Test
+    public void untargzKeepsEntriesInsideItsFolder() throws Exception {
+        File dir = Files.createTempDirectory("tgz").toFile();
+        File tgz = new File(dir, "a.tar.gz");
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(new GzipCompressorOutputStream(new FileOutputStream(tgz)))) {
+            for (String name : new String[] {"in/ok.txt", "../evil.txt"}) {
+                TarArchiveEntry entry = new TarArchiveEntry(name);
+                entry.setSize(2);
+                out.putArchiveEntry(entry);
+                out.write("hi".getBytes("UTF-8"));
+                out.closeArchiveEntry();
+            }
+        }
+        JKUnTargz untar = new JKUnTargz();
+        assertEquals(2, untar.OpenFile(tgz.getPath(), "UTF-8"));
+        File target = new File(dir, "out");
+        assertFalse(untar.Uncompress(target.getPath() + "/", null));
+        assertTrue(new File(target, "in/ok.txt").exists());
+        assertFalse(new File(dir, "evil.txt").exists());
     }
 }

@@ -149,6 +149,12 @@ public class JKUnTargz extends JKBaseUncompress
 
 							String tPath = tUnzippath + taeEntry.getName();
 
+							// An entry name such as "../x" would land outside the target folder.
+							if (!new File(tPath).getCanonicalPath().startsWith(new File(tUnzippath).getCanonicalPath() + File.separator))
+							{
+								throw new IOException("压缩包条目超出解压目录:" + taeEntry.getName());
+							}
+
 							JKFile.CreateDir(tPath);
 
 							final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(tPath)));
@@ -225,6 +231,12 @@ public class JKUnTargz extends JKBaseUncompress
 					final byte date[] = new byte[BUFFER];
 
 					String tPath = tUnzippath + taeEntry.getName();
+
+					// An entry name such as "../x" would land outside the target folder.
+					if (!new File(tPath).getCanonicalPath().startsWith(new File(tUnzippath).getCanonicalPath() + File.separator))
+					{
+						throw new IOException("压缩包条目超出解压目录:" + taeEntry.getName());
+					}
 
 					JKFile.CreateDir(tPath);
 
