@@ -19,6 +19,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -232,6 +233,65 @@ public class SellingTest {
         pick(list, "王芳");
         assertEquals("已创建当前顾客的订单..", ShadowToast.getTextOfLatestToast());
         assertEquals(1, MFTStoredData.getThis().getOrderBeans().size());
+    }
+
+    /** The customer picker: a sync while a keyword is entered keeps the results; afterwards the letter index finds the rows' new places. */
+    @Test
+    public void customerPickerKeepsSearchAndIndexOnSync() throws Exception {
+        MFTServiceList list = AppRun.open(main, R.id.jkivPrice);
+        ListView items = list.findViewById(R.id.lv_content);
+        AppRun.waitFor("price items", () -> items.getAdapter().getCount() > 0);
+        row(items, 0).findViewById(R.id.btn_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        IntentForResult req = shadowOf(list).getNextStartedActivityForResult();
+        MFTSelectCustomer sel = Robolectric.buildActivity(MFTSelectCustomer.class, req.intent).setup().get();
+        ListView found = sel.findViewById(R.id.lvCustormers);
+        AppRun.waitFor("customers", () -> found.getAdapter().getCount() > 0);
+        int all = found.getAdapter().getCount();
+        int firstW = letterRow(sel, found, 23);
+
+        ((EditText) sel.findViewById(R.id.etKeyWord)).setText("王芳");
+        AppRun.waitFor("王芳 found", () -> found.getAdapter().getCount() == 1);
+        MFTCustomerBean added = new MFTCustomerBean();
+        added.setData();
+        added.user_name = "艾米";
+        added.birthday = "1992-03-01";
+        added.mobile = 13900000031L;
+        store(l -> MFTNetSend.AddCustom(l, added), b -> MFTNetResult.AddCustom(b, added));
+        sel.sendBroadcast(new Intent(MFTSyncService.getBCAction("Customer")));
+        settle();
+        assertEquals(1, found.getAdapter().getCount());
+        assertTrue(AppRun.texts(row(found, 0)).contains("王芳"));
+
+        ((EditText) sel.findViewById(R.id.etKeyWord)).setText("");
+        assertEquals(all + 1, found.getAdapter().getCount());
+        assertEquals(firstW + 1, letterRow(sel, found, 23));
+
+        // Typed quickly: the search for "王" and the one for "王芳" overlap.
+        ((EditText) sel.findViewById(R.id.etKeyWord)).setText("王");
+        ((EditText) sel.findViewById(R.id.etKeyWord)).setText("王芳");
+        settle();
+        assertEquals(1, found.getAdapter().getCount());
+        AppRun.waitFor("syncs done", () -> MFTSyncService.getThis().map_target_task.isEmpty());
+    }
+
+    /** Lets the app's worker threads finish and their results reach the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            AppRun.idleFor(10);
+        }
+    }
+
+    /** Touches the picker's letter index on the given letter (0 "#", 1 "A" … 26 "Z"); returns the row the list then starts with. */
+    private static int letterRow(MFTSelectCustomer sel, ListView found, int letter) {
+        View index = sel.findViewById(R.id.ivWordIndex);
+        index.layout(0, 0, 30, 270);
+        sel.onTouch(index, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letter * 10 + 5, 0));
+        found.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 1000, 10);
+        return found.getFirstVisiblePosition();
     }
 
     /** the VIP cards shown to a client. */

@@ -82,8 +82,12 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 			case WHAT_GETCUSTOMERS_OK:
 
 				// Runs on the main thread, so the adapter's list is only changed on the thread
-				// that draws it.
-				customersAdp.addAll(tempCustomers);
+				// that draws it. In search mode the results stay; clearing the keyword shows the
+				// new list.
+				if (!isSearchMode) {
+					customersAdp.clear();
+					customersAdp.addAll(tempCustomers);
+				}
 				ivWordIndex.setVisibility(View.VISIBLE);
 				adpListView.notifyDataSetChanged();
 				// The sync task and the receiver are started once, after the first load; each
@@ -135,12 +139,6 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 			}
 
 			private void searchCustomer(final String keyWork) {
-				// Reuses one list so each new keyword replaces the previous results.
-				if (customersBySearch == null) {
-					customersBySearch = new ArrayList<MFTCustomerBean>();
-				} else {
-					customersBySearch.clear();
-				}
 				// Syncs customers from the server before the first search; once
 				// MFTNetSync.bCustomers is set, the local database is queried directly.
 				if (!MFTNetSync.bCustomers) {
@@ -181,6 +179,9 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 			}
 
 			private void UpdateSuccessData(final String tKeyWork) {
+				// Each search fills its own list, so searches that overlap while typing do not
+				// share one.
+				final List<MFTCustomerBean> customersBySearch = new ArrayList<MFTCustomerBean>();
 				new JKThread().Start(new JKThread.JKThreadListener() {
 
 					@Override
@@ -194,6 +195,10 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 
 					@Override
 					public void OnMain() {
+						// A search that ends after the keyword changed again is not shown.
+						if (!tKeyWork.equals(etKeyWord.getText().toString())) {
+							return;
+						}
 						customersAdp.clear();
 						customersAdp.addAll(customersBySearch);
 						adpListView.notifyDataSetChanged();
@@ -203,6 +208,9 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 			}
 
 			private void FailData(final String tKeyWork) {
+				// Each search fills its own list, so searches that overlap while typing do not
+				// share one.
+				final List<MFTCustomerBean> customersBySearch = new ArrayList<MFTCustomerBean>();
 				new JKThread().Start(new JKThread.JKThreadListener() {
 
 					@Override
@@ -215,6 +223,10 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 
 					@Override
 					public void OnMain() {
+						// A search that ends after the keyword changed again is not shown.
+						if (!tKeyWork.equals(etKeyWord.getText().toString())) {
+							return;
+						}
 						customersAdp.clear();
 						customersAdp.addAll(customersBySearch);
 						adpListView.notifyDataSetChanged();
@@ -235,22 +247,24 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 		getCustomersAndSort();
 	}
 
-	// 异步排序
+	// 异步排序: builds the sorted keys, their customers and each letter's first row into new
+	// maps, so the ones the list reads stay as they are until the handler swaps them in
 
-	private void sortByName() {
-		int custcount = tempCustomers.size();
-		arrayNames = new String[custcount];
+	private String[] sortByName(List<MFTCustomerBean> customers,
+			HashMap<String, MFTCustomerBean> names, HashMap<String, Integer> indexs) {
+		int custcount = customers.size();
+		String[] sorted = new String[custcount];
 
 		int tempMark = 0;
 		for (int i = 0; i < custcount; i++) {
-			MFTCustomerBean customer = tempCustomers.get(i);
+			MFTCustomerBean customer = customers.get(i);
 			String user_name = customer.user_name;
 			// The running suffix keeps map keys unique, so two customers both named "Li" are
 			// stored as "Li&0" and "Li&1" and neither overwrites the other.
 			String name = user_name + "&" + tempMark;
 			tempMark += 1;
-			map.put(name, customer);
-			arrayNames[i] = name;
+			names.put(name, customer);
+			sorted[i] = name;
 		}
 
 		Comparator<String> cpComparator = new Comparator<String>() {
@@ -276,45 +290,50 @@ public class MFTSelectCustomer extends MFTBaseActivity implements
 			}
 		};
 
-		Arrays.sort(arrayNames, cpComparator);
+		Arrays.sort(sorted, cpComparator);
 		// 排序完成
-		for (int i = 0; i < arrayNames.length; i++) {
-			System.out.println(arrayNames[i]);
+		for (int i = 0; i < sorted.length; i++) {
+			System.out.println(sorted[i]);
 			// Records only the first row of each letter, so the side index jumps to the top of
 			// that letter's group.
-			MFTCustomerBean customer = map.get(arrayNames[i]);
+			MFTCustomerBean customer = names.get(sorted[i]);
 			String currEngChar = MFTUtil
 					.getAlpha(MFTUtil.getPingYin(customer.user_name));
-			if (!mapIndexs.containsKey(currEngChar)) {
-				mapIndexs.put(currEngChar, i);
+			if (!indexs.containsKey(currEngChar)) {
+				indexs.put(currEngChar, i);
 			}
 		}
+		return sorted;
 	}
 
-	private List<MFTCustomerBean> customersBySearch;
-
 	// 获取客户并且排序
-	private List<MFTCustomerBean> tempCustomers;
+	private List<MFTCustomerBean> tempCustomers = new ArrayList<MFTCustomerBean>();
 
 	private void getCustomersAndSort() {
 
-		customersAdp.clear();
-
-		// The database read and the pinyin sort run off the main thread; the result is handed back
-		// through handler.
+		// The database read and the pinyin sort run off the main thread on new lists; they are
+		// put in place on the main thread, together with the handler's refresh.
 		new Thread() {
 
 			@Override
 			public void run() {
-				if (tempCustomers == null) {
-					tempCustomers = new ArrayList<MFTCustomerBean>();
-				} else {
-					tempCustomers.clear();
-				}
+				final List<MFTCustomerBean> customers = new ArrayList<MFTCustomerBean>();
+				final HashMap<String, MFTCustomerBean> names = new HashMap<String, MFTCustomerBean>();
+				final HashMap<String, Integer> indexs = new HashMap<String, Integer>();
 
-				MFTDBManager.getThis().getCustomers(tempCustomers, null);
-				sortByName();
-				handler.sendEmptyMessage(WHAT_GETCUSTOMERS_OK);
+				MFTDBManager.getThis().getCustomers(customers, null);
+				final String[] sorted = sortByName(customers, names, indexs);
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						tempCustomers = customers;
+						arrayNames = sorted;
+						map = names;
+						mapIndexs = indexs;
+						handler.handleMessage(handler.obtainMessage(WHAT_GETCUSTOMERS_OK));
+					}
+				});
 				MFTUIHelper.dismissProDialog();
 			};
 		}.start();
