@@ -252,12 +252,7 @@ public class SellingTest {
 
         ((EditText) sel.findViewById(R.id.etKeyWord)).setText("王芳");
         AppRun.waitFor("王芳 found", () -> found.getAdapter().getCount() == 1);
-        MFTCustomerBean added = new MFTCustomerBean();
-        added.setData();
-        added.user_name = "艾米";
-        added.birthday = "1992-03-01";
-        added.mobile = 13900000031L;
-        store(l -> MFTNetSend.AddCustom(l, added), b -> MFTNetResult.AddCustom(b, added));
+        storeCustomer("艾米", "1992-03-01", 13900000031L);
         sel.sendBroadcast(new Intent(MFTSyncService.getBCAction("Customer")));
         settle();
         assertEquals(1, found.getAdapter().getCount());
@@ -482,12 +477,7 @@ public class SellingTest {
         card.CardDiscout = "8";
         store(l -> MFTNetSend.AddVipCard(l, card), b -> MFTNetResult.AddVipCard(b, card));
 
-        MFTCustomerBean customer = new MFTCustomerBean();
-        customer.setData();
-        customer.user_name = "王芳";
-        customer.birthday = "1990-05-01";
-        customer.mobile = 13900000002L;
-        store(l -> MFTNetSend.AddCustom(l, customer), b -> MFTNetResult.AddCustom(b, customer));
+        storeCustomer("王芳", "1990-05-01", 13900000002L);
 
         MFTCouponBean coupon = new MFTCouponBean();
         coupon.CardName = "开业八折";
@@ -495,6 +485,16 @@ public class SellingTest {
         coupon.CardLimited = "每人一次";
         coupon.ExpiryDate = "2026-01-01至2030-12-31";
         store(l -> MFTNetSend.AddCoupon(l, coupon), b -> MFTNetResult.AddCoupon(b, coupon));
+    }
+
+    /** A customer stored through the app's own request, as the customer screens do. */
+    private static void storeCustomer(String name, String birthday, long mobile) {
+        MFTCustomerBean customer = new MFTCustomerBean();
+        customer.setData();
+        customer.user_name = name;
+        customer.birthday = birthday;
+        customer.mobile = mobile;
+        store(l -> MFTNetSend.AddCustom(l, customer), b -> MFTNetResult.AddCustom(b, customer));
     }
 
     /** Sends one request and hands the answer to the app's parser, which must accept it. */
