@@ -400,16 +400,12 @@ public class MFTBillService extends MFTBaseActivity implements View.OnClickListe
 
     private void getRefreshData() {
         MFTUIHelper.showProDialog(this, "");
-        // Reads the DB off the main thread, then posts WHAT_REFRESH_OK so the list is reloaded on
-        // the main thread by the handler.
-        new Thread() {
-            public void run() {
-                getDBData();
-                MFTUIHelper.dismissProDialog();
-                handler.sendEmptyMessage(WHAT_REFRESH_OK);
-            }
-        }.start();
-
+        // Reads the DB on the main thread, as UpdateSuccessData does, because the tab and delete
+        // handlers read and remove from the same lists there. WHAT_REFRESH_OK then reloads the
+        // shown tab.
+        getDBData();
+        MFTUIHelper.dismissProDialog();
+        handler.sendEmptyMessage(WHAT_REFRESH_OK);
     }
 
     /**
