@@ -18,6 +18,7 @@ import com.mirodor.mfthd.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -64,13 +65,22 @@ public final class AppRun {
     }
 
     /** The next activity that the app started, created and resumed as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next() {
+        return AppRun.<T>nextController().get();
+    }
+
+    /** The next activity that the app started, then rebuilt as the system does after a screen rotation. */
+    public static <T extends Activity> T nextRotated() {
+        return AppRun.<T>nextController().recreate().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> nextController() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return Robolectric.buildActivity(cls, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

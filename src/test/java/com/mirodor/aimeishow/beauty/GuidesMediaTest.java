@@ -117,7 +117,7 @@ public class GuidesMediaTest {
         AppRun.waitFor("long-hair videos", () -> Ui.gridTexts(pages).contains("长发层次剪法") && !Ui.gridTexts(pages).contains("短发"));
     }
 
-    /** colour guide, a topic, its images from the server, one full screen; "四季色彩" opens the web page. */
+    /** colour guide, a topic, its images from the server, one full screen (also after a rotation); "四季色彩" opens the web page. */
     @Test
     public void knowledgeGuidesShowTheirImages() {
         Activity tg = deepLink("tongguanmijimain");
@@ -127,7 +127,7 @@ public class GuidesMediaTest {
         GridView gv = grid.findViewById(R.id.gv);
         AppRun.waitFor("guide images", () -> gv.getAdapter().getCount() == 1);
         Ui.tapItem(gv, 0);
-        Activity look = AppRun.next();
+        Activity look = AppRun.nextRotated();
         assertTrue(look instanceof MFTLookImgActivity);
         assertEquals(1, ((ViewPager) look.findViewById(R.id.vpImgs)).getAdapter().getCount());
 

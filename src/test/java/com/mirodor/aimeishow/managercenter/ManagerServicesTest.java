@@ -271,7 +271,7 @@ public class ManagerServicesTest {
         assertEquals("开业八折", list.get(0).CardName);
     }
 
-    /** stylists are added with a photo; at most three may be recommended on the home page; 名师推荐 offers another stylist's detail without 查看作品. */
+    /** stylists are added with a photo; at most three may be recommended on the home page; 名师推荐 offers another stylist's detail without 查看作品, also after a rotation. */
     @Test
     public void stylistsAtMostThreeRecommended() throws Exception {
         MFTManagerMain mc = center();
@@ -320,7 +320,7 @@ public class ManagerServicesTest {
         int other = ((MFTHairerBean) g.getItemAtPosition(0)).h_uid == MFTStoredData.getUid_fast() ? 1 : 0;
         g.performItemClick(null, other, other);
         AppRun.idleFor(10);
-        assertEquals(View.GONE, AppRun.<MFTTeacherDetial>next().findViewById(R.id.btnToHairLib).getVisibility());
+        assertEquals(View.GONE, AppRun.<MFTTeacherDetial>nextRotated().findViewById(R.id.btnToHairLib).getVisibility());
     }
 
     /** the salon info is edited (opening hours picked, a photo added) and saved; the info page shows it after a fresh sync, and again once saved with the hours left empty. */

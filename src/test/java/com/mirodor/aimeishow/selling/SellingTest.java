@@ -296,7 +296,7 @@ public class SellingTest {
         AppRun.waitFor("cards", () -> screen(cards).contains("金卡"));
     }
 
-    /** coupons on the pager; a tap opens the detail. */
+    /** coupons on the pager; a tap opens the detail, which keeps its coupons after a rotation. */
     @Test
     public void couponOpensDetail() {
         MFTCouponList coupons = AppRun.open(main, R.id.jkivDiscount);
@@ -304,7 +304,7 @@ public class SellingTest {
         shows(coupons, "开业八折");
         android.widget.GridView grid = find(coupons.getWindow().getDecorView(), android.widget.GridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        MFTCouponDetail detail = AppRun.next();
+        MFTCouponDetail detail = AppRun.nextRotated();
         shows(detail, "开业八折");
     }
 

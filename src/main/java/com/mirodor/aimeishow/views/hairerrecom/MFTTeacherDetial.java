@@ -74,11 +74,24 @@ public class MFTTeacherDetial extends MFTBaseActivity {
 
 	/**
 	 * Moves the handed-over bean to this instance and clears the static slot, so each call to
-	 * initParams() feeds one onCreate() only. A second onCreate() without a new initParams() gets
-	 * a null bean.
+	 * initParams() feeds one onCreate() only. A screen rebuilt by the system, e.g. after a
+	 * rotation, gets it back through onSaveInstanceState().
 	 */
 	private void getApplys() {
 		hairerBean = tempBean;
+		tempBean = null;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 重建时由getApplys取回
+		tempBean = hairerBean;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		tempBean = null;
 	}
 

@@ -98,7 +98,23 @@ public class MFTCouponDetail extends MFTBaseActivity
 		chooseIndex = this.getIntent().getExtras().getInt("index");
 
 		lsBean = MFTCouponDetail.listTmp;
-		// Cleared so the list is handed over once; a second read gets null.
+		// Cleared so the list is handed over once; a screen rebuilt by the system gets it back
+		// through onSaveInstanceState.
+		MFTCouponDetail.listTmp = null;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		// 重建时由applyParams取回
+		MFTCouponDetail.listTmp = lsBean;
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
 		MFTCouponDetail.listTmp = null;
 	}
 

@@ -104,7 +104,22 @@ public class MFTLookImgActivity extends MFTBaseActivity
 		position = getIntent().getIntExtra("position", 0);
 		imageBeans = tempImgs;
 		// Cleared after reading so that the static field does not keep the list alive after the
-		// handoff.
+		// handoff. A screen rebuilt by the system gets it back through onSaveInstanceState.
+		tempImgs = null;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		// 重建时由applyParams取回
+		tempImgs = imageBeans;
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
 		tempImgs = null;
 	}
 
