@@ -121,7 +121,7 @@ public class ManagerServicesTest {
         AppRun.idleFor(10);
     }
 
-    /** a category (name + service type) is added, then an item under it; both reach the server, survive a fresh sync and show. */
+    /** a category (name + service type) is added, then an item under it; both reach the server, survive a fresh sync and show; 添加 waits while the list reloads. */
     @Test
     public void priceListCategoryAndItem() {
         MFTManagerMain mc = center();
@@ -159,6 +159,22 @@ public class ManagerServicesTest {
         menu(mc, "发型师");
         menu(mc, "价目表");
         showsText(mc, "男士精剪");
+
+        // A second category: while the list reloads after it, 添加 waits until a category is selected again.
+        click(page(mc).getView(), R.id.btnManage);
+        View sort2 = page(mc).getView();
+        click(sort2, R.id.add_classes);
+        type(sort2, R.id.et_name, "烫发");
+        click(sort2, R.id.ly_chooseType);
+        assertTrue(clickText(popup(), "洗剪吹"));
+        click(sort2, R.id.ibtn_confirm);
+        AppRun.waitFor("category added", () -> sort2.findViewById(R.id.rly_add_classes).getVisibility() == View.GONE);
+        sort2.findViewById(R.id.btn_back).performClick();
+        mc.getFragmentManager().executePendingTransactions();
+        mc.findViewById(R.id.btn_addItem).performClick();
+        assertTrue(page(mc) instanceof MFTPriceListMain);
+        showsText(mc, "烫发");
+
         List<MFTPriceBean> rows = new ArrayList<>();
         MFTDBManager.getThis().getPriceList(rows, 0L);
         String all = "";

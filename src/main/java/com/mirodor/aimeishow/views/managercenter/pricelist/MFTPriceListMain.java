@@ -108,6 +108,7 @@ public class MFTPriceListMain extends MFTBaseFragment implements
 		// Selection is cleared first so the content list reports zero rows until new data is
 		// published.
 		selected_index = -1;
+		adpLvContent.notifyDataSetChanged();
 		MFTUIHelper.showProDialog(getActivity(), "正在加载!");
 		tmpForNet = new ArrayList<MFTPriceBean>();
 		// Once prices are marked synced, the network round trip is skipped and the list is read
@@ -342,6 +343,9 @@ public class MFTPriceListMain extends MFTBaseFragment implements
 				MFTUIHelper.showToast("请优先添加类别!");
 				break;
 			}
+			// While a reload is under way no category is selected yet.
+			if (selected_index < 0)
+				break;
 			MFTPriceItemEdit frg = new MFTPriceItemEdit();
 			MFTPriceBean bean = new MFTPriceBean();
 			bean.setParentID(prices.get(selected_index).getID());
