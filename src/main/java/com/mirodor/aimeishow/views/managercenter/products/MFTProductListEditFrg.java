@@ -409,12 +409,12 @@ public class MFTProductListEditFrg extends MFTBaseFragment implements MFTOnInner
             public void OnMain()
             {
                 // With no classes, the lists are left as they are and only the progress dialog is
-                // closed. Otherwise the first class becomes the source of the product list.
+                // closed. Otherwise the first class's products are read before both lists are told.
                 if (typeGroups.size() != 0)
                 {
+                    getProductInfos(typeGroups.get(0));
                     adpLvType.notifyDataSetChanged();
                     adpLvProduct.notifyDataSetChanged();
-                    getProductInfos(typeGroups.get(0));
                 }
                 MFTUIHelper.dismissProDialog();
             }
@@ -437,9 +437,9 @@ public class MFTProductListEditFrg extends MFTBaseFragment implements MFTOnInner
             {
                 if (typeGroups.size() != 0)
                 {
+                    getProductInfos(typeGroups.get(0));
                     adpLvType.notifyDataSetChanged();
                     adpLvProduct.notifyDataSetChanged();
-                    getProductInfos(typeGroups.get(0));
                 }
                 MFTUIHelper.dismissProDialog();
             }
