@@ -152,6 +152,14 @@ public class HairWorksTest {
         return gv.getAdapter().getView(slot, null, gv).findViewById(id);
     }
 
+    /** Taps a slot's change button on 首页推荐; returns the menu that opens on it. */
+    static View slotMenu(MFTRecomHair recom, int slot) {
+        GridView gv = recom.findViewById(R.id.gvHairs);
+        gv.getChildAt(slot).findViewById(R.id.btnChangeImg).performClick();
+        AppRun.idleFor(10);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** Hands a finished screen's result back to the screen that asked for it. */
     static void result(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -469,13 +477,16 @@ public class HairWorksTest {
         assertEquals(before.size(), after.size());
     }
 
-    /** 管理 → 首页推荐 → tap slot 2 → choose a salon work → OK; the slot and the home page (as the main screen loads it) show it. */
+    /** 管理 → 首页推荐 → tap slot 2 → its menu offers 添加作品 for that slot, or 选择作品 → a salon work → OK; the slot and the home page (as the main screen loads it) show it. */
     @Test
     public void recommendWorkOnHome() {
         MFTHairLibrary lib = library();
         MFTRecomHair recom = manage(lib, R.id.btnRecomHair);
-        GridView gv = recom.findViewById(R.id.gvHairs);
-        gv.getAdapter().getView(1, null, gv).findViewById(R.id.btnChangeImg).performClick();
+        slotMenu(recom, 1).findViewById(R.id.btnAddHair).performClick();
+        AppRun.idleFor(10);
+        MFTAddWork add = AppRun.next();
+        assertEquals(2, add.getIntent().getIntExtra("index", 0));
+        slotMenu(recom, 1).findViewById(R.id.btnSelectHair).performClick();
         AppRun.idleFor(10);
         MFTSelectMyWork select = AppRun.next();
         select.findViewById(R.id.radbtnShop).performClick();
@@ -504,8 +515,7 @@ public class HairWorksTest {
     public void recommendNeedsAChoice() {
         MFTHairLibrary lib = library();
         MFTRecomHair recom = manage(lib, R.id.btnRecomHair);
-        GridView gv = recom.findViewById(R.id.gvHairs);
-        gv.getAdapter().getView(0, null, gv).findViewById(R.id.btnChangeImg).performClick();
+        slotMenu(recom, 0).findViewById(R.id.btnSelectHair).performClick();
         AppRun.idleFor(10);
         MFTSelectMyWork select = AppRun.next();
         select.findViewById(R.id.btnOk).performClick();

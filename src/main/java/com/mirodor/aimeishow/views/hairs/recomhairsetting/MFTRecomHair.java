@@ -184,10 +184,7 @@ public class MFTRecomHair extends MFTBaseActivity implements
 	public void onInnerClick(View v, int position) {
 		// Kept for the popup buttons, which act on the last slot tapped.
 		curPostition = position;
-		Intent intent = new Intent(this, MFTSelectMyWork.class);
-		MFTSelectMyWork.initParams(intent, curPostition);
-
-		StartActivityForResult(intent, RQST_SELECTWORK);
+		popupWindow.showAsDropDown(v);
 	}
 
 	@Override
