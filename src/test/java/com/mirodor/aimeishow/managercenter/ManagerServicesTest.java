@@ -184,7 +184,7 @@ public class ManagerServicesTest {
         assertTrue(all, all.contains("精剪:2:3:") && all.contains("男士精剪:") && all.contains(":88.0;"));
     }
 
-    /** a product type is added, a product needs a picture, is saved with one, shows after a fresh sync and is deleted. */
+    /** a product type is added and renamed, a product needs a picture, is saved with one, shows after a fresh sync and is deleted. */
     @Test
     public void productsTypeAddEditDelete() throws Exception {
         MFTManagerMain mc = center();
@@ -199,6 +199,12 @@ public class ManagerServicesTest {
         click(cls, R.id.btnOk);
         AppRun.waitFor("type added", () -> cls.findViewById(R.id.llEdit).getVisibility() == View.GONE);
         showsText(mc, "洗护");
+        click(page(mc).getView(), R.id.btnEditClasses);
+        ListView names = page(mc).getView().findViewById(R.id.lv_classes);
+        ((EditText) names.getAdapter().getView(0, null, names).findViewById(R.id.tvClassName)).setText("洗护套装");
+        click(page(mc).getView(), R.id.btnOk);
+        toastShows("修改成功！");
+        showsText(mc, "洗护套装");
         click(page(mc).getView(), R.id.btnBack);
 
         v = showsText(mc, "洗护").getView();

@@ -87,11 +87,14 @@ public class MFTProductClassesEditFrg extends MFTBaseFragment implements View.On
 			@Override
 			public void ReciveOK(Map<String, String> h_tHeaders, final String tBody, byte[] a_byBody) {
 				// Only an empty body counts as success. RESULT_OK then tells the caller to reload
-				// its list. Other bodies leave the screen open silently; failures show a toast.
+				// its list. Any other body is the server's message; it is shown and the screen
+				// stays open.
 				if (tBody.equals("")) {
 					MFTUIHelper.showToast("修改成功！");
 					setResult(Activity.RESULT_OK);
 					finish();
+				} else {
+					MFTUIHelper.showToast(tBody);
 				}
 			}
 
