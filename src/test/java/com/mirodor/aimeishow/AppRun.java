@@ -74,8 +74,9 @@ public final class AppRun {
         return AppRun.<T>nextController().recreate().get();
     }
 
+    /** The next activity that the app started, created and resumed, with its controller for later system events. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> nextController() {
+    public static <T extends Activity> ActivityController<T> nextController() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         try {

@@ -48,6 +48,7 @@ import com.mirodor.aimeishow.views.customerrecord.MFTSelectCustomer;
 import com.mirodor.aimeishow.views.hairbill.MFTBillService;
 import com.mirodor.aimeishow.views.hairbill.MFTFrgAddBill;
 import com.mirodor.aimeishow.views.hairbill.MFTFrgBillDetial;
+import com.mirodor.aimeishow.views.hairbill.MFTShoppingCar;
 import com.mirodor.aimeishow.views.products.MFTProductsShow;
 import com.mirodor.aimeishow.views.services.MFTCouponDetail;
 import com.mirodor.aimeishow.views.services.MFTCouponList;
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +196,34 @@ public class SellingTest {
         assertEquals(1, lines.size());
         assertEquals("护发素", lines.get(0).ProductName);
         assertEquals("2", lines.get(0).ProductNum);
+    }
+
+    /** The cart panel that an order opens is open again after a rotation; its backdrop closes it and the cart button opens it. */
+    @Test
+    public void cartPanelOpenAfterRotation() {
+        main.findViewById(R.id.jkivPrice).performClick();
+        AppRun.idleFor(10);
+        ActivityController<MFTServiceList> screen = AppRun.nextController();
+        ListView items = screen.get().findViewById(R.id.lv_content);
+        AppRun.waitFor("price items", () -> items.getAdapter().getCount() > 0);
+        row(items, 0).findViewById(R.id.btn_order).performClick();
+        walkIn(screen.get());
+        AppRun.idleFor(400);
+        screen.recreate();
+        // The rebuilt screen restores the cart and adds one more; the restored one is listed first.
+        Fragment cart = null;
+        for (Fragment f : screen.get().getFragmentManager().getFragments()) {
+            cart = cart == null && f instanceof MFTShoppingCar ? f : cart;
+        }
+        AppRun.idleFor(400);
+        View back = cart.getView().findViewById(R.id.view_back);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        tap(back);
+        AppRun.idleFor(400);
+        assertEquals(View.GONE, back.getVisibility());
+        tap(cart.getView().findViewById(R.id.btn_open));
+        AppRun.idleFor(400);
+        assertEquals(View.VISIBLE, back.getVisibility());
     }
 
     /** Rules of the price list: the quantity stops at 1; a price push asks first; cancelling the "create order" dialog leaves no draft. */

@@ -98,8 +98,10 @@ public class MFTShoppingCar extends Fragment implements OnClickListener,
         epLv.setAdapter(exAdp);
         epLv.setOnGroupClickListener(onGroupClick);
 
-        if (savedInstanceState != null) {
-            isShowing = savedInstanceState.getBoolean("isShowing", false);
+        // The views are rebuilt closed, so a panel that was open slides in again; show() sets
+        // isShowing when it ends.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("isShowing", false)) {
+            show();
         }
 
         return view;
