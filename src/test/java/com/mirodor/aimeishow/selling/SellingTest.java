@@ -289,12 +289,13 @@ public class SellingTest {
         assertTrue(AppRun.texts(row(found, 0)).contains("王芳"));
 
         ((EditText) sel.findViewById(R.id.etKeyWord)).setText("");
-        assertEquals(all + 1, found.getAdapter().getCount());
+        AppRun.waitFor("艾米 listed", () -> found.getAdapter().getCount() == all + 1);
         assertEquals(firstW + 1, letterRow(sel, found, 23));
 
         // Typed quickly: the search for "王" and the one for "王芳" overlap.
         ((EditText) sel.findViewById(R.id.etKeyWord)).setText("王");
         ((EditText) sel.findViewById(R.id.etKeyWord)).setText("王芳");
+        AppRun.waitFor("王芳 found again", () -> found.getAdapter().getCount() == 1);
         settle();
         assertEquals(1, found.getAdapter().getCount());
         AppRun.waitFor("syncs done", () -> MFTSyncService.getThis().map_target_task.isEmpty());
